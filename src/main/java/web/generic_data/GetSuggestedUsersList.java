@@ -1,0 +1,95 @@
+package web.generic_data;
+
+import correct.org.apache.http.Consts;
+import correct.org.apache.http.HttpResponse;
+import correct.org.apache.http.client.methods.HttpGet;
+import correct.org.apache.http.client.methods.HttpRequestBase;
+import correct.org.apache.http.client.utils.URLEncodedUtils;
+import correct.org.apache.http.message.BasicNameValuePair;
+import correct.org.apache.http.util.EntityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import web.BaseRequest;
+
+public class GetSuggestedUsersList extends BaseRequest<String> {
+
+	
+	
+	public GetSuggestedUsersList(String q) {
+		super();
+		Q=q;
+		
+	}
+    String Q;
+	
+	@Override
+	protected HttpRequestBase getRequest() throws Exception {
+
+
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		
+	
+		if(!Q.trim().isEmpty())
+		{
+			params.add(new BasicNameValuePair("Q", Q));
+
+		}
+
+
+
+		
+		requestStr = "http://api.service.example/Api/GenericData/"+"getSuggestedUsersList?"
+		+ URLEncodedUtils
+		.format(params, Consts.UTF_8);
+
+
+
+
+
+
+		HttpGet httpGet = new HttpGet(requestStr);
+		BaseRequest.setHeaders(httpGet);
+		return httpGet;
+	}
+
+	@Override
+	protected String processResult(HttpResponse r) throws Exception {
+		
+		
+		resultStr = EntityUtils.toString(r.getEntity());
+		
+		JSONObject job=new JSONObject(resultStr);
+		String str=job.getString("responseMessage");
+			if (job.getString("error").equals("false")) {
+				if(str.equals("json_Object")) {
+					
+					JSONArray allArray=job.getJSONArray("list");
+					str=allArray.toString();
+					
+				
+					
+				}
+				else
+				{
+					str=resultStr;
+				}
+				
+				
+				
+			}
+			
+		
+		
+			
+		return str;
+	}
+
+
+	
+
+}

@@ -1,0 +1,90 @@
+package web.roulette;
+
+import correct.org.apache.http.Consts;
+import correct.org.apache.http.HttpResponse;
+import correct.org.apache.http.client.methods.HttpPost;
+import correct.org.apache.http.client.methods.HttpRequestBase;
+import correct.org.apache.http.entity.mime.HttpMultipartMode;
+import correct.org.apache.http.entity.mime.MultipartEntity;
+import correct.org.apache.http.entity.mime.content.FileBody;
+import correct.org.apache.http.entity.mime.content.StringBody;
+import correct.org.apache.http.util.EntityUtils;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+import web.BaseRequest;
+
+public class SetRouletteVideoFile extends BaseRequest<String> {
+
+	
+	public SetRouletteVideoFile(String rouletteID, String duration,
+			Boolean once, File imageFile, File videoFile) {
+		super();
+		RouletteID = rouletteID;
+		Duration = duration;
+		Once = once;
+		ImageFile = imageFile;
+		VideoFile = videoFile;
+	}
+	String RouletteID;
+	
+	String Duration;
+    Boolean Once;
+
+	File ImageFile;
+	
+	File VideoFile;
+	
+	@Override
+	protected HttpRequestBase getRequest() throws Exception {
+
+
+		
+
+		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+		StringBody stringBody=new StringBody(RouletteID, Consts.UTF_8);
+		
+	
+		entity.addPart("RouletteID", stringBody);
+		entity.addPart("Duration",new StringBody(Duration, Consts.UTF_8));
+		entity.addPart("Once",new StringBody(Once.toString()));
+		
+		
+		
+
+		if(ImageFile!=null)
+		{
+		entity.addPart("ImageFile",new FileBody(ImageFile));
+		}
+		if(VideoFile!=null)
+		{
+		entity.addPart("VideoFile",new FileBody(VideoFile));
+		}
+
+		
+		requestStr = "http://api.service.example/Api/Roulette/"+"setRouletteVideoFile?";
+		HttpPost httpPost = new HttpPost(requestStr);
+		httpPost.setEntity(entity);
+		BaseRequest.setHeaders(httpPost);
+		return httpPost;
+	}
+
+	@Override
+	protected String processResult(HttpResponse r) throws Exception {
+		
+		
+		resultStr = EntityUtils.toString(r.getEntity());
+		
+		JSONObject job=new JSONObject(resultStr);
+		String str=job.getString("responseMessage");
+	// throws if the response has no "error" field
+	job.getString("error");
+	return str;
+	}
+
+
+	
+
+}

@@ -1,0 +1,55 @@
+package web.video;
+
+import correct.org.apache.http.Consts;
+import correct.org.apache.http.HttpResponse;
+import correct.org.apache.http.client.methods.HttpPost;
+import correct.org.apache.http.client.methods.HttpRequestBase;
+import correct.org.apache.http.client.utils.URLEncodedUtils;
+import correct.org.apache.http.entity.StringEntity;
+import correct.org.apache.http.message.BasicNameValuePair;
+import correct.org.apache.http.util.EntityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import web.BaseRequest;
+
+public class SetHideVideo extends BaseRequest<String> {
+
+    String VideoID;
+
+    public SetHideVideo(String VideoID)
+    {
+        this.VideoID = VideoID;
+    }
+
+    @Override
+    protected HttpRequestBase getRequest() throws Exception {
+
+        List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
+
+        postParams.add(new BasicNameValuePair("VideoID", VideoID));
+
+        requestStr = "http://videoapp.example/Api/Video/setHideVideo?" + URLEncodedUtils.format(postParams, Consts.UTF_8);
+        HttpPost httpPost = new HttpPost(requestStr);
+        StringEntity se = new StringEntity("not relevent-send it for contant lenght");
+        httpPost.setEntity(se);
+        setHeaders(httpPost);
+        return httpPost;
+    }
+
+    @Override
+    protected String processResult(HttpResponse response) throws Exception {
+        resultStr = EntityUtils.toString(response.getEntity());
+
+        JSONObject job = new JSONObject(resultStr);
+        String ans = job.getString("responseMessage");
+        job.getString("error");
+
+        return ans;
+
+    }
+
+}

@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity {
         activity = this;
         user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
         }.getType());
-        grid = findViewById(R.id.grid);
+        grid = (PullToRefreshGridView) findViewById(R.id.grid);
         grid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        RelativeLayout search_box_first = findViewById(R.id.search_box_first);
+        RelativeLayout search_box_first = (RelativeLayout) findViewById(R.id.search_box_first);
         // Sizes are fractions of the screen. On a 1080 by 1920 screen this box is 830 by 80
         // pixels, since 0.7694 * 1080 = 830.9 and 0.0421 * 1920 = 80.8, and the int cast truncates
         // both.
@@ -195,10 +195,10 @@ public class SearchActivity extends BaseActivity {
         layoutParams2.setMargins(0, 0, (int) (App.screenWidth * 0.0252), 0);
         ((ImageView) findViewById(R.id.search_icon_first)).setLayoutParams(layoutParams2);
 
-        TextView search_txt = findViewById(R.id.search_txt);
+        TextView search_txt = (TextView) findViewById(R.id.search_txt);
         search_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.023));
 
-        follow_img = findViewById(R.id.follow_img);
+        follow_img = (ImageView) findViewById(R.id.follow_img);
         layoutParams = new LinearLayout.LayoutParams((int) (App.screenWidth * 0.0833), (int) (App.screenHeight * 0.0427));
         layoutParams.setMargins((int) (App.screenWidth * 0.0389), (int) (App.screenHeight * 0.047), 0, (int) (App.screenHeight * 0.0163));
         follow_img.setLayoutParams(layoutParams);
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        cancle_txt = findViewById(R.id.cancle_txt);
+        cancle_txt = (TextView) findViewById(R.id.cancle_txt);
         cancle_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.022));
         cancle_txt.setPadding(0, (int) (App.screenHeight * 0.044), 0, 0);
         cancle_txt.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf"));
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        RelativeLayout search_box = findViewById(R.id.search_box);
+        RelativeLayout search_box = (RelativeLayout) findViewById(R.id.search_box);
         layoutParams = new LinearLayout.LayoutParams((int) (App.screenWidth * 0.7694), (int) (App.screenHeight * 0.0421));
         layoutParams.setMargins((int) (App.screenWidth * 0.0389), (int) (App.screenHeight * 0.047), 0, (int) (App.screenHeight * 0.0163));
         search_box.setLayoutParams(layoutParams);
@@ -270,7 +270,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        search_ed = findViewById(R.id.search_ed);
+        search_ed = (EditText) findViewById(R.id.search_ed);
         search_ed.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.024));
         search_ed.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf"));
         search_ed.addTextChangedListener(new TextWatcher() {
@@ -292,7 +292,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        people_btn = findViewById(R.id.people_btn);
+        people_btn = (TextView) findViewById(R.id.people_btn);
         people_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.023));
         layoutParams = new LinearLayout.LayoutParams((int) (App.screenWidth * 0.3585), (int) (App.screenHeight * 0.0415));
         layoutParams.setMargins((int) (App.screenWidth * 0.0933), (int) (App.screenHeight * 0.0153), (int) (App.screenWidth * 0.0484), (int) (App.screenHeight * 0.0153));
@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        trend_btn = findViewById(R.id.trend_btn);
+        trend_btn = (TextView) findViewById(R.id.trend_btn);
         trend_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.023));
         layoutParams = new LinearLayout.LayoutParams((int) (App.screenWidth * 0.3585), (int) (App.screenHeight * 0.0415));
         layoutParams.setMargins((int) (App.screenWidth * 0.0933), (int) (App.screenHeight * 0.0153), 0, (int) (App.screenHeight * 0.0153));
@@ -342,11 +342,11 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        txt = findViewById(R.id.txt);
+        txt = (TextView) findViewById(R.id.txt);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.02));
         txt.setPadding((int) (App.screenWidth * 0.0369), (int) (App.screenHeight * 0.022), 0, 0);
 
-        list = findViewById(R.id.list);
+        list = (PullToRefreshListView) findViewById(R.id.list);
         list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import video_player_manager.utils.Logger;
+
 /**
  * Functions that exist globally and can be called from anywhere in the app.
  * 

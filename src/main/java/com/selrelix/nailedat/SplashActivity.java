@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity
 
 		
 		// Width is 30.6% of the screen width, e.g. 1080 px gives 330 px.
-		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int)(App.screenWidth*0.306), App.screenHeight*219);
+		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int)(App.screenWidth*0.306), (int)(App.screenHeight*0.219));
 	
 		l.addRule(RelativeLayout.CENTER_IN_PARENT);
 		start_page.setLayoutParams(l);

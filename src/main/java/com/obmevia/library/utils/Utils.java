@@ -174,7 +174,11 @@ public final class Utils {
         } finally {
             // Released in every case, including after a failed setDataSource.
             if (mMetadataRetriever != null)
-                mMetadataRetriever.release();
+                try {
+                    mMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
         }
 
         return durationMillis;

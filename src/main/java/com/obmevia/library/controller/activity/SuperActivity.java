@@ -432,7 +432,6 @@ public abstract class SuperActivity extends ActionBarActivity implements ViewTre
 					ViewPropertyAnimator
 							.animate(rootAndroidContent)
 							.y(rootAndroidContentInitialY - lift)
-							.onPHCMargins(0, -lift, 0, 0)
 							.setStartDelay(300)
 							.setDuration(200);
 				}
@@ -443,7 +442,6 @@ public abstract class SuperActivity extends ActionBarActivity implements ViewTre
 			ViewPropertyAnimator
 					.animate(rootAndroidContent)
 					.y(rootAndroidContentInitialY)
-					.onPHCMargins(0, 0, 0, 0)
 					.setStartDelay(300)
 					.setDuration(200);
 		}

@@ -69,6 +69,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
+
+import utils.MergeVideos;
 
 /**
  * Camera screen built on camera2, so it needs API 21 (the TargetApi value). It shows a TextureView
@@ -76,7 +79,7 @@ import java.util.Timer;
  * seconds, a progress bar and a delete-last-segment flow.
  */
 @TargetApi(21)
-public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callback {
+public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback {
 
     private TextureView textureView;
     private CameraDevice cameraDevice;
@@ -119,6 +122,7 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
     File dir;
     String temp;
     int sessionIndex = 0;
+    boolean front = false;
     // Progress bar: 30 seconds of recording span the full screen width
     private Runnable Timer_Every_Seconds_Tick = new Runnable() {
         public void run() {
@@ -345,8 +349,9 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
     public void openCamera() {
         CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         try {
-            String camerId = manager.getCameraIdList()[0];
+            String camerId = manager.getCameraIdList()[sessionIndex];
             CameraCharacteristics characteristics = manager.getCameraCharacteristics(camerId);
+            front = Integer.valueOf(CameraMetadata.LENS_FACING_FRONT).equals(characteristics.get(CameraCharacteristics.LENS_FACING));
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             previewsize = map.getOutputSizes(SurfaceTexture.class)[0];
             manager.openCamera(camerId, stateCallback, null);
@@ -381,6 +386,7 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
                     previewSession = session;
+                    setCameraParameters();
                     getChangedPreview();
                 }
 
@@ -545,12 +551,14 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
             layoutParams = new LinearLayout.LayoutParams(App.screenWidth, (int) (App.screenHeight * 0.207));
             button_ll.setLayoutParams(layoutParams);
             play_img = (ImageView) findViewById(R.id.play_img);
+            play_img.setEnabled(false);
             layoutParams = new LinearLayout.LayoutParams(App.screenWidth, (int) (App.screenHeight * 0.092));
             play_img.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    getPicture();
+                    if (sum_seconds >= 5 && !startVideo)
+                        new MergeVideos(CameraActivity.this, dir.getAbsolutePath(), IsMyVideoFront, myVideosFile, getIntent().getStringExtra("from"), rouletteID, subID, getIntent().getStringExtra("trend"), tag).execute();
                 }
             });
             ImageView switch_img = (ImageView) findViewById(R.id.switch_img);
@@ -560,6 +568,16 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
             switch_img.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
+                    if (startVideo)
+                        return;
+                    try {
+                        sessionIndex = (sessionIndex + 1) % ((CameraManager) getSystemService(Context.CAMERA_SERVICE)).getCameraIdList().length;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (cameraDevice != null)
+                        cameraDevice.close();
+                    openCamera();
                 }
             });
 
@@ -653,7 +671,7 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
                     // Integer division by 1073741824 (2^30) gives 0 for anything under 1 GiB free,
                     // so recording will not start below that.
                     if ((long) stat.getAvailableBlocks() * stat.getBlockSize() / 1073741824 < 1)
-                        Toast.makeText(CameraActivity3.this, "\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CameraActivity.this, "\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
                     else if (!startVideo) {
                         // A pending red delete highlight sits at child index 2 of time_rl and is
                         // dropped before a new segment starts.
@@ -694,7 +712,7 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
                             my_progress_v.setLayoutParams(layoutParams2);
                             toRemove = true;
                             uplaod_img.setBackground(getResources().getDrawable(R.drawable.delete_video_button));
-                            View v = new View(CameraActivity3.this);
+                            View v = new View(CameraActivity.this);
                             v.setBackgroundColor(Color.parseColor("#ED3939"));
                             // On a 1080 px screen one second is 36 px. With 10 s in total and a
                             // last segment of 4 s, the red bar is 144 px wide and starts at 216
@@ -741,13 +759,13 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
                             }
                         }
                     } else {
-                        Intent myIntent = new Intent(CameraActivity3.this, UpLoadVideoActivity.class);
+                        Intent myIntent = new Intent(CameraActivity.this, UpLoadVideoActivity.class);
                         myIntent.putExtra("from", getIntent().getStringExtra("from"));
                         myIntent.putExtra("rouletteID", rouletteID);
                         myIntent.putExtra("subID", subID);
                         myIntent.putExtra("trend", getIntent().getStringExtra("trend"));
                         myIntent.putExtra("tag", getIntent().getStringExtra("tag"));
-                        CameraActivity3.this.startActivity(myIntent);
+                        CameraActivity.this.startActivity(myIntent);
                         overridePendingTransition(R.anim.push_up, R.anim.no_push);
                     }
                 }
@@ -760,12 +778,21 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
     }
 
     public void turnOnFlashLight() {
+        setCameraParameters();
+        getChangedPreview();
     }
 
     public void turnOffFlashLight() {
+        setCameraParameters();
+        getChangedPreview();
     }
 
+    /**
+     * Torch follows the flash icon's tag on whichever request is about to repeat.
+     */
     private void setCameraParameters() {
+        if (previewBuilder != null)
+            previewBuilder.set(CaptureRequest.FLASH_MODE, "on".equals(flash_img.getTag()) ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
     }
 
     @Override
@@ -775,10 +802,74 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
         return true;
     }
 
+    /**
+     * Records segment number myVideosFile.size() into dir/<index>.mp4 through a camera2 session
+     * that feeds both the preview and the MediaRecorder. Without a camera (or on any failure) only
+     * the timer runs, and stoprecord still lists the file at that path.
+     */
     protected void startRecording() {
+        last_sum_seconds = 0;
+        myTimer = new Timer();
+        myTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                if (sum_seconds + last_sum_seconds < 30)
+                    TimerMethod1();
+                else
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (startVideo)
+                                stoprecord();
+                        }
+                    });
+            }
+        }, 0, 30);
+        try {
+            previewBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
+            mrec = new MediaRecorder();
+            mrec.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mrec.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            mrec.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mrec.setOutputFile(new File(dir, myVideosFile.size() + ".mp4").getAbsolutePath());
+            mrec.setVideoEncodingBitRate(3000000);
+            mrec.setVideoFrameRate(30);
+            mrec.setVideoSize(1280, 720);
+            mrec.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mrec.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mrec.setOrientationHint(front ? 270 : 90);
+            mrec.setMaxDuration((int) ((30 - sum_seconds) * 1000));
+            mrec.prepare();
+            Surface preview = new Surface(textureView.getSurfaceTexture());
+            Surface recorder = mrec.getSurface();
+            previewBuilder.addTarget(preview);
+            previewBuilder.addTarget(recorder);
+            cameraDevice.createCaptureSession(Arrays.asList(preview, recorder), new CameraCaptureSession.StateCallback() {
+                @Override
+                public void onConfigured(CameraCaptureSession session) {
+                    previewSession = session;
+                    setCameraParameters();
+                    getChangedPreview();
+                    try {
+                        mrec.start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onConfigureFailed(CameraCaptureSession session) {
+                }
+            }, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void releaseVideoCamera() {
+        if (mrec != null) {
+            mrec.release();
+            mrec = null;
+        }
     }
 
     /**
@@ -815,7 +906,23 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
+    /**
+     * Closes the segment: its seconds and file join the parallel lists, and the preview returns.
+     */
     private void stoprecord() {
+        try {
+            mrec.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        releaseVideoCamera();
+        stop();
+        last_seconds_arr.add(last_sum_seconds);
+        sum_seconds += last_sum_seconds;
+        last_sum_seconds = 0;
+        myVideosFile.add(new File(dir, myVideosFile.size() + ".mp4"));
+        IsMyVideoFront.add(front);
+        startCamera();
     }
 
     public void onPause() {
@@ -828,6 +935,8 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onResume() {
         super.onResume();
+        if (textureView != null && textureView.isAvailable())
+            openCamera();
     }
 
     @Override
@@ -921,9 +1030,9 @@ public class CameraActivity3 extends BaseActivity implements SurfaceHolder.Callb
                 m.addTrack(new Mp4TrackImpl(trackBox));
             }
             new DefaultMp4Builder().build(m)
-                    .writeContainer(new FileOutputStream(dir.getAbsolutePath() + "output.mp4").getChannel());
+                    .writeContainer(new FileOutputStream(dir.getAbsolutePath() + "/output.mp4").getChannel());
             // Later steps read the rotated file through the first list entry.
-            myVideosFile.set(0, new File(dir.getAbsolutePath() + "output.mp4"));
+            myVideosFile.set(0, new File(dir.getAbsolutePath() + "/output.mp4"));
         } catch (Exception e) {
             e.printStackTrace();
         }

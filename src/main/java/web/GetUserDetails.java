@@ -1,0 +1,41 @@
+package web;
+
+import correct.org.apache.http.Consts;
+import correct.org.apache.http.HttpResponse;
+import correct.org.apache.http.client.methods.HttpGet;
+import correct.org.apache.http.client.methods.HttpRequestBase;
+import correct.org.apache.http.client.utils.URLEncodedUtils;
+import correct.org.apache.http.message.BasicNameValuePair;
+import correct.org.apache.http.util.EntityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class GetUserDetails extends BaseRequest<String> {
+
+    public GetUserDetails() {
+    }
+
+    @Override
+    protected HttpRequestBase getRequest() throws Exception {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+
+        requestStr = "http://api.service.example/Api/Users/getUserDetails?" + URLEncodedUtils.format(params, Consts.UTF_8);
+        HttpGet httpGet = new HttpGet(requestStr);
+        setHeaders(httpGet);
+        return httpGet;
+    }
+
+    @Override
+    protected String processResult(HttpResponse response) throws Exception {
+        resultStr = EntityUtils.toString(response.getEntity());
+
+        JSONObject job = new JSONObject(resultStr);
+        String ans = job.getString("responseMessage");
+        if (job.getString("error").equals("false") && ans.equals("json_Object"))
+            ans = resultStr;
+        return ans;
+    }
+}

@@ -1,0 +1,44 @@
+package web;
+
+import correct.org.apache.http.Consts;
+import correct.org.apache.http.HttpResponse;
+import correct.org.apache.http.client.methods.HttpGet;
+import correct.org.apache.http.client.methods.HttpRequestBase;
+import correct.org.apache.http.client.utils.URLEncodedUtils;
+import correct.org.apache.http.message.BasicNameValuePair;
+import correct.org.apache.http.util.EntityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class UserEmailExist extends BaseRequest<String> {
+
+    String Email;
+
+    public UserEmailExist(String email) {
+        Email = email;
+    }
+
+    @Override
+    protected HttpRequestBase getRequest() throws Exception {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("userEmail", Email));
+
+        requestStr = "http://api.service.example/Api/Users/userEmailExist?" + URLEncodedUtils.format(params, Consts.UTF_8);
+        HttpGet httpGet = new HttpGet(requestStr);
+        setHeaders(httpGet);
+        return httpGet;
+    }
+
+    @Override
+    protected String processResult(HttpResponse response) throws Exception {
+        resultStr = EntityUtils.toString(response.getEntity());
+
+        JSONObject job = new JSONObject(resultStr);
+        String ans = job.getString("responseMessage");
+        job.getString("error");
+        return ans;
+    }
+}

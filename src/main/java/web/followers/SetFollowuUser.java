@@ -1,0 +1,48 @@
+package web.followers;
+
+import correct.org.apache.http.Consts;
+import correct.org.apache.http.HttpResponse;
+import correct.org.apache.http.client.methods.HttpPost;
+import correct.org.apache.http.client.methods.HttpRequestBase;
+import correct.org.apache.http.client.utils.URLEncodedUtils;
+import correct.org.apache.http.entity.StringEntity;
+import correct.org.apache.http.message.BasicNameValuePair;
+import correct.org.apache.http.util.EntityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import web.BaseRequest;
+
+public class SetFollowuUser extends BaseRequest<String> {
+
+    String FollowUserID;
+
+    public SetFollowuUser(String followUserID) {
+        FollowUserID = followUserID;
+    }
+
+    @Override
+    protected HttpRequestBase getRequest() throws Exception {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("FollowUserID", FollowUserID));
+
+        requestStr = "http://api.service.example/Api/Followers/setFollowuUser?" + URLEncodedUtils.format(params, Consts.UTF_8);
+        HttpPost httpPost = new HttpPost(requestStr);
+        httpPost.setEntity(new StringEntity("not relevent-send it for contant lenght"));
+        setHeaders(httpPost);
+        return httpPost;
+    }
+
+    @Override
+    protected String processResult(HttpResponse response) throws Exception {
+        resultStr = EntityUtils.toString(response.getEntity());
+
+        JSONObject job = new JSONObject(resultStr);
+        String ans = job.getString("responseMessage");
+        job.getString("error");
+        return ans;
+    }
+}

@@ -1,0 +1,51 @@
+package web.video;
+
+import correct.org.apache.http.Consts;
+import correct.org.apache.http.HttpResponse;
+import correct.org.apache.http.client.methods.HttpPost;
+import correct.org.apache.http.client.methods.HttpRequestBase;
+import correct.org.apache.http.client.utils.URLEncodedUtils;
+import correct.org.apache.http.entity.StringEntity;
+import correct.org.apache.http.message.BasicNameValuePair;
+import correct.org.apache.http.util.EntityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import web.BaseRequest;
+
+public class SetVideoUnTagUser extends BaseRequest<String> {
+
+    String VideoID;
+    String UserID;
+
+    public SetVideoUnTagUser(String videoID, String userID) {
+        VideoID = videoID;
+        UserID = userID;
+    }
+
+    @Override
+    protected HttpRequestBase getRequest() throws Exception {
+        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        params.add(new BasicNameValuePair("VideoID", VideoID));
+        params.add(new BasicNameValuePair("UserID", UserID));
+
+        requestStr = "http://videoapp.example/Api/Video/setVideoUnTagUser?" + URLEncodedUtils.format(params, Consts.UTF_8);
+        HttpPost httpPost = new HttpPost(requestStr);
+        httpPost.setEntity(new StringEntity("not relevent-send it for contant lenght"));
+        setHeaders(httpPost);
+        return httpPost;
+    }
+
+    @Override
+    protected String processResult(HttpResponse response) throws Exception {
+        resultStr = EntityUtils.toString(response.getEntity());
+
+        JSONObject job = new JSONObject(resultStr);
+        String ans = job.getString("responseMessage");
+        job.getString("error");
+        return ans;
+    }
+}

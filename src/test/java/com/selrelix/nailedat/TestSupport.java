@@ -1,0 +1,135 @@
+package com.selrelix.nailedat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import correct.org.apache.http.impl.client.CloseableHttpClient;
+import correct.org.apache.http.impl.client.HttpClientBuilder;
+import server.Server;
+import web.BaseRequest;
+
+/**
+ * Test plumbing: the server replacement on loopback as the app's proxy, the main looper, and
+ * following the screens the app starts.
+ */
+public final class TestSupport
+{
+	private TestSupport()
+	{
+	}
+
+	/**
+	 * Starts a fresh server and points the app's HTTP (the JVM proxy settings) at it.
+	 */
+	public static Server startServer()
+	{
+		Server server = Server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("http.nonProxyHosts", "");
+		return server;
+	}
+
+	/**
+	 * Runs the main looper (and lets time pass) until the condition holds, for at most 15 s.
+	 */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/**
+	 * Lets the given time pass on the main looper.
+	 */
+	public static void idleFor(long millis)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Waits for the next screen the app starts (one of type expected) and creates it as the system would.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> expected) throws Exception
+	{
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		assertNotNull(started[0].getComponent());
+		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName());
+		assertTrue(screen.getName(), expected.isAssignableFrom(screen));
+		return (T) Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	/**
+	 * Launches the app as the launcher does, lets the splash delay pass, and returns the screen
+	 * the splash opens.
+	 */
+	public static <T extends Activity> T launch(Class<T> expected) throws Exception
+	{
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Robolectric.buildActivity(SplashActivity.class, intent).setup();
+		idleFor(1100);
+		return next(expected);
+	}
+
+	/**
+	 * Runs one of the app's requests directly (for setting up server state) and returns its result.
+	 */
+	public static <T> T call(BaseRequest<T> request) throws Exception
+	{
+		CloseableHttpClient client = HttpClientBuilder.create().useSystemProperties().build();
+		try
+		{
+			return request.execute(client);
+		}
+		finally
+		{
+			client.close();
+		}
+	}
+
+	/**
+	 * The texts of the shown TextViews under a view, one a line.
+	 */
+	public static String texts(View view)
+	{
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+		return out.toString();
+	}
+}

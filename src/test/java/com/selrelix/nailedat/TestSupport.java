@@ -1,5 +1,6 @@
 package com.selrelix.nailedat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +15,25 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import correct.org.apache.http.impl.client.CloseableHttpClient;
 import correct.org.apache.http.impl.client.HttpClientBuilder;
 import server.Server;
 import web.BaseRequest;
+import web.GetUserDetails;
+import web.SignUp;
+import web.video.SetNewAmazonVideo;
+import web.video.SetVideoExtraData;
 
 /**
  * Test plumbing: the server replacement on loopback as the app's proxy, the main looper, and
@@ -131,5 +144,70 @@ public final class TestSupport
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
+	}
+
+	/**
+	 * Makes an account through the app's own sign-up request and makes it the signed-in one.
+	 * Returns its access token.
+	 */
+	public static String signUp(String nick, String email, String password) throws Exception
+	{
+		String token = call(new SignUp(password, email, nick, nick + " Full", null, null, null, null));
+		useAccount(token);
+		return token;
+	}
+
+	/**
+	 * Signs in the account of the token as the app stores a session: "accessToken" and "user".
+	 */
+	public static void useAccount(String token) throws Exception
+	{
+		App.sharedPreferences.edit().putString("accessToken", token).commit();
+		App.sharedPreferences.edit().putString("user", call(new GetUserDetails())).commit();
+	}
+
+	/**
+	 * A short mp4 made with Debian's ffmpeg (test source with a tone).
+	 */
+	public static File makeVideo(File file, int seconds) throws Exception
+	{
+		Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+				"testsrc=duration=" + seconds + ":size=320x240:rate=10", "-f", "lavfi", "-i",
+				"sine=duration=" + seconds, "-pix_fmt", "yuv420p", "-shortest", file.getAbsolutePath())
+				.redirectErrorStream(true).start();
+		if (p.waitFor() != 0 || !file.exists()) throw new AssertionError("ffmpeg failed");
+		return file;
+	}
+
+	/**
+	 * Puts a video on the server as the app's upload does (S3 PUT, then SetNewAmazonVideo and
+	 * SetVideoExtraData) for the signed-in account. Returns the new video's id.
+	 */
+	public static String uploadVideo(String trend, String text, String userTags, String userTagIds) throws Exception
+	{
+		File video = makeVideo(File.createTempFile("video", ".mp4"), 2);
+		String key = "videos/" + video.getName();
+		HttpURLConnection put = (HttpURLConnection) new URL("http://nd-bkt-01.s3.amazonaws.com/" + key).openConnection();
+		put.setRequestMethod("PUT");
+		put.setDoOutput(true);
+		OutputStream out = put.getOutputStream();
+		FileInputStream in = new FileInputStream(video);
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		out.close();
+		assertEquals(200, put.getResponseCode());
+		String id = call(new SetNewAmazonVideo("2000", key));
+		assertEquals("ok", call(new SetVideoExtraData("", id, trend, text, userTags, userTagIds, "", "", null)));
+		return id;
+	}
+
+	/**
+	 * Tells Robolectric's MediaPlayer that a URL is a playable video (the device's part).
+	 */
+	public static void playable(String url)
+	{
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
 	}
 }

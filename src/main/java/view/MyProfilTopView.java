@@ -254,11 +254,11 @@ public class MyProfilTopView extends RelativeLayout {
 			@Override
 			public void onClick(View arg0) {
 
-				// The follow state and the activity's button are flipped before the request is
+				// The follow state and this view's button are flipped before the request is
 				// sent. The completion does nothing, so the UI reflects the tap and not the server
 				// response.
 				if (user.getFollowing()) {
-					((MyProfilActivity) context).follow_btn.setBackground(getResources().getDrawable(R.drawable.follow_big_button));
+					follow_btn.setBackground(getResources().getDrawable(R.drawable.follow_big_button));
 					user.setFollowing(false);
 					new WebExecutor((SuperActivity) context, new SetUnFollowUser(userId), new OnComplete<String>() {
 
@@ -268,7 +268,7 @@ public class MyProfilTopView extends RelativeLayout {
 						}
 					}).showProgress(false).execute();
 				} else {
-					((MyProfilActivity) context).follow_btn.setBackground(getResources().getDrawable(R.drawable.following_button));
+					follow_btn.setBackground(getResources().getDrawable(R.drawable.following_button));
 					user.setFollowing(true);
 					new WebExecutor((SuperActivity) context, new SetFollowuUser(userId), new OnComplete<String>() {
 

@@ -881,11 +881,11 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
     }
 
     /**
-     * Opens TrandActivity with this item's trend and author details, then shows the tag overlay.
+     * Opens TrandActivity with the tapped tag and this item's author details, then shows the tag overlay.
      */
     public void selectHash(String tag) {
         context.startActivity(new Intent(context, TrandActivity.class)
-                .putExtra("tag", object.getTrend())
+                .putExtra("tag", tag)
                 .putExtra("imageUrl", object.getUserImageFile())
                 .putExtra("name", object.getUserNickName())
                 .putExtra("count", object.getTotalHitsCount())

@@ -210,4 +210,38 @@ public final class TestSupport
 	{
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
 	}
+
+	/**
+	 * Waits until a child of the list (a laid-out row or cell) shows the text, and returns it.
+	 */
+	public static View row(final ViewGroup list, final String text) throws Exception
+	{
+		final View[] found = new View[1];
+		waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				for (int i = 0; i < list.getChildCount() && found[0] == null; i++)
+					if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/**
+	 * Waits until the view shows the text.
+	 */
+	public static void waitText(final View view, final String text) throws Exception
+	{
+		waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return texts(view).contains(text);
+			}
+		});
+	}
 }

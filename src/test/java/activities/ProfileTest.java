@@ -1,0 +1,266 @@
+package activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.selrelix.nailedat.App;
+import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import objects.User;
+import server.Server;
+import view.MyProfilTopView;
+import web.followers.GetFollowingsList;
+import web.followers.SetFollowuUser;
+
+/**
+ * Profiles and the follow graph (J24-J26, J28, J29), each from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest
+{
+	private Server server;
+
+	@Before
+	public void setUp()
+	{
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown()
+	{
+		server.stop();
+	}
+
+	/** The signed-in account's user id. */
+	private static String myId()
+	{
+		return new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class).getIDUser();
+	}
+
+	/** Whether the signed-in account follows the nick name, as the server says. */
+	private static Callable<Boolean> follows(final String nick, final boolean expected)
+	{
+		return new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call() throws Exception
+			{
+				return TestSupport.call(new GetFollowingsList("", "")).contains("\"" + nick + "\"") == expected;
+			}
+		};
+	}
+
+	private static int background(View view)
+	{
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	/** Opens the profile of the first Home feed item that shows the text (its author's avatar). */
+	private static MyProfilActivity profileFromFeed(String text) throws Exception
+	{
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		TestSupport.row((android.view.ViewGroup) home.findViewById(R.id.recyclerView), text).findViewById(R.id.warp_profil).performClick();
+		return TestSupport.next(MyProfilActivity.class);
+	}
+
+	/**
+	 * J24: the own profile from the bottom bar: header and counts, settings but no follow button,
+	 * and the list, grid and private tabs.
+	 */
+	@Test
+	public void ownProfileShowsHeaderAndTabs() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.uploadVideo("sun", "ann waves", "", "");
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		home.findViewById(R.id.warp_profil).performClick();
+		MyProfilActivity mine = TestSupport.next(MyProfilActivity.class);
+		TestSupport.waitText(mine.mRecyclerView, "ann waves");
+		String header = TestSupport.texts(mine.findViewById(R.id.rl));
+		assertTrue(header, header.startsWith("ann Full\n@ann\n0\nViews\n1\nVideos\n0\nFollowers\nSettings\n"));
+		assertEquals(View.VISIBLE, mine.setting_btn.getVisibility());
+		assertEquals(View.GONE, mine.follow_btn.getVisibility());
+		assertEquals(View.VISIBLE, mine.private_btn.getVisibility());
+
+		mine.img_btn.performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return mine.gridRecyclerView.isShown() && mine.gridArr.size() > 1 && "ann waves".equals(mine.gridArr.get(1).getText());
+			}
+		});
+		assertFalse(mine.mRecyclerView.isShown());
+
+		mine.private_btn.performClick();
+		TestSupport.waitText(mine.no_trend_txt, "Long press on camera to start your first Nail-Roulette !");
+		assertFalse(mine.gridRecyclerView.isShown());
+	}
+
+	/**
+	 * J24, J25: another user's profile (opened from the feed) shows follow and more instead of
+	 * settings and the private tab; its follow button unfollows and follows again, and so does the
+	 * grid header's own button (GAPS slip 23: it flipped the activity's button).
+	 */
+	@Test
+	public void followAndUnfollowFromAProfile() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bob = myId();
+		TestSupport.uploadVideo("surf", "bob rides", "", "");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.call(new SetFollowuUser(bob));
+		final MyProfilActivity profile = profileFromFeed("bob rides");
+		TestSupport.waitText(profile.findViewById(R.id.rl), "bob Full\n@bob\n");
+		assertEquals(View.VISIBLE, profile.follow_btn.getVisibility());
+		assertEquals(View.VISIBLE, profile.more_btn.getVisibility());
+		assertEquals(View.GONE, profile.setting_btn.getVisibility());
+		assertEquals(View.GONE, profile.private_btn.getVisibility());
+		assertEquals(R.drawable.following_button, background(profile.follow_btn));
+
+		profile.follow_btn.performClick();
+		assertEquals(R.drawable.follow_big_button, background(profile.follow_btn));
+		TestSupport.waitUntil(follows("bob", false));
+		profile.follow_btn.performClick();
+		assertEquals(R.drawable.following_button, background(profile.follow_btn));
+		TestSupport.waitUntil(follows("bob", true));
+
+		profile.img_btn.performClick();
+		final MyProfilTopView[] top = new MyProfilTopView[1];
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				View first = profile.gridRecyclerView.getChildAt(0);
+				top[0] = first instanceof MyProfilTopView ? (MyProfilTopView) first : null;
+				return top[0] != null && top[0].follow_btn != null && top[0].follow_btn.isShown();
+			}
+		});
+		top[0].follow_btn.performClick();
+		TestSupport.waitUntil(follows("bob", false));
+		assertEquals(R.drawable.follow_big_button, background(top[0].follow_btn));
+		assertEquals(R.drawable.following_button, background(profile.follow_btn));
+	}
+
+	/**
+	 * J26: the followers count and list of a profile, then the own following list from Settings;
+	 * the own row hides its follow icon (J28's check).
+	 */
+	@Test
+	public void followersAndFollowingLists() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bob = myId();
+		TestSupport.uploadVideo("surf", "bob rides", "", "");
+		TestSupport.signUp("carl", "carl@mail.example", "secret1");
+		TestSupport.call(new SetFollowuUser(bob));
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.call(new SetFollowuUser(bob));
+		MyProfilActivity profile = profileFromFeed("bob rides");
+		TestSupport.waitText(profile.findViewById(R.id.rl), "bob Full\n@bob\n0\nViews\n1\nVideos\n2\nFollowers\n");
+
+		profile.findViewById(R.id.warp_followers).performClick();
+		FollowersActivity followers = TestSupport.next(FollowersActivity.class);
+		TestSupport.waitText(followers.findViewById(R.id.amount_txt), "2 FOLLOWERS");
+		ListView list = ((PullToRefreshListView) followers.findViewById(R.id.list)).getRefreshableView();
+		assertEquals(View.VISIBLE, TestSupport.row(list, "carl").findViewById(R.id.following_img).getVisibility());
+		View own = TestSupport.row(list, "ann");
+		assertEquals(View.GONE, own.findViewById(R.id.following_img).getVisibility());
+
+		own.findViewById(R.id.center_ll).performClick();
+		MyProfilActivity mine = TestSupport.next(MyProfilActivity.class);
+		TestSupport.waitText(mine.findViewById(R.id.rl), "@ann");
+		mine.setting_btn.performClick();
+		TestSupport.next(SettingActivity.class).findViewById(R.id.txt4).performClick();
+		FollowersActivity following = TestSupport.next(FollowersActivity.class);
+		TestSupport.waitText(following.findViewById(R.id.amount_txt), "1 FOLLOWING");
+		TestSupport.row(((PullToRefreshListView) following.findViewById(R.id.list)).getRefreshableView(), "bob");
+	}
+
+	/**
+	 * J28 (and J29's suggestions tab): from Search's follow icon, the suggestions leave out whom one
+	 * already follows and have no "follow all"; a row's icon follows and unfollows at once.
+	 */
+	@Test
+	public void followFromAPeopleRow() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bob = myId();
+		TestSupport.signUp("carl", "carl@mail.example", "secret1");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.call(new SetFollowuUser(bob));
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		home.findViewById(R.id.warp_search).performClick();
+		TestSupport.next(SearchActivity.class).findViewById(R.id.follow_img).performClick();
+		FollowActivity follow = TestSupport.next(FollowActivity.class);
+		ListView list = (ListView) follow.findViewById(R.id.list);
+		View carl = TestSupport.row(list, "carl");
+		assertEquals(1, list.getAdapter().getCount());
+		assertFalse(follow.findViewById(R.id.btn).isShown());
+
+		carl.findViewById(R.id.following_img).performClick();
+		TestSupport.waitUntil(follows("carl", true));
+		assertEquals(R.drawable.follow_off_2, background(TestSupport.row(list, "carl").findViewById(R.id.following_img)));
+		TestSupport.row(list, "carl").findViewById(R.id.following_img).performClick();
+		TestSupport.waitUntil(follows("carl", false));
+		assertEquals(R.drawable.follow_on_2, background(TestSupport.row(list, "carl").findViewById(R.id.following_img)));
+
+		follow.findViewById(R.id.done_txt).performClick();
+		assertTrue(follow.isFinishing());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/**
+	 * J29: a new account made through the sign-up screen gets the suggestions and "follow all",
+	 * which is disabled while it runs and then opens Home.
+	 */
+	@Test
+	public void signUpThenFollowAll() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		TestSupport.signUp("carl", "carl@mail.example", "secret1");
+		App.sharedPreferences.edit().clear().commit();
+		TestSupport.launch(LoginActivity.class).findViewById(R.id.sing_up_txt).performClick();
+		Activity signUp = TestSupport.next(SignUpActivity.class);
+		((EditText) signUp.findViewById(R.id.f_name_ed)).setText("Ann Lee");
+		((EditText) signUp.findViewById(R.id.name_ed)).setText("ann");
+		((EditText) signUp.findViewById(R.id.email_ed)).setText("ann@mail.test");
+		((EditText) signUp.findViewById(R.id.password_ed)).setText("secret1");
+		signUp.findViewById(R.id.btn_next).performClick();
+		FollowActivity follow = TestSupport.next(FollowActivity.class);
+		ListView list = (ListView) follow.findViewById(R.id.list);
+		TestSupport.row(list, "bob");
+		TestSupport.row(list, "carl");
+		TextView all = (TextView) follow.findViewById(R.id.btn);
+		assertTrue(all.isShown());
+		all.performClick();
+		assertFalse(all.isEnabled());
+		TestSupport.next(HomeActivity.class);
+		assertTrue(follows("bob", true).call());
+		assertTrue(follows("carl", true).call());
+	}
+}

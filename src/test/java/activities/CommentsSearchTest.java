@@ -218,7 +218,8 @@ public class CommentsSearchTest
 			@Override
 			public Boolean call()
 			{
-				return !TestSupport.texts(rows).contains("from ann");
+				// The row hides while the request runs, so wait for the reply's result too.
+				return shadowOf(screen).getResultIntent() != null && !TestSupport.texts(rows).contains("from ann");
 			}
 		});
 		String stored = stored(video);
@@ -305,8 +306,9 @@ public class CommentsSearchTest
 		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_search).performClick();
 		SearchActivity search = TestSupport.next(SearchActivity.class);
 		search.findViewById(R.id.search_box_first).performClick();
-		search.findViewById(R.id.trend_btn).performClick();
 		final ListView list = list(search.findViewById(R.id.warp_all), R.id.list);
+		TestSupport.row(list, "bob");
+		search.findViewById(R.id.trend_btn).performClick();
 		TestSupport.row(list, "beach");
 		((EditText) search.findViewById(R.id.search_ed)).setText("su");
 		TestSupport.waitUntil(new Callable<Boolean>()

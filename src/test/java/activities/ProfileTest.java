@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class ProfileTest
 	private static MyProfilActivity profileFromFeed(String text) throws Exception
 	{
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
-		TestSupport.row((android.view.ViewGroup) home.findViewById(R.id.recyclerView), text).findViewById(R.id.warp_profil).performClick();
+		TestSupport.row((ViewGroup) home.findViewById(R.id.recyclerView), text).findViewById(R.id.warp_profil).performClick();
 		return TestSupport.next(MyProfilActivity.class);
 	}
 

@@ -281,7 +281,7 @@ public class SharePostActivity extends BaseActivity {
                             intent.putExtra("countShare",SharePostActivity.this.count);
                             intent.putExtra("position",SharePostActivity.this.getIntent().getIntExtra("position",0)
                             );
-                            SharePostActivity.activity.setResult(Activity.RESULT_OK, intent);
+                            SharePostActivity.this.setResult(Activity.RESULT_OK, intent);
                         }
                     }
                 };

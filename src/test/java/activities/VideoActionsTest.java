@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -29,8 +32,12 @@ import objects.User;
 import objects.VideoObject;
 import server.Server;
 import web.GetUserDetails;
+import web.GetUserProfileDetails;
+import web.GetUsersBlockList;
 import web.followers.SetFollowuUser;
 import web.generic_data.GetNotificationsList;
+import web.roulette.SetNewRoulette;
+import web.roulette.SetRouletteVideoFile;
 import web.video.GetVideoFeedList;
 
 /**
@@ -65,7 +72,7 @@ public class VideoActionsTest
 		// the sheet's keyboard listener lays out again on every layout pass, as a device does once a
 		// frame: let frames come with the clock, as a device's vsync does, not at once
 		ShadowChoreographer.setPaused(true);
-		row(home, 0).findViewById(R.id.warp_shares).performClick();
+		row(home, R.id.recyclerView, 0).findViewById(R.id.warp_shares).performClick();
 		SharePostActivity share = TestSupport.next(SharePostActivity.class);
 		final ViewGroup cells = (ViewGroup) ((ViewGroup) share.findViewById(R.id.grid)).getChildAt(0);
 		waitFor(cells, "@bob");
@@ -87,6 +94,119 @@ public class VideoActionsTest
 		assertTrue(secrets, secrets.contains("usersharesvideo") && secrets.contains("\"VideoID\":\"" + videoId + "\""));
 	}
 
+	@Test
+	public void reportOthersVideo() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = me().getIDUser();
+		upload("nail", "bob's clip");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.call(new SetFollowuUser(bobId));
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		row(home, R.id.recyclerView, 0).findViewById(R.id.edit_btn).performClick();
+		MoreActivity more = TestSupport.next(MoreActivity.class);
+		// not the owner: report only, no delete
+		assertEquals("Set Report\nCancel\n", TestSupport.texts(more.findViewById(R.id.warp_all)));
+		more.findViewById(R.id.edit_txt).performClick();
+		waitForDialog("Your report has been sent").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntilFinishing(more);
+	}
+
+	@Test
+	public void deleteOwnVideo() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String annId = me().getIDUser();
+		String kept = upload("nail", "clip one");
+		upload("nail", "clip two");
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		home.findViewById(R.id.warp_profil).performClick();
+		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
+		// row 0 is the profile header, row 1 the newest video
+		waitFor(row(profile, R.id.recyclerView, 1), "clip two");
+		row(profile, R.id.recyclerView, 1).findViewById(R.id.edit_btn).performClick();
+		MoreActivity more = TestSupport.next(MoreActivity.class);
+		assertEquals("Edit\nDelete\nCancel\n", TestSupport.texts(more.findViewById(R.id.warp_all)));
+		more.findViewById(R.id.delete_txt).performClick();
+		waitForDialog("Are you sure you want delete this video?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.idleFor(500);
+		assertEquals(2, videos("300", annId, "").size());
+		more.findViewById(R.id.delete_txt).performClick();
+		waitForDialog("Are you sure you want delete this video?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitUntilFinishing(more);
+		returnResult(profile, more);
+		final View list = profile.findViewById(R.id.recyclerView);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return !TestSupport.texts(list).contains("clip two");
+			}
+		});
+		assertTrue(TestSupport.texts(list).contains("clip one"));
+		assertEquals(kept, videos("300", annId, "").get(0).getID());
+		assertEquals(1, videos("300", annId, "").size());
+	}
+
+	@Test
+	public void deletePrivateVideoLeavesPrivateTab() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String annId = me().getIDUser();
+		String roulette = TestSupport.call(new SetNewRoulette("dance", annId, annId));
+		File video = TestSupport.makeVideo(File.createTempFile("mission", ".mp4"), 2);
+		assertEquals("ok", TestSupport.call(new SetRouletteVideoFile(roulette, "2", false, null, video)));
+		playable("400", annId);
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		home.findViewById(R.id.warp_profil).performClick();
+		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
+		profile.findViewById(R.id.private_btn).performClick();
+		row(profile, R.id.private_recyclerView, 1).findViewById(R.id.private_more_img).performClick();
+		MoreActivity more = TestSupport.next(MoreActivity.class);
+		assertEquals("Set to public\nDelete\nCancel\n", TestSupport.texts(more.findViewById(R.id.warp_all)));
+		more.findViewById(R.id.delete_txt).performClick();
+		waitForDialog("Are you sure you want delete this video?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitUntilFinishing(more);
+		assertEquals(0, videos("400", annId, "").size());
+		returnResult(profile, more);
+		waitFor(profile.findViewById(R.id.warp_all), "Long press on camera to start your first Nail-Roulette !");
+		assertFalse(profile.findViewById(R.id.private_recyclerView).isShown());
+	}
+
+	@Test
+	public void blockUserFromProfile() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = me().getIDUser();
+		upload("nail", "bob's clip");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.call(new SetFollowuUser(bobId));
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		row(home, R.id.recyclerView, 0).findViewById(R.id.warp_profil).performClick();
+		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
+		final View moreButton = profile.findViewById(R.id.more_btn);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return moreButton.getVisibility() == View.VISIBLE;
+			}
+		});
+		moreButton.performClick();
+		MoreActivity more = TestSupport.next(MoreActivity.class);
+		assertEquals("Block User\nCancel\n", TestSupport.texts(more.findViewById(R.id.warp_all)));
+		more.findViewById(R.id.delete_txt).performClick();
+		waitUntilFinishing(more);
+		assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
+		String blocked = TestSupport.call(new GetUsersBlockList(""));
+		assertTrue(blocked, blocked.contains("\"bob\""));
+		// his videos and profile are hidden from her
+		assertEquals(0, videos("100", "", "").size());
+		assertFalse(TestSupport.call(new GetUserProfileDetails(bobId, "")).contains("bob"));
+	}
+
 	// ---- helpers
 
 	static User me() throws Exception
@@ -100,6 +220,13 @@ public class VideoActionsTest
 				new TypeToken<ArrayList<VideoObject>>() {}.getType());
 	}
 
+	/** Tells the player about the videos of a list. */
+	static void playable(String listType, String feedUser) throws Exception
+	{
+		for (VideoObject v : videos(listType, feedUser, ""))
+			TestSupport.playable(v.getVideoUrl());
+	}
+
 	/** Makes the given account follow the user, then signs the previous account in again. */
 	static void follow(String token, String userId) throws Exception
 	{
@@ -110,9 +237,9 @@ public class VideoActionsTest
 	}
 
 	/** The feed row at a position once it is laid out. */
-	static View row(Activity screen, final int position) throws Exception
+	static View row(Activity screen, int listId, final int position) throws Exception
 	{
-		final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);
+		final RecyclerView list = (RecyclerView) screen.findViewById(listId);
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
 			@Override
@@ -144,6 +271,33 @@ public class VideoActionsTest
 		}
 	}
 
+	/** Waits for a dialog with the message and returns it. */
+	static AlertDialog waitForDialog(final String message) throws Exception
+	{
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
+			}
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void waitUntilFinishing(final Activity screen) throws Exception
+	{
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return screen.isFinishing();
+			}
+		});
+	}
+
 	/** Hands a finished screen's result to the screen that started it, as the system does. */
 	static void returnResult(Activity caller, Activity finished)
 	{
@@ -155,8 +309,7 @@ public class VideoActionsTest
 	static String upload(String trend, String text) throws Exception
 	{
 		String id = TestSupport.uploadVideo(trend, text, "", "");
-		for (VideoObject v : videos("500", "", ""))
-			TestSupport.playable(v.getVideoUrl());
+		playable("500", "");
 		return id;
 	}
 }

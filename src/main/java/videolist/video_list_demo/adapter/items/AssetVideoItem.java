@@ -572,8 +572,8 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                 }
             });
 
-            // The private overflow menu reuses MoreActivity with request code 1 and sends no
-            // position.
+            // The private overflow menu reuses MoreActivity with edit_btn's request code 2, so a
+            // delete or edit reloads the list. It sends no position.
             viewHolder.private_more_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -583,7 +583,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                             .putExtra("userId", object.getUserID())
                             .putExtra("videoId", object.getID())
                             .putExtra("object", object)
-                            , 1);
+                            , 2);
                     ((Activity) context).overridePendingTransition(R.anim.push_up, R.anim.no_push);
 
                     showBlackV();

@@ -65,6 +65,7 @@ public class BlockUsersActivity extends BaseActivity {
                 // rather than adding to the old rows.
                 BlockUsersAdapter adapter = new BlockUsersAdapter(BlockUsersActivity.this, 0, objects);
                 list.setAdapter(adapter);
+                list.onRefreshComplete();
             }
         }).showProgress(false).execute();
     }

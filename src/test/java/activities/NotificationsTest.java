@@ -1,0 +1,186 @@
+package activities;
+
+import static activities.VideoActionsTest.me;
+import static activities.VideoActionsTest.upload;
+import static activities.VideoActionsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selrelix.nailedat.App;
+import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.SplashActivity;
+import com.selrelix.nailedat.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import objects.User;
+import server.Server;
+import web.followers.SetFollowuUser;
+import web.video.SetNewVideoShare;
+import web.video.SetVideoNewComment;
+
+/**
+ * The notifications and secrets tabs and push messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest
+{
+	private Server server;
+
+	@Before
+	public void setUp()
+	{
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown()
+	{
+		server.stop();
+	}
+
+	private static User stored()
+	{
+		return new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class);
+	}
+
+	/** From the start to the notifications screen through the bottom bar. */
+	private static PullToRefreshListView openNotifications() throws Exception
+	{
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_messege).performClick();
+		return (PullToRefreshListView) TestSupport.next(NotipicationActivity.class).findViewById(R.id.list);
+	}
+
+	/** Taps the row that shows the text. */
+	private static void tapRow(PullToRefreshListView list, String text) throws Exception
+	{
+		waitFor(list, text);
+		ListView rows = list.getRefreshableView();
+		for (int i = 0; i < rows.getChildCount(); i++)
+		{
+			if (TestSupport.texts(rows.getChildAt(i)).contains(text))
+			{
+				rows.getChildAt(i).findViewById(R.id.vertical_ll).performClick();
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void notificationRowsOpenTheirTargets() throws Exception
+	{
+		String bob = TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = me().getIDUser();
+		String ann = TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String videoId = upload("nail", "ann's clip");
+		VideoActionsTest.follow(bob, me().getIDUser());
+		TestSupport.useAccount(bob);
+		TestSupport.call(new SetVideoNewComment(videoId, "nice @ann", "ann", ""));
+		TestSupport.useAccount(ann);
+		// the first video, the follow, the first follower and the mention
+		assertEquals("4", me().getNotificationsCount());
+		PullToRefreshListView list = openNotifications();
+		tapRow(list, "started following you");
+		assertEquals(bobId, TestSupport.next(MyProfilActivity.class).getIntent().getStringExtra("userId"));
+		tapRow(list, "mentioned you in a comment: nice @ann");
+		assertEquals(videoId, TestSupport.next(VideoPageActivity.class).getIntent().getStringExtra("videoId"));
+		tapRow(list, "First follower");
+		TestSupport.next(AchievementsActivity.class);
+		// opening the tab resets the count
+		assertEquals("0", me().getNotificationsCount());
+		assertEquals("0", stored().getNotificationsCount());
+	}
+
+	@Test
+	public void secretsTabAndUnknownType() throws Exception
+	{
+		String bob = TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = me().getIDUser();
+		String videoId = upload("bobs", "bob's clip");
+		String ann = TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String annId = me().getIDUser();
+		TestSupport.call(new SetFollowuUser(bobId));
+		TestSupport.useAccount(bob);
+		assertEquals("ok", TestSupport.call(new SetNewVideoShare(videoId, annId)));
+		TestSupport.useAccount(ann);
+		// her fifth #dance video makes the tag trending: a type the rows do not route
+		for (int i = 0; i < 5; i++)
+			TestSupport.uploadVideo("dance", "clip " + i, "", "");
+		PullToRefreshListView list = openNotifications();
+		NotipicationActivity screen = (NotipicationActivity) list.getContext();
+		waitFor(screen.findViewById(R.id.secret_btn), "Secrets (1)");
+		tapRow(list, "#dance is trending");
+		TestSupport.idleFor(500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		screen.findViewById(R.id.secret_btn).performClick();
+		tapRow(list, "shared a video with you #bobs");
+		assertEquals(videoId, TestSupport.next(VideoPageActivity.class).getIntent().getStringExtra("videoId"));
+		assertEquals("0", me().getSecretsCount());
+		assertEquals("0", stored().getNotificationsCount());
+	}
+
+	private static void push(String message)
+	{
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.addCategory("com.selrelix.nailedat").putExtra("message", message));
+		TestSupport.idleFor(100);
+	}
+
+	@Test
+	public void pushInFrontSetsTheBadge() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_profil).performClick();
+		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
+		View badge = profile.findViewById(R.id.btm_bar).findViewById(R.id.messege_img);
+		assertEquals(R.drawable.message_button_1, shadowOf(badge.getBackground()).getCreatedFromResId());
+		// a payload that is not JSON is no notification
+		push("hello");
+		assertEquals("0", stored().getNotificationsCount());
+		push("{\"alert\":\"bob started following you\",\"PushType\":\"followinguser\"}");
+		assertEquals("1", stored().getNotificationsCount());
+		assertEquals(R.drawable.message_button_2, shadowOf(badge.getBackground()).getCreatedFromResId());
+		assertTrue(shadowOf((NotificationManager) profile.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void pushInBackgroundPostsNotificationThatOpensNotifications() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		// the device: another app's screen is in front
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("org.other.app", "org.other.app.Main");
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		push("{\"alert\":\"bob started following you\",\"PushType\":\"followinguser\"}");
+		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("bob started following you", shadowOf(notification).getContentText().toString());
+		// the tap
+		notification.contentIntent.send();
+		SplashActivity splash = TestSupport.next(SplashActivity.class);
+		assertEquals("noti", splash.getIntent().getStringExtra("from"));
+		TestSupport.idleFor(1100);
+		TestSupport.next(NotipicationActivity.class);
+	}
+}

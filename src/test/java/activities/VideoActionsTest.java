@@ -65,9 +65,8 @@ public class VideoActionsTest
 	{
 		String bob = TestSupport.signUp("bob", "bob@mail.example", "secret1");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		final String annId = me().getIDUser();
 		String videoId = upload("nail", "ann's clip");
-		follow(bob, annId);
+		follow(bob, me().getIDUser());
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
 		// the sheet's keyboard listener lays out again on every layout pass, as a device does once a
 		// frame: let frames come with the clock, as a device's vsync does, not at once
@@ -82,6 +81,7 @@ public class VideoActionsTest
 		assertEquals("0", videos("1000", "", videoId).get(0).getSharesCount());
 		cells.getChildAt(0).performClick();
 		waitFor(cells, "sent");
+		// a sent row is inert
 		cells.getChildAt(0).performClick();
 		TestSupport.idleFor(500);
 		assertEquals("1", videos("1000", "", videoId).get(0).getSharesCount());
@@ -124,6 +124,8 @@ public class VideoActionsTest
 		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
 		// row 0 is the profile header, row 1 the newest video
 		waitFor(row(profile, R.id.recyclerView, 1), "clip two");
+		// no blocking oneself
+		assertFalse(profile.findViewById(R.id.more_btn).isShown());
 		row(profile, R.id.recyclerView, 1).findViewById(R.id.edit_btn).performClick();
 		MoreActivity more = TestSupport.next(MoreActivity.class);
 		assertEquals("Edit\nDelete\nCancel\n", TestSupport.texts(more.findViewById(R.id.warp_all)));

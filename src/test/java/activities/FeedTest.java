@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -27,6 +33,8 @@ import server.Server;
 import videolist.video_list_demo.adapter.holders.VideoViewHolder;
 import web.followers.SetFollowuUser;
 import web.video.GetVideoFeedList;
+import web.video.GetVideoUsersTags;
+import web.video.SetNewVideoHit;
 
 /**
  * The home feed, its player and view counting, the video page, tags, following from an item,
@@ -147,5 +155,95 @@ public class FeedTest
 		list.scrollToPosition(2);
 		TestSupport.idleFor(100);
 		assertEquals("ann", row(list, 2).name_txt.getText().toString());
+	}
+
+	@Test
+	public void tagOverlayListsTheTaggedAndOffersRemoveOnlyOnOnesOwnRow() throws Exception
+	{
+		String annToken = TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String annId = me();
+		TestSupport.signUp("cid", "cid@mail.example", "secret1");
+		String cidId = me();
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = me();
+		final String bobVideo = TestSupport.uploadVideo("trick", "look", "cid,ann", cidId + "," + annId);
+		TestSupport.useAccount(annToken);
+		TestSupport.call(new SetFollowuUser(bobId));
+		feed(new GetVideoFeedList("1", "500"));
+
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+		waitPlaying(list, 1, 0);
+		final VideoViewHolder row = row(list, 0);
+		row.mPlayer.performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return row.tagged_ll.getChildCount() == 3;
+			}
+		});
+		assertEquals(View.VISIBLE, row.tagged_rl.getVisibility());
+		assertFalse(row.mPlayer.isPlaying());
+		assertEquals("cid\n", TestSupport.texts(row.tagged_ll.getChildAt(1)));
+		TextView own = (TextView) ((ViewGroup) row.tagged_ll.getChildAt(2)).getChildAt(1);
+		assertEquals("ann - Remove tag", own.getText().toString());
+
+		// The span after the nick is the "Remove tag" link.
+		Spanned text = (Spanned) own.getText();
+		for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class))
+			if (text.getSpanStart(span) > 0)
+				span.onClick(own);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return row.tagged_ll.getChildCount() == 2;
+			}
+		});
+		assertEquals("cid\n", TestSupport.texts(row.tagged_ll.getChildAt(1)));
+		assertEquals("cid", video(bobVideo).getUserTagsList());
+		assertFalse(TestSupport.call(new GetVideoUsersTags(bobVideo)).contains("ann"));
+
+		// A tap on the player closes the overlay and plays again.
+		row.mPlayer.performClick();
+		assertEquals(View.GONE, row.tagged_rl.getVisibility());
+		waitPlaying(list, 1, 0);
+	}
+
+	@Test
+	public void viewersPageShowsTheNailerAndWhoViewed() throws Exception
+	{
+		String bobToken = TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobVideo = TestSupport.uploadVideo("trick", "look", "", "");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		assertEquals("ok", TestSupport.call(new SetNewVideoHit(bobVideo)));
+		TestSupport.useAccount(bobToken);
+		feed(new GetVideoFeedList("1", "500"));
+
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+		waitPlaying(list, 1, 0);
+		row(list, 0).warp_view.performClick();
+		final NumViewsActivity views = TestSupport.next(NumViewsActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return ((ListView) views.findViewById(R.id.list)).getChildCount() > 0;
+			}
+		});
+		assertEquals("#trick", ((TextView) views.findViewById(R.id.caption_txt)).getText().toString());
+		assertEquals(View.VISIBLE, views.findViewById(R.id.the_nailer).getVisibility());
+		assertEquals("bob", ((TextView) views.findViewById(R.id.name_txt)).getText().toString());
+		assertTrue(((TextView) views.findViewById(R.id.num_txt)).getText().toString().startsWith("1 "));
+		// No follow icon on one's own entry.
+		assertEquals(View.GONE, views.findViewById(R.id.following_img).getVisibility());
+		ListView viewers = (ListView) views.findViewById(R.id.list);
+		assertEquals(1, viewers.getAdapter().getCount());
+		assertTrue(TestSupport.texts(viewers.getChildAt(0)).contains("ann"));
 	}
 }

@@ -3,6 +3,8 @@ package video_player_manager.ui;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
@@ -12,7 +14,7 @@ import java.util.List;
 /**
  * A TextureView that plays video through its own MediaPlayerWrapperImpl and passes the player's
  * main-thread events on to the listeners added with addMediaPlayerListener.
- * The player is created on first use and released when the view leaves the window. The surface
+ * The player is created on first use and released when the view leaves the window for good. The surface
  * is attached whenever it becomes available; playback does not wait for it.
  */
 public class VideoPlayerView extends TextureView implements TextureView.SurfaceTextureListener,
@@ -72,10 +74,17 @@ public class VideoPlayerView extends TextureView implements TextureView.SurfaceT
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mMediaPlayer != null) {
-            mMediaPlayer.release();
-            mMediaPlayer = null;
-        }
+        // A list that rebinds all its rows (notifyDataSetChanged) takes the views off the window and
+        // puts them back in the same layout pass: release the player only if the view stays off.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mMediaPlayer != null && !isAttachedToWindow()) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
+            }
+        });
     }
 
     @Override

@@ -129,9 +129,9 @@ public class VideoPageActivity extends BaseActivity {
 
                                 ArrayList<VideoObject> arr = new Gson().fromJson(result, new TypeToken<ArrayList<VideoObject>>() {
                                 }.getType());
-                                // myArr always holds the items of the last page received, not the
-                                // whole list.
-                                myArr = arr;
+                                // myArr holds the items of all pages, in list order; later pages
+                                // are appended to the list (an empty one stops the paging).
+                                if (pageme == 1) myArr = arr; else { myArr.addAll(arr); addToList(arr); }
                                 if (arr != null && arr.size() > 0) {
                                     loading = true;
                                     // page is the next page to request; a first-page reply always
@@ -147,8 +147,8 @@ public class VideoPageActivity extends BaseActivity {
                                         setupList(new Gson().fromJson(result, new TypeToken<ArrayList<VideoObject>>() {
                                         }.getType()));
                                     }
-                                } else {
-                                    // An empty reply on any page reveals delete_txt.
+                                } else if (pageme == 1) {
+                                    // An empty first page (unknown or hidden video) reveals delete_txt.
                                     delete_txt.setVisibility(View.VISIBLE);
                                 }
 

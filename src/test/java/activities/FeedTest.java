@@ -2,17 +2,24 @@ package activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.obmevia.library.model.Config;
 import com.google.gson.reflect.TypeToken;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
@@ -22,10 +29,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import objects.User;
 import objects.VideoObject;
@@ -34,7 +45,9 @@ import videolist.video_list_demo.adapter.holders.VideoViewHolder;
 import web.followers.SetFollowuUser;
 import web.video.GetVideoFeedList;
 import web.video.GetVideoUsersTags;
+import web.video.SetNewAmazonVideo;
 import web.video.SetNewVideoHit;
+import web.video.SetVideoExtraData;
 
 /**
  * The home feed, its player and view counting, the video page, tags, following from an item,
@@ -245,5 +258,228 @@ public class FeedTest
 		ListView viewers = (ListView) views.findViewById(R.id.list);
 		assertEquals(1, viewers.getAdapter().getCount());
 		assertTrue(TestSupport.texts(viewers.getChildAt(0)).contains("ann"));
+	}
+
+	/**
+	 * Stores n more videos of the signed-in account from the file of an uploaded one (answers to
+	 * sub when given), as the app's upload registers them.
+	 */
+	private static void copies(String videoId, int n, String sub) throws Exception
+	{
+		String url = video(videoId).getVideoUrl();
+		for (int i = 0; i < n; i++)
+			TestSupport.call(new SetVideoExtraData(sub, TestSupport.call(new SetNewAmazonVideo("2000", url.substring(url.indexOf(".com/") + 5))),
+					"copy", "n" + i, "", "", "", "", null));
+	}
+
+	/**
+	 * Waits until no request is on its way and the main looper has nothing left to run, on a few
+	 * polls in a row (a task just handed to a pool thread is not counted for a moment).
+	 */
+	private static void settle() throws Exception
+	{
+		final int[] quiet = {0};
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				ThreadPoolExecutor pool = (ThreadPoolExecutor) Config.getThreadPool();
+				boolean idle = pool.getActiveCount() == 0 && pool.getTaskCount() == pool.getCompletedTaskCount()
+						&& shadowOf(Looper.getMainLooper()).isIdle();
+				quiet[0] = idle ? quiet[0] + 1 : 0;
+				return quiet[0] >= 5;
+			}
+		});
+	}
+
+	/** Waits until the signed-in account's home feed (ListType "100") holds count videos. */
+	private static void waitHomeFeed(final int count) throws Exception
+	{
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call() throws Exception
+			{
+				return feed(new GetVideoFeedList("1", "100")).size() == count;
+			}
+		});
+	}
+
+	private static void waitRows(final RecyclerView list, final int count) throws Exception
+	{
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+			}
+		});
+	}
+
+	/** The video page's list, the last child of its warp_all. */
+	private static RecyclerView pageList(VideoPageActivity page)
+	{
+		ViewGroup all = (ViewGroup) page.findViewById(R.id.warp_all);
+		return (RecyclerView) all.getChildAt(all.getChildCount() - 1);
+	}
+
+	/** From the home screen: the bottom bar's search tab, then the explore grid's first cell. */
+	private static VideoPageActivity openFirstExploreCell(HomeActivity home) throws Exception
+	{
+		home.findViewById(R.id.warp_search).performClick();
+		SearchActivity search = TestSupport.next(SearchActivity.class);
+		final GridView grid = ((PullToRefreshGridView) search.findViewById(R.id.grid)).getRefreshableView();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return grid.getChildCount() > 0;
+			}
+		});
+		grid.getChildAt(0).performClick();
+		return TestSupport.next(VideoPageActivity.class);
+	}
+
+	@Test
+	public void videoPageFromTheExploreGridShowsTheVideoWithItsTrend() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		TestSupport.uploadVideo("trick", "look", "", "");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		feed(new GetVideoFeedList("1", "500"));
+
+		VideoPageActivity page = openFirstExploreCell(TestSupport.launch(HomeActivity.class));
+		RecyclerView list = pageList(page);
+		waitPlaying(list, 1, 0);
+		settle();
+		assertEquals("#trick", ((TextView) page.findViewById(R.id.caption_txt)).getText().toString());
+		assertEquals("bob", row(list, 0).name_txt.getText().toString());
+		assertEquals(View.GONE, page.findViewById(R.id.delete_txt).getVisibility());
+	}
+
+	@Test
+	public void videoPageAppendsLaterPagesStopsOnAnEmptyOneAndTellsOfAnUnknownVideo() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String main = TestSupport.uploadVideo("trick", "look", "", "");
+		copies(main, 11, main);
+		feed(new GetVideoFeedList("1", "500"));
+
+		// Opened as a notification opens it.
+		VideoPageActivity page = Robolectric.buildActivity(VideoPageActivity.class,
+				new Intent(App.appContext, VideoPageActivity.class).putExtra("videoId", main)).setup().get();
+		RecyclerView list = pageList(page);
+		waitRows(list, 10);
+		list.scrollToPosition(9);
+		waitRows(list, 12);
+		list.scrollToPosition(11);
+		settle();
+		assertTrue(row(list, 11).desc_text.getText().toString().startsWith("#copy n0"));
+		assertEquals(View.GONE, page.findViewById(R.id.delete_txt).getVisibility());
+		// Page 3 came back empty: with more answers on the server now, a rebind of the last row asks for no more.
+		copies(main, 9, main);
+		list.getAdapter().notifyDataSetChanged();
+		settle();
+		assertEquals(12, list.getAdapter().getItemCount());
+
+		final VideoPageActivity unknown = Robolectric.buildActivity(VideoPageActivity.class,
+				new Intent(App.appContext, VideoPageActivity.class).putExtra("videoId", "999")).setup().get();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return unknown.findViewById(R.id.delete_txt).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	@Test
+	public void homeFeedAppendsTheNextPageAndStopsOnAnEmptyOne() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String first = TestSupport.uploadVideo("mine", "first", "", "");
+		copies(first, 10, "");
+		feed(new GetVideoFeedList("1", "500"));
+
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+		waitRows(list, 10);
+		list.scrollToPosition(9);
+		waitRows(list, 11);
+		list.scrollToPosition(10);
+		settle();
+		assertTrue(row(list, 10).desc_text.getText().toString().startsWith("#mine first"));
+		copies(first, 10, "");
+		list.getAdapter().notifyDataSetChanged();
+		settle();
+		assertEquals(11, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void followFromAFeedItemFlipsOnlyOnOk() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = me();
+		TestSupport.uploadVideo("trick", "look", "", "");
+		String annToken = TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		feed(new GetVideoFeedList("1", "500"));
+
+		VideoPageActivity page = openFirstExploreCell(TestSupport.launch(HomeActivity.class));
+		RecyclerView list = pageList(page);
+		waitPlaying(list, 1, 0);
+		settle();
+		View follow = row(list, 0).follow_btn;
+
+		// A refused request (here the session has ended) leaves the item's state as it was.
+		App.sharedPreferences.edit().putString("accessToken", "expired").commit();
+		follow.performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return "Unauthorized".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		App.sharedPreferences.edit().putString("accessToken", annToken).commit();
+
+		follow.performClick();
+		waitHomeFeed(1);
+		assertEquals(bobId, feed(new GetVideoFeedList("1", "100")).get(0).getUserID());
+		follow.performClick();
+		waitHomeFeed(0);
+	}
+
+	@Test
+	public void bottomBarOpensEachSectionAndIgnoresTheCurrentOne() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		home.findViewById(R.id.warp_home).performClick();
+		TestSupport.idleFor(100);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(home.isFinishing());
+
+		home.findViewById(R.id.warp_search).performClick();
+		assertTrue(home.isFinishing());
+		SearchActivity search = TestSupport.next(SearchActivity.class);
+		search.findViewById(R.id.warp_search).performClick();
+		TestSupport.idleFor(100);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		search.findViewById(R.id.warp_messege).performClick();
+		NotipicationActivity notes = TestSupport.next(NotipicationActivity.class);
+		notes.findViewById(R.id.warp_profil).performClick();
+		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
+		profile.findViewById(R.id.warp_scan).performClick();
+		TestSupport.next(CameraActivity.class);
+		assertTrue(profile.findViewById(R.id.warp_scan).performLongClick());
+		TestSupport.next(RouletteActivity.class);
+		assertFalse(profile.isFinishing());
+		profile.findViewById(R.id.warp_home).performClick();
+		TestSupport.next(HomeActivity.class);
 	}
 }

@@ -33,6 +33,8 @@ public class Server {
 
     private final HttpServer http;
     private final Store store = new Store();
+    /** How often each API method was called, for tests that check what the app sent. */
+    private final Map<String, Integer> calls = new HashMap<String, Integer>();
 
     private Server(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -63,6 +65,13 @@ public class Server {
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** How often the API method (lower case, e.g. "setnewvideohit") was called. */
+    public int calls(String method) {
+        synchronized (store) {
+            return calls.containsKey(method) ? calls.get(method) : 0;
+        }
     }
 
     public void stop() {
@@ -101,6 +110,7 @@ public class Server {
             String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
             Map<String, Object> reply;
             synchronized (store) {
+                calls.put(name, calls.containsKey(name) ? calls.get(name) + 1 : 1);
                 reply = store.call(name, r);
             }
             send(x, 200, "application/json; charset=utf-8", json(reply).getBytes(UTF8));

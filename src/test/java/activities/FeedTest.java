@@ -155,15 +155,15 @@ public class FeedTest
 		assertFalse(row(list, 0) != null && row(list, 0).mPlayer.isPlaying());
 		waitHits(bobVideo, "1");
 
-		// Playing the same item again (the tag overlay's close) counts no second view.
+		// Playing the same item again (the tag overlay's close) sends no second view.
 		row(list, 1).mPlayer.performClick();
 		assertFalse(row(list, 1).mPlayer.isPlaying());
 		row(list, 1).mPlayer.performClick();
 		waitPlaying(list, 3, 1);
 		Thread.sleep(3500);
-		TestSupport.idleFor(500);
+		settle();
+		assertEquals(2, server.calls("setnewvideohit"));
 		assertEquals("1", video(bobVideo).getTotalHitsCount());
-		assertEquals("1", video(danVideo).getTotalHitsCount());
 
 		list.scrollToPosition(2);
 		TestSupport.idleFor(100);

@@ -156,13 +156,14 @@ public class FeedTest
 		waitHits(bobVideo, "1");
 
 		// Playing the same item again (the tag overlay's close) sends no second view.
+		int sent = server.calls("setnewvideohit");
 		row(list, 1).mPlayer.performClick();
 		assertFalse(row(list, 1).mPlayer.isPlaying());
 		row(list, 1).mPlayer.performClick();
 		waitPlaying(list, 3, 1);
 		Thread.sleep(3500);
 		settle();
-		assertEquals(2, server.calls("setnewvideohit"));
+		assertEquals(sent, server.calls("setnewvideohit"));
 		assertEquals("1", video(bobVideo).getTotalHitsCount());
 
 		list.scrollToPosition(2);
@@ -379,10 +380,11 @@ public class FeedTest
 		settle();
 		assertTrue(row(list, 11).desc_text.getText().toString().startsWith("#copy n0"));
 		assertEquals(View.GONE, page.findViewById(R.id.delete_txt).getVisibility());
-		// Page 3 came back empty: with more answers on the server now, a rebind of the last row asks for no more.
-		copies(main, 9, main);
+		// Page 3 came back empty: a rebind of the last row asks for no more.
+		int asked = server.calls("getvideofeedlist");
 		list.getAdapter().notifyDataSetChanged();
 		settle();
+		assertEquals(asked, server.calls("getvideofeedlist"));
 		assertEquals(12, list.getAdapter().getItemCount());
 
 		final VideoPageActivity unknown = Robolectric.buildActivity(VideoPageActivity.class,
@@ -401,8 +403,7 @@ public class FeedTest
 	public void homeFeedAppendsTheNextPageAndStopsOnAnEmptyOne() throws Exception
 	{
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		String first = TestSupport.uploadVideo("mine", "first", "", "");
-		copies(first, 10, "");
+		copies(TestSupport.uploadVideo("mine", "first", "", ""), 10, "");
 		feed(new GetVideoFeedList("1", "500"));
 
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
@@ -413,9 +414,10 @@ public class FeedTest
 		list.scrollToPosition(10);
 		settle();
 		assertTrue(row(list, 10).desc_text.getText().toString().startsWith("#mine first"));
-		copies(first, 10, "");
+		int asked = server.calls("getvideofeedlist");
 		list.getAdapter().notifyDataSetChanged();
 		settle();
+		assertEquals(asked, server.calls("getvideofeedlist"));
 		assertEquals(11, list.getAdapter().getItemCount());
 	}
 
@@ -424,13 +426,14 @@ public class FeedTest
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
 		String bobId = me();
-		TestSupport.uploadVideo("trick", "look", "", "");
+		String bobVideo = TestSupport.uploadVideo("trick", "look", "", "");
 		String annToken = TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		feed(new GetVideoFeedList("1", "500"));
 
 		VideoPageActivity page = openFirstExploreCell(TestSupport.launch(HomeActivity.class));
 		RecyclerView list = pageList(page);
 		waitPlaying(list, 1, 0);
+		waitHits(bobVideo, "1");
 		settle();
 		View follow = row(list, 0).follow_btn;
 
@@ -445,6 +448,7 @@ public class FeedTest
 				return "Unauthorized".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		settle();
 		App.sharedPreferences.edit().putString("accessToken", annToken).commit();
 
 		follow.performClick();

@@ -454,6 +454,7 @@ public class FeedTest
 		follow.performClick();
 		waitHomeFeed(1);
 		assertEquals(bobId, feed(new GetVideoFeedList("1", "100")).get(0).getUserID());
+		settle();
 		follow.performClick();
 		waitHomeFeed(0);
 	}

@@ -436,6 +436,7 @@ public class FeedTest
 		waitHits(bobVideo, "1");
 		settle();
 		View follow = row(list, 0).follow_btn;
+		assertEquals(View.VISIBLE, follow.getVisibility());
 
 		// A refused request (here the session has ended) leaves the item's state as it was.
 		App.sharedPreferences.edit().putString("accessToken", "expired").commit();

@@ -426,15 +426,13 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                     viewHolder.follow_btn.setVisibility(View.GONE);
                 }
 
-                // The follow button's final visibility is decided here from getFollowingNow(). Its
-                // background picks follow_off_1 when following and follow_on_1 otherwise.
+                // The follow button's background picks follow_off_1 when following and follow_on_1
+                // otherwise.
                 if (object.getFollowingNow()) {
-                    viewHolder.follow_btn.setVisibility(View.VISIBLE);
 
                     viewHolder.follow_btn.setBackground(App.appContext.getResources().getDrawable(R.drawable.follow_off_1));
 
                 } else {
-                    viewHolder.follow_btn.setVisibility(View.GONE);
                     viewHolder.follow_btn.setBackground(App.appContext.getResources().getDrawable(R.drawable.follow_on_1));
                 }
 
@@ -466,15 +464,12 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                     else
                         viewHolder.follow_btn.setVisibility(View.GONE);
 
-                    // As in the trend branch, this block overrides the visibility chosen just
-                    // above, so getFollowingNow() alone decides whether the button shows.
+                    // As in the trend branch, getFollowingNow() picks the button's background.
                     if (object.getFollowingNow()) {
-                        viewHolder.follow_btn.setVisibility(View.VISIBLE);
 
                         viewHolder.follow_btn.setBackground(App.appContext.getResources().getDrawable(R.drawable.follow_off_1));
 
                     } else {
-                        viewHolder.follow_btn.setVisibility(View.GONE);
                         viewHolder.follow_btn.setBackground(App.appContext.getResources().getDrawable(R.drawable.follow_on_1));
                     }
 

@@ -351,7 +351,7 @@ public class SignUpActivity extends BaseActivity {
 
             // hidden random password for social sign-up
             String str = new BigInteger(130, new SecureRandom()).toString(32);
-            if (str.length() <= 8)
+            if (str.length() > 8)
                 password_ed.setText(str.substring(str.length() - 8, str.length()));
             else
                 password_ed.setText(str);

@@ -14,13 +14,11 @@ import com.google.gson.Gson;
 import com.obmevia.library.model.Config;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +32,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import javax.imageio.ImageIO;
 
 import objects.User;
-import server.Server;
 import web.GetUserDetails;
 import web.UserEmailExist;
 
@@ -42,24 +39,14 @@ import web.UserEmailExist;
  * E-mail accounts from the login screen: log in, sign up with a photo, reset a password, and the
  * checks on the way.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest
+public class AccountTest extends ServerTest
 {
-	private Server server;
-
 	@Before
 	public void setUp()
 	{
 		// The e-mail screens move their button on every layout pass, which asks for the next one:
 		// frames then come only as time passes, as on a device, instead of all at once.
 		ShadowChoreographer.setPaused(true);
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
 	}
 
 	/** An account on the server, then no session on the device. */

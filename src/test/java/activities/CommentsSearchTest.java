@@ -21,19 +21,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
 import objects.User;
-import server.Server;
 import web.followers.SetFollowuUser;
 import web.video.GetVideoCommentsList;
 import web.video.SetVideoNewComment;
@@ -41,23 +37,8 @@ import web.video.SetVideoNewComment;
 /**
  * Hashtag pages, comments, explore and search (J14-J16, J30-J32), each from the app's start.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CommentsSearchTest
+public class CommentsSearchTest extends ServerTest
 {
-	private Server server;
-
-	@Before
-	public void setUp()
-	{
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
-
 	/** Taps the link over word in the text view, as a finger on it would. */
 	private static void tapSpan(TextView view, String word)
 	{

@@ -23,14 +23,11 @@ import com.obmevia.library.model.Config;
 import com.google.gson.reflect.TypeToken;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +37,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import objects.User;
 import objects.VideoObject;
-import server.Server;
 import videolist.video_list_demo.adapter.holders.VideoViewHolder;
 import web.followers.SetFollowuUser;
 import web.video.GetVideoFeedList;
@@ -53,23 +49,8 @@ import web.video.SetVideoExtraData;
  * The home feed, its player and view counting, the video page, tags, following from an item,
  * the viewers list and the bottom bar (issue 4: J09-J13, J49).
  */
-@RunWith(RobolectricTestRunner.class)
-public class FeedTest
+public class FeedTest extends ServerTest
 {
-	private Server server;
-
-	@Before
-	public void setUp()
-	{
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
-
 	/** The signed-in account's user id. */
 	private static String me()
 	{

@@ -22,20 +22,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
 import com.selrelix.nailedat.SplashActivity;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import objects.User;
-import server.Server;
 import web.followers.SetFollowuUser;
 import web.video.SetNewVideoShare;
 import web.video.SetVideoNewComment;
@@ -43,23 +39,8 @@ import web.video.SetVideoNewComment;
 /**
  * The notifications and secrets tabs and push messages.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NotificationsTest
+public class NotificationsTest extends ServerTest
 {
-	private Server server;
-
-	@Before
-	public void setUp()
-	{
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
-
 	private static User stored()
 	{
 		return new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class);

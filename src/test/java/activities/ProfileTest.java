@@ -15,13 +15,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -29,7 +26,6 @@ import java.util.concurrent.Callable;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import objects.User;
-import server.Server;
 import view.MyProfilTopView;
 import web.followers.GetFollowingsList;
 import web.followers.SetFollowuUser;
@@ -37,23 +33,8 @@ import web.followers.SetFollowuUser;
 /**
  * Profiles and the follow graph (J24-J26, J28, J29), each from the app's start.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest
+public class ProfileTest extends ServerTest
 {
-	private Server server;
-
-	@Before
-	public void setUp()
-	{
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
-
 	/** The signed-in account's user id. */
 	private static String myId()
 	{

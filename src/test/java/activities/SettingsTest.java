@@ -28,13 +28,10 @@ import com.obmevia.library.model.Config;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
 import com.selrelix.nailedat.SplashActivity;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +40,6 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import objects.User;
-import server.Server;
 import web.GetUsersBlockList;
 import web.SetUserBlock;
 import web.followers.SetFollowuUser;
@@ -52,23 +48,8 @@ import web.followers.SetFollowuUser;
  * The settings screen and what it opens: push switch, achievements, blocked users, profile
  * editing, terms, contact, version and log out.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest
+public class SettingsTest extends ServerTest
 {
-	private Server server;
-
-	@Before
-	public void setUp()
-	{
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
-
 	/** From the start through the own profile to Settings. */
 	private static SettingActivity openSettings() throws Exception
 	{

@@ -13,14 +13,13 @@ import android.widget.TextView;
 import com.obmevia.library.controller.activity.ShareActivity;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import objects.User;
-import server.Server;
 import web.SignUp;
 import web.video.GetVideoFeedList;
 
@@ -37,16 +35,12 @@ import web.video.GetVideoFeedList;
  * Facebook and Twitter sign-in (through their stand-ins), the Facebook friends tab, the Facebook
  * share of a video and sharing the app.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SocialSignInTest
+public class SocialSignInTest extends ServerTest
 {
-	private Server server;
-
 	@Before
 	public void setUp()
 	{
 		ShadowChoreographer.setPaused(true);
-		server = TestSupport.startServer();
 		// The Facebook login fetches the profile picture over https: keep it on this machine.
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
@@ -57,7 +51,6 @@ public class SocialSignInTest
 	{
 		for (String name : new String[] {"facebook.account", "twitter.account", "https.proxyHost", "https.proxyPort"})
 			System.clearProperty(name);
-		server.stop();
 	}
 
 	/** Signs the given account in to the Facebook (or Twitter) stand-in. */

@@ -14,13 +14,10 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -30,7 +27,6 @@ import java.util.concurrent.Callable;
 
 import objects.User;
 import objects.VideoObject;
-import server.Server;
 import web.GetUserDetails;
 import web.GetUserProfileDetails;
 import web.GetUsersBlockList;
@@ -43,23 +39,8 @@ import web.video.GetVideoFeedList;
 /**
  * Video actions from the feed and the profile: share privately, report, delete, block.
  */
-@RunWith(RobolectricTestRunner.class)
-public class VideoActionsTest
+public class VideoActionsTest extends ServerTest
 {
-	private Server server;
-
-	@Before
-	public void setUp()
-	{
-		server = TestSupport.startServer();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void shareVideoWithFollower() throws Exception
 	{

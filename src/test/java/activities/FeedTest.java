@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.obmevia.library.model.Config;
 import com.google.gson.reflect.TypeToken;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import objects.User;
 import objects.VideoObject;
@@ -143,7 +140,7 @@ public class FeedTest extends ServerTest
 		row(list, 1).mPlayer.performClick();
 		waitPlaying(list, 3, 1);
 		Thread.sleep(3500);
-		settle();
+		TestSupport.settle();
 		assertEquals(sent, server.calls("setnewvideohit"));
 		assertEquals("1", video(bobVideo).getTotalHitsCount());
 
@@ -254,27 +251,6 @@ public class FeedTest extends ServerTest
 					"copy", "n" + i, "", "", "", "", null));
 	}
 
-	/**
-	 * Waits until no request is on its way and the main looper has nothing left to run, on a few
-	 * polls in a row (a task just handed to a pool thread is not counted for a moment).
-	 */
-	private static void settle() throws Exception
-	{
-		final int[] quiet = {0};
-		TestSupport.waitUntil(new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				ThreadPoolExecutor pool = (ThreadPoolExecutor) Config.getThreadPool();
-				boolean idle = pool.getActiveCount() == 0 && pool.getTaskCount() == pool.getCompletedTaskCount()
-						&& shadowOf(Looper.getMainLooper()).isIdle();
-				quiet[0] = idle ? quiet[0] + 1 : 0;
-				return quiet[0] >= 5;
-			}
-		});
-	}
-
 	/** Waits until the signed-in account's home feed (ListType "100") holds count videos. */
 	private static void waitHomeFeed(final int count) throws Exception
 	{
@@ -336,7 +312,7 @@ public class FeedTest extends ServerTest
 		VideoPageActivity page = openFirstExploreCell(TestSupport.launch(HomeActivity.class));
 		RecyclerView list = pageList(page);
 		waitPlaying(list, 1, 0);
-		settle();
+		TestSupport.settle();
 		assertEquals("#trick", ((TextView) page.findViewById(R.id.caption_txt)).getText().toString());
 		assertEquals("bob", row(list, 0).name_txt.getText().toString());
 		assertEquals(View.GONE, page.findViewById(R.id.delete_txt).getVisibility());
@@ -358,13 +334,13 @@ public class FeedTest extends ServerTest
 		list.scrollToPosition(9);
 		waitRows(list, 12);
 		list.scrollToPosition(11);
-		settle();
+		TestSupport.settle();
 		assertTrue(row(list, 11).desc_text.getText().toString().startsWith("#copy n0"));
 		assertEquals(View.GONE, page.findViewById(R.id.delete_txt).getVisibility());
 		// Page 3 came back empty: a rebind of the last row asks for no more.
 		int asked = server.calls("getvideofeedlist");
 		list.getAdapter().notifyDataSetChanged();
-		settle();
+		TestSupport.settle();
 		assertEquals(asked, server.calls("getvideofeedlist"));
 		assertEquals(12, list.getAdapter().getItemCount());
 
@@ -393,11 +369,11 @@ public class FeedTest extends ServerTest
 		list.scrollToPosition(9);
 		waitRows(list, 11);
 		list.scrollToPosition(10);
-		settle();
+		TestSupport.settle();
 		assertTrue(row(list, 10).desc_text.getText().toString().startsWith("#mine first"));
 		int asked = server.calls("getvideofeedlist");
 		list.getAdapter().notifyDataSetChanged();
-		settle();
+		TestSupport.settle();
 		assertEquals(asked, server.calls("getvideofeedlist"));
 		assertEquals(11, list.getAdapter().getItemCount());
 	}
@@ -415,7 +391,7 @@ public class FeedTest extends ServerTest
 		RecyclerView list = pageList(page);
 		waitPlaying(list, 1, 0);
 		waitHits(bobVideo, "1");
-		settle();
+		TestSupport.settle();
 		View follow = row(list, 0).follow_btn;
 		assertEquals(View.VISIBLE, follow.getVisibility());
 
@@ -430,13 +406,13 @@ public class FeedTest extends ServerTest
 				return "Unauthorized".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		settle();
+		TestSupport.settle();
 		App.sharedPreferences.edit().putString("accessToken", annToken).commit();
 
 		follow.performClick();
 		waitHomeFeed(1);
 		assertEquals(bobId, feed(new GetVideoFeedList("1", "100")).get(0).getUserID());
-		settle();
+		TestSupport.settle();
 		follow.performClick();
 		waitHomeFeed(0);
 	}

@@ -2,7 +2,6 @@ package activities;
 
 import static activities.VideoActionsTest.me;
 import static activities.VideoActionsTest.upload;
-import static activities.VideoActionsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +55,7 @@ public class NotificationsTest extends ServerTest
 	/** Taps the row that shows the text. */
 	private static void tapRow(PullToRefreshListView list, String text) throws Exception
 	{
-		waitFor(list, text);
+		TestSupport.waitText(list, text);
 		ListView rows = list.getRefreshableView();
 		for (int i = 0; i < rows.getChildCount(); i++)
 		{
@@ -110,7 +109,7 @@ public class NotificationsTest extends ServerTest
 			TestSupport.uploadVideo("dance", "clip " + i, "", "");
 		PullToRefreshListView list = openNotifications();
 		NotipicationActivity screen = (NotipicationActivity) list.getContext();
-		waitFor(screen.findViewById(R.id.secret_btn), "Secrets (1)");
+		TestSupport.waitText(screen.findViewById(R.id.secret_btn), "Secrets (1)");
 		tapRow(list, "#dance is trending");
 		TestSupport.idleFor(500);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

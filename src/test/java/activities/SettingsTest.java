@@ -1,7 +1,6 @@
 package activities;
 
 import static activities.VideoActionsTest.me;
-import static activities.VideoActionsTest.waitFor;
 import static activities.VideoActionsTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +103,7 @@ public class SettingsTest extends ServerTest
 		settings.findViewById(R.id.txt5).performClick();
 		BlockUsersActivity blocked = TestSupport.next(BlockUsersActivity.class);
 		final PullToRefreshListView list = (PullToRefreshListView) blocked.findViewById(R.id.list);
-		waitFor(list, "bob");
+		TestSupport.waitText(list, "bob");
 		// pulling to refresh reloads and then ends the spinner
 		long t = android.os.SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
@@ -120,7 +119,7 @@ public class SettingsTest extends ServerTest
 				return !list.isRefreshing();
 			}
 		});
-		waitFor(list, "bob");
+		TestSupport.waitText(list, "bob");
 		ListView rows = list.getRefreshableView();
 		View row = rows.getChildAt(rows.getHeaderViewsCount());
 		row.findViewById(R.id.close_btn).performClick();
@@ -157,7 +156,7 @@ public class SettingsTest extends ServerTest
 		AchievementsActivity achievements = TestSupport.next(AchievementsActivity.class);
 		assertEquals("200 Points\n", TestSupport.texts(achievements.findViewById(R.id.num_points)));
 		final ViewGroup grid = (ViewGroup) achievements.findViewById(R.id.grid);
-		waitFor(grid, "250 Points");
+		TestSupport.waitText(grid, "250 Points");
 		// a badge not earned yet is not chosen
 		grid.getChildAt(1).performClick();
 		TestSupport.idleFor(500);

@@ -55,21 +55,22 @@ public class VideoActionsTest extends ServerTest
 		row(home, R.id.recyclerView, 0).findViewById(R.id.warp_shares).performClick();
 		SharePostActivity share = TestSupport.next(SharePostActivity.class);
 		final ViewGroup cells = (ViewGroup) ((ViewGroup) share.findViewById(R.id.grid)).getChildAt(0);
-		waitFor(cells, "@bob");
+		TestSupport.waitText(cells, "@bob");
 		// the first tap only selects the follower
 		cells.getChildAt(0).performClick();
 		TestSupport.idleFor(500);
 		assertEquals("0", videos("1000", "", videoId).get(0).getSharesCount());
 		cells.getChildAt(0).performClick();
-		waitFor(cells, "sent");
+		TestSupport.waitText(cells, "sent");
+		TestSupport.settle();
 		// a sent row is inert
 		cells.getChildAt(0).performClick();
-		TestSupport.idleFor(500);
+		TestSupport.settle();
 		assertEquals("1", videos("1000", "", videoId).get(0).getSharesCount());
 		// the result reaches the feed, which shows the new count
 		share.onBackPressed();
 		returnResult(home, share);
-		waitFor(home.findViewById(R.id.recyclerView), "1 " + home.getString(R.string.shares));
+		TestSupport.waitText(home.findViewById(R.id.recyclerView), "1 " + home.getString(R.string.shares));
 		TestSupport.useAccount(bob);
 		String secrets = TestSupport.call(new GetNotificationsList("100", "1"));
 		assertTrue(secrets, secrets.contains("usersharesvideo") && secrets.contains("\"VideoID\":\"" + videoId + "\""));
@@ -104,7 +105,7 @@ public class VideoActionsTest extends ServerTest
 		home.findViewById(R.id.warp_profil).performClick();
 		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
 		// row 0 is the profile header, row 1 the newest video
-		waitFor(row(profile, R.id.recyclerView, 1), "clip two");
+		TestSupport.waitText(row(profile, R.id.recyclerView, 1), "clip two");
 		// no blocking oneself
 		assertFalse(profile.findViewById(R.id.more_btn).isShown());
 		row(profile, R.id.recyclerView, 1).findViewById(R.id.edit_btn).performClick();
@@ -153,7 +154,7 @@ public class VideoActionsTest extends ServerTest
 		waitUntilFinishing(more);
 		assertEquals(0, videos("400", annId, "").size());
 		returnResult(profile, more);
-		waitFor(profile.findViewById(R.id.warp_all), "Long press on camera to start your first Nail-Roulette !");
+		TestSupport.waitText(profile.findViewById(R.id.warp_all), "Long press on camera to start your first Nail-Roulette !");
 		assertFalse(profile.findViewById(R.id.private_recyclerView).isShown());
 	}
 
@@ -232,26 +233,6 @@ public class VideoActionsTest extends ServerTest
 			}
 		});
 		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	/** Waits until the text shows under the view. */
-	static void waitFor(final View view, final String text) throws Exception
-	{
-		try
-		{
-			TestSupport.waitUntil(new Callable<Boolean>()
-			{
-				@Override
-				public Boolean call()
-				{
-					return TestSupport.texts(view).contains(text);
-				}
-			});
-		}
-		catch (AssertionError e)
-		{
-			throw new AssertionError("no \"" + text + "\" in:\n" + TestSupport.texts(view));
-		}
 	}
 
 	/** Waits for a dialog with the message and returns it. */

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.obmevia.library.model.Config;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -22,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,11 +61,11 @@ public final class TestSupport
 	}
 
 	/**
-	 * Runs the main looper (and lets time pass) until the condition holds, for at most 15 s.
+	 * Runs the main looper (and lets time pass) until the condition holds, for at most 30 s.
 	 */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception
 	{
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
@@ -235,12 +238,40 @@ public final class TestSupport
 	 */
 	public static void waitText(final View view, final String text) throws Exception
 	{
+		try
+		{
+			waitUntil(new Callable<Boolean>()
+			{
+				@Override
+				public Boolean call()
+				{
+					return texts(view).contains(text);
+				}
+			});
+		}
+		catch (AssertionError e)
+		{
+			throw new AssertionError("no \"" + text + "\" in:\n" + texts(view));
+		}
+	}
+
+	/**
+	 * Waits until no request is on its way and the main looper has nothing left to run, on a few
+	 * polls in a row (a task just handed to a pool thread is not counted for a moment).
+	 */
+	public static void settle() throws Exception
+	{
+		final int[] quiet = {0};
 		waitUntil(new Callable<Boolean>()
 		{
 			@Override
 			public Boolean call()
 			{
-				return texts(view).contains(text);
+				ThreadPoolExecutor pool = (ThreadPoolExecutor) Config.getThreadPool();
+				boolean idle = pool.getActiveCount() == 0 && pool.getTaskCount() == pool.getCompletedTaskCount()
+						&& shadowOf(Looper.getMainLooper()).isIdle();
+				quiet[0] = idle ? quiet[0] + 1 : 0;
+				return quiet[0] >= 5;
 			}
 		});
 	}

@@ -220,10 +220,10 @@ public class SelectFriendsActivity extends BaseActivity {
                 String text = getIntent().getStringExtra("text");
                 String userTagsList = getIntent().getStringExtra("userTagsList");
                 String userTagsListIDS = getIntent().getStringExtra("userTagsListIDS");
-                // The challenged names, IDs and images come from the adapter built by the latest
-                // load.
-                String challengedUserList = adapter.getUserNames();
-                String challengedUserListIDS = adapter.getUserIdies();
+                // The challenged names and IDs are the picks carried from earlier searches plus
+                // those of the latest load; the images come from the latest load only.
+                String challengedUserList = (name + adapter.getUserNames()).replaceAll(",$", "");
+                String challengedUserListIDS = (id + adapter.getUserIdies()).replaceAll(",$", "");
                 final String userImage=adapter.getUserImages();
                 File imageFile = new File(getIntent().getStringExtra("firstImg"));
 

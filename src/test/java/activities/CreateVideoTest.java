@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import server.Server;
 import web.followers.SetFollowuUser;
 import web.generic_data.GetNotificationsList;
 import web.video.GetVideoFeedList;
+import web.video.SetVideoExtraData;
 
 /**
  * Making a video: record segments with the camera, merge and upload them, caption and tag, and
@@ -128,6 +130,21 @@ public class CreateVideoTest
 		list.getChildAt(0).performClick();
 	}
 
+	/** The first shown view with the id under root, or null. */
+	static View shown(View root, int id)
+	{
+		if (root.getId() == id && root.isShown())
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+			{
+				View found = shown(((ViewGroup) root).getChildAt(i), id);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	@Test
 	public void recordMergeCaptionAndChallenge() throws Exception
 	{
@@ -198,5 +215,50 @@ public class CreateVideoTest
 		assertEquals("bob,cid,dan", videos.get(0).getChallengedUserList());
 		TestSupport.useAccount(cid);
 		assertTrue(TestSupport.call(new GetNotificationsList("0", "1")).contains("userchallengedinvideo"));
+	}
+
+	@Test
+	public void acceptChallengeFromNotification() throws Exception
+	{
+		String ann = account("ann");
+		String annId = myId();
+		String bob = account("bob");
+		String bobId = myId();
+		TestSupport.call(new SetFollowuUser(annId));
+		TestSupport.useAccount(ann);
+		String challenge = TestSupport.uploadVideo("nailit", "beat this", "", "");
+		assertEquals("ok", TestSupport.call(new SetVideoExtraData("", challenge, "nailit", "beat this", "", "", "bob", bobId, null)));
+		TestSupport.useAccount(bob);
+		Activity home = TestSupport.launch(HomeActivity.class);
+		home.findViewById(R.id.warp_messege).performClick();
+		final Activity notes = TestSupport.next(NotipicationActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return shown(notes.getWindow().getDecorView(), R.id.nailit_img) != null;
+			}
+		});
+		shown(notes.getWindow().getDecorView(), R.id.nailit_img).performClick();
+		Activity camera = TestSupport.next(CameraActivity.class);
+		recordSegment(camera, 0, 3);
+		recordSegment(camera, 1, 6);
+		camera.findViewById(R.id.play_img).performClick();
+		Activity caption = TestSupport.next(AddCaptionActivity.class);
+		EditText captionText = (EditText) caption.findViewById(R.id.caption_ed);
+		assertEquals("#nailit ", captionText.getText().toString());
+		captionText.append("nailed it");
+		caption.findViewById(R.id.btn_next).performClick();
+		TestSupport.next(SelectFriendsActivity.class).findViewById(R.id.cancle_txt).performClick();
+		TestSupport.next(HomeActivity.class);
+		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", bobId)),
+				new TypeToken<ArrayList<VideoObject>>()
+				{
+				}.getType());
+		assertEquals(1, videos.size());
+		assertEquals(challenge, videos.get(0).getSubID());
+		assertEquals("nailit", videos.get(0).getTrend());
+		assertEquals("nailed it", videos.get(0).getText());
 	}
 }

@@ -181,7 +181,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
                 demoVideoFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/videokit/";
                 demoVideoPath = demoVideoFolder + "in.mp4";
                 workFolder = dir.getAbsolutePath();
-                vkLogPath = workFolder + "vk.log";
+                vkLogPath = workFolder + "/vk.log";
                 GeneralUtils.copyLicenseFromAssetsToSDIfNeeded(CropVideoActivity.this, workFolder);
                 GeneralUtils.copyDemoVideoFromAssetsToSDIfNeeded(CropVideoActivity.this, demoVideoFolder);
                 // The license result is only logged; transcoding goes ahead whatever it returns.
@@ -495,7 +495,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
         } else {
             finish();
             // The duration travels as a string extra, as in MosheMethod.
-            startActivity(new Intent(CropVideoActivity.this, AddCaptionActivity.class).putExtra("duration",duration+"").putExtra("path",saveForder).putExtra("from",getIntent().getStringExtra("from")).putExtra("rouletteID",getIntent().getStringExtra("rouletteID")).putExtra("subId",getIntent().getStringExtra("subId")).putExtra("trend",getIntent().getStringExtra("trend")).putExtra("tag",getIntent().getStringExtra("tag")));
+            startActivity(new Intent(CropVideoActivity.this, AddCaptionActivity.class).putExtra("duration",duration+"").putExtra("path",saveForder).putExtra("from",getIntent().getStringExtra("from")).putExtra("rouletteID",getIntent().getStringExtra("rouletteID")).putExtra("subId",getIntent().getStringExtra("subID")).putExtra("trend",getIntent().getStringExtra("trend")).putExtra("tag",getIntent().getStringExtra("tag")));
         }
     }
 

@@ -6,12 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.TextureView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,16 +36,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import objects.User;
@@ -59,6 +77,7 @@ public class CreateVideoTest
 	public void setUp()
 	{
 		server = TestSupport.startServer();
+		Gallery.paths.clear();
 		// SelectFriendsActivity re-sets its layout on every layout pass; frames follow the clock.
 		ShadowChoreographer.setPaused(true);
 		// The device's part: free space, and every recorded or merged mp4 opens with a duration.
@@ -143,6 +162,94 @@ public class CreateVideoTest
 					return found;
 			}
 		return null;
+	}
+
+	/** The device's gallery: MediaStore's video table lists these paths. */
+	public static class Gallery extends ContentProvider
+	{
+		static final ArrayList<String> paths = new ArrayList<String>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+		{
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Video.VideoColumns.DATA});
+			for (String path : paths)
+				cursor.addRow(new Object[] {path});
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate()
+		{
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args)
+		{
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args)
+		{
+			return 0;
+		}
+	}
+
+	/** Puts an mp4 of the given length in the gallery, with what the device reports about it. */
+	static File galleryVideo(String name, int seconds) throws Exception
+	{
+		File file = TestSupport.makeVideo(new File(StorageUtils.getAppDir(), name), seconds);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		Gallery.paths.add(file.getPath());
+		return file;
+	}
+
+	/** From the home feed through the camera's upload button to the gallery, waiting for its cells. */
+	static GridView openGallery(final int cells) throws Exception
+	{
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_scan).performClick();
+		TestSupport.next(CameraActivity.class).findViewById(R.id.uplaod_img).performClick();
+		final GridView grid = (GridView) TestSupport.next(UpLoadVideoActivity.class).findViewById(R.id.grid);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return grid.getChildCount() == cells;
+			}
+		});
+		return grid;
+	}
+
+	/** Taps the gallery cell showing the time, and trims from the crop screen once its preview runs. */
+	static void trim(GridView grid, String time) throws Exception
+	{
+		for (int i = 0; i < grid.getChildCount(); i++)
+			if (TestSupport.texts(grid.getChildAt(i)).equals(time + "\n"))
+				grid.getChildAt(i).performClick();
+		Activity crop = TestSupport.next(CropVideoActivity.class);
+		TextureView preview = (TextureView) crop.findViewById(R.id.video);
+		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+		TestSupport.idleFor(100);
+		crop.findViewById(R.id.done_txt).performClick();
 	}
 
 	@Test
@@ -260,5 +367,75 @@ public class CreateVideoTest
 		assertEquals(challenge, videos.get(0).getSubID());
 		assertEquals("nailit", videos.get(0).getTrend());
 		assertEquals("nailed it", videos.get(0).getText());
+	}
+
+	@Test
+	public void pickTrimAndPublishGalleryVideo() throws Exception
+	{
+		account("ann");
+		String annId = myId();
+		// A gallery entry the player cannot open is not offered.
+		File unreadable = new File(StorageUtils.getAppDir(), "unreadable.mp4");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException("unsupported"));
+		Gallery.paths.add(unreadable.getPath());
+		galleryVideo("clip.mp4", 40);
+		GridView grid = openGallery(1);
+		trim(grid, "00:40");
+		Activity caption = TestSupport.next(AddCaptionActivity.class);
+		((EditText) caption.findViewById(R.id.caption_ed)).setText("#beach sunset");
+		caption.findViewById(R.id.btn_next).performClick();
+		TestSupport.next(SelectFriendsActivity.class).findViewById(R.id.cancle_txt).performClick();
+		TestSupport.next(HomeActivity.class);
+		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", annId)),
+				new TypeToken<ArrayList<VideoObject>>()
+				{
+				}.getType());
+		assertEquals(1, videos.size());
+		assertEquals("beach", videos.get(0).getTrend());
+		assertEquals("sunset", videos.get(0).getText());
+		// The stored video is the first 30 s.
+		File stored = File.createTempFile("stored", ".mp4");
+		InputStream in = new URL(videos.get(0).getVideoUrl()).openStream();
+		Files.copy(in, stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		in.close();
+		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", stored.getPath()).start();
+		double seconds = Double.parseDouble(new Scanner(probe.getInputStream()).next());
+		assertTrue("" + seconds, seconds > 29 && seconds < 31);
+	}
+
+	@Test
+	public void failedTranscodeUploadsNothing() throws Exception
+	{
+		account("ann");
+		String annId = myId();
+		File lost = galleryVideo("lost.mp4", 40);
+		File broken = galleryVideo("broken.mp4", 35);
+		Files.write(broken.toPath(), "not a video".getBytes("UTF-8"));
+		GridView grid = openGallery(2);
+		// The file goes away after the scan: the command fails its validation.
+		lost.delete();
+		trim(grid, "00:40");
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return "Canot Upload This Video".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		// ffmpeg cannot read the file: its log is named.
+		trim(grid, "00:35");
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				String toast = ShadowToast.getTextOfLatestToast();
+				return toast.startsWith("Check: ") && toast.endsWith("/CameraSize/vk.log for more information.");
+			}
+		});
+		TestSupport.idleFor(1000);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+		assertEquals("[]", TestSupport.call(new GetVideoFeedList("1", "300", annId)));
 	}
 }

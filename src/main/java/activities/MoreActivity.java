@@ -84,7 +84,6 @@ public class MoreActivity extends BaseActivity {
                             .putExtra("object",object),1);
 
 
-                finish();
                 }else {
                     new WebExecutor(MoreActivity.this,new SetNewAbuseReport( getIntent().getStringExtra("videoId")), new OnComplete<String>() {
                         @Override

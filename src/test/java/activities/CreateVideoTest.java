@@ -164,6 +164,13 @@ public class CreateVideoTest
 		return null;
 	}
 
+	/** Hands a finished screen's result to the screen that started it, as the system does. */
+	static void returnResult(Activity caller, Activity finished)
+	{
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
 	/** The device's gallery: MediaStore's video table lists these paths. */
 	public static class Gallery extends ContentProvider
 	{
@@ -437,5 +444,57 @@ public class CreateVideoTest
 		TestSupport.idleFor(1000);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
 		assertEquals("[]", TestSupport.call(new GetVideoFeedList("1", "300", annId)));
+	}
+
+	@Test
+	public void editCaptionFromTheMoreMenu() throws Exception
+	{
+		account("ann");
+		String annId = myId();
+		TestSupport.uploadVideo("old", "first caption", "", "");
+		final Activity home = TestSupport.launch(HomeActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return shown(home.getWindow().getDecorView(), R.id.edit_btn) != null;
+			}
+		});
+		shown(home.getWindow().getDecorView(), R.id.edit_btn).performClick();
+		Activity more = TestSupport.next(MoreActivity.class);
+		more.findViewById(R.id.edit_txt).performClick();
+		final Activity caption = TestSupport.next(AddCaptionActivity.class);
+		EditText captionText = (EditText) caption.findViewById(R.id.caption_ed);
+		assertEquals("#old first caption", captionText.getText().toString());
+		captionText.setText("#fresh new caption");
+		caption.findViewById(R.id.btn_next).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return caption.isFinishing();
+			}
+		});
+		// The menu waits for the editor's result and passes it on; the feed then reloads.
+		assertFalse(more.isFinishing());
+		returnResult(more, caption);
+		assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
+		returnResult(home, more);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return TestSupport.texts(home.findViewById(R.id.recyclerView)).contains("new caption");
+			}
+		});
+		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", annId)),
+				new TypeToken<ArrayList<VideoObject>>()
+				{
+				}.getType());
+		assertEquals("fresh", videos.get(0).getTrend());
+		assertEquals("new caption", videos.get(0).getText());
 	}
 }

@@ -78,9 +78,14 @@ public class CreateVideoTest
 	{
 		server = TestSupport.startServer();
 		Gallery.paths.clear();
+		device();
+	}
+
+	/** The device's part: free space, and every recorded or merged mp4 opens with a duration. */
+	static void device()
+	{
 		// SelectFriendsActivity re-sets its layout on every layout pass; frames follow the clock.
 		ShadowChoreographer.setPaused(true);
-		// The device's part: free space, and every recorded or merged mp4 opens with a duration.
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider()
 		{

@@ -1,0 +1,116 @@
+package activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import objects.RouletteObject;
+import server.Server;
+import web.followers.SetFollowuUser;
+import web.roulette.GetRouletteDetails;
+
+/**
+ * Nail-Roulette: start one with followers and a mission, the draw, the winner's mission video, and
+ * watching it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouletteTest
+{
+	private Server server;
+
+	@Before
+	public void setUp()
+	{
+		server = TestSupport.startServer();
+		CreateVideoTest.device();
+	}
+
+	@After
+	public void tearDown()
+	{
+		server.stop();
+	}
+
+	static RouletteObject details(String id) throws Exception
+	{
+		return new Gson().fromJson(TestSupport.call(new GetRouletteDetails(id, false)), RouletteObject.class);
+	}
+
+	/** Waits for the draw's result on the roulette's second screen and returns the winner line. */
+	static String drawn(final Activity draw) throws Exception
+	{
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return ((TextView) draw.findViewById(R.id.name_txt)).getText().length() > 0;
+			}
+		});
+		return ((TextView) draw.findViewById(R.id.name_txt)).getText().toString();
+	}
+
+	@Test
+	public void startRouletteWithFollowersAndMission() throws Exception
+	{
+		String ann = CreateVideoTest.account("ann");
+		String annId = CreateVideoTest.myId();
+		for (int i = 1; i <= 9; i++)
+		{
+			CreateVideoTest.account("fan" + i);
+			TestSupport.call(new SetFollowuUser(annId));
+		}
+		TestSupport.useAccount(ann);
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_scan).performLongClick();
+		final Activity roulette = TestSupport.next(RouletteActivity.class);
+		final ViewGroup grid = (ViewGroup) ((ViewGroup) roulette.findViewById(R.id.grid)).getChildAt(0);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return grid.getChildCount() == 9;
+			}
+		});
+		View btn = roulette.findViewById(R.id.btn);
+		EditText mission = (EditText) roulette.findViewById(R.id.mission_ed);
+		mission.setText("dance on a table");
+		btn.performClick();
+		assertEquals("You need to choose friend to challenge and write the mission", ShadowToast.getTextOfLatestToast());
+		// Eight picks at most.
+		for (int i = 0; i < 9; i++)
+			grid.getChildAt(i).performClick();
+		assertEquals("You can choose up to 8 friends", ShadowToast.getTextOfLatestToast());
+		mission.setText("");
+		btn.performClick();
+		assertEquals("You need to choose friend to challenge and write the mission", ShadowToast.getTextOfLatestToast());
+		mission.setText("dance on a table");
+		btn.performClick();
+		Activity draw = TestSupport.next(Roulette2Activity.class);
+		RouletteObject stored = details(draw.getIntent().getStringExtra("RouletteID"));
+		assertEquals("dance on a table", stored.getText());
+		assertEquals(9, stored.getSelectedUsersList().size());
+		// The draw names the stored winner; only the winner may take the mission.
+		assertEquals("@" + stored.getWinnerUserNickName() + " - nailed!", drawn(draw));
+		assertEquals(annId.equals(stored.getWinnerUserID()), draw.findViewById(R.id.btn).isShown());
+	}
+}

@@ -26,7 +26,9 @@ import java.util.concurrent.Callable;
 import objects.RouletteObject;
 import server.Server;
 import web.followers.SetFollowuUser;
+import web.generic_data.GetNotificationsList;
 import web.roulette.GetRouletteDetails;
+import web.roulette.SetNewRoulette;
 
 /**
  * Nail-Roulette: start one with followers and a mission, the draw, the winner's mission video, and
@@ -67,6 +69,24 @@ public class RouletteTest
 			}
 		});
 		return ((TextView) draw.findViewById(R.id.name_txt)).getText().toString();
+	}
+
+	/** From the start to the screen the newest notification's row opens. */
+	static <T extends Activity> T fromNotification(String token, Class<T> screen) throws Exception
+	{
+		TestSupport.useAccount(token);
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_messege).performClick();
+		final Activity notes = TestSupport.next(NotipicationActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return CreateVideoTest.shown(notes.getWindow().getDecorView(), R.id.vertical_ll) != null;
+			}
+		});
+		CreateVideoTest.shown(notes.getWindow().getDecorView(), R.id.vertical_ll).performClick();
+		return TestSupport.next(screen);
 	}
 
 	@Test
@@ -112,5 +132,41 @@ public class RouletteTest
 		// The draw names the stored winner; only the winner may take the mission.
 		assertEquals("@" + stored.getWinnerUserNickName() + " - nailed!", drawn(draw));
 		assertEquals(annId.equals(stored.getWinnerUserID()), draw.findViewById(R.id.btn).isShown());
+	}
+
+	@Test
+	public void winnerTakesTheMissionWithTheCamera() throws Exception
+	{
+		String ann = CreateVideoTest.account("ann");
+		String annId = CreateVideoTest.myId();
+		String bob = CreateVideoTest.account("bob");
+		String bobId = CreateVideoTest.myId();
+		String cid = CreateVideoTest.account("cid");
+		String cidId = CreateVideoTest.myId();
+		TestSupport.useAccount(ann);
+		String id = TestSupport.call(new SetNewRoulette("sing a song", bobId, bobId + "," + cidId + "," + annId));
+		// A participant sees the draw without the take-mission button.
+		Activity draw = fromNotification(cid, Roulette2Activity.class);
+		assertEquals("@bob - nailed!", drawn(draw));
+		assertFalse(draw.findViewById(R.id.btn).isShown());
+		draw = fromNotification(bob, Roulette2Activity.class);
+		assertEquals("@bob - nailed!", drawn(draw));
+		draw.findViewById(R.id.btn).performClick();
+		Activity camera = TestSupport.next(CameraActivity.class);
+		assertEquals("roulette", camera.getIntent().getStringExtra("from"));
+		CreateVideoTest.recordSegment(camera, 0, 3);
+		CreateVideoTest.recordSegment(camera, 1, 6);
+		camera.findViewById(R.id.play_img).performClick();
+		Activity caption = TestSupport.next(AddCaptionActivity.class);
+		assertFalse(caption.findViewById(R.id.caption_ed).isShown());
+		caption.findViewById(R.id.once_cb).performClick();
+		caption.findViewById(R.id.btn_next).performClick();
+		TestSupport.next(HomeActivity.class);
+		TestSupport.useAccount(cid);
+		RouletteObject stored = details(id);
+		assertEquals(bobId, stored.getWinnerUserID());
+		assertTrue(stored.getVideoUrl().length() > 0);
+		assertTrue(stored.getOnce());
+		assertTrue(TestSupport.call(new GetNotificationsList("0", "1")).contains("videouploadedtoroulette"));
 	}
 }

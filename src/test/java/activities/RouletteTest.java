@@ -3,12 +3,15 @@ package activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.selrelix.nailedat.R;
@@ -19,8 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import objects.RouletteObject;
@@ -29,6 +34,7 @@ import web.followers.SetFollowuUser;
 import web.generic_data.GetNotificationsList;
 import web.roulette.GetRouletteDetails;
 import web.roulette.SetNewRoulette;
+import web.roulette.SetRouletteVideoFile;
 
 /**
  * Nail-Roulette: start one with followers and a mission, the draw, the winner's mission video, and
@@ -168,5 +174,79 @@ public class RouletteTest
 		assertTrue(stored.getVideoUrl().length() > 0);
 		assertTrue(stored.getOnce());
 		assertTrue(TestSupport.call(new GetNotificationsList("0", "1")).contains("videouploadedtoroulette"));
+	}
+
+	@Test
+	public void playOnceVideoIsWatchedOnceAndTheOwnerHidesIt() throws Exception
+	{
+		String ann = CreateVideoTest.account("ann");
+		String annId = CreateVideoTest.myId();
+		String bob = CreateVideoTest.account("bob");
+		String bobId = CreateVideoTest.myId();
+		TestSupport.useAccount(ann);
+		String id = TestSupport.call(new SetNewRoulette("jump", bobId, bobId + "," + annId));
+		TestSupport.useAccount(bob);
+		File video = TestSupport.makeVideo(File.createTempFile("mission", ".mp4"), 2);
+		assertEquals("ok", TestSupport.call(new SetRouletteVideoFile(id, "2000", true, null, video)));
+		// The first time the participant watches it; when it ends, the still and the notice.
+		final RoulettePageActivity page = fromNotification(ann, RoulettePageActivity.class);
+		final VideoView player = (VideoView) page.findViewById(R.id.video_view);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return shadowOf(player).getVideoURIString() != null;
+			}
+		});
+		assertFalse(page.findViewById(R.id.once_rl).isShown());
+		shadowOf(player).getOnCompletionListener().onCompletion(null);
+		assertTrue(page.findViewById(R.id.once_rl).isShown());
+		// The second time only the notice.
+		final RoulettePageActivity again = fromNotification(ann, RoulettePageActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return again.findViewById(R.id.once_rl).isShown();
+			}
+		});
+		assertEquals(null, shadowOf((VideoView) again.findViewById(R.id.video_view)).getVideoURIString());
+		// The winner hides it from the private videos of his profile.
+		TestSupport.useAccount(bob);
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_profil).performClick();
+		final Activity profile = TestSupport.next(MyProfilActivity.class);
+		profile.findViewById(R.id.private_btn).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return CreateVideoTest.shown(profile.getWindow().getDecorView(), R.id.private_more_img) != null;
+			}
+		});
+		CreateVideoTest.shown(profile.getWindow().getDecorView(), R.id.private_more_img).performClick();
+		final Activity more = TestSupport.next(MoreActivity.class);
+		more.findViewById(R.id.delete_txt).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return more.isFinishing();
+			}
+		});
+		final RoulettePageActivity gone = fromNotification(ann, RoulettePageActivity.class);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return gone.findViewById(R.id.delete_txt).isShown();
+			}
+		});
+		assertEquals("0", details(id).getID());
 	}
 }

@@ -779,7 +779,7 @@ class Store {
         applyCaption(v, me, r);
         ro.published = true;
         checkAchievements(me);
-        return ok(v.id);
+        return ok("ok");
     }
 
     // ---- files

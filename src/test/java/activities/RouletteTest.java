@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selrelix.nailedat.R;
 import com.selrelix.nailedat.TestSupport;
 
@@ -26,12 +27,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import objects.RouletteObject;
+import objects.VideoObject;
 import server.Server;
 import web.followers.SetFollowuUser;
 import web.generic_data.GetNotificationsList;
+import web.video.GetVideoFeedList;
 import web.roulette.GetRouletteDetails;
 import web.roulette.SetNewRoulette;
 import web.roulette.SetRouletteVideoFile;
@@ -93,6 +97,36 @@ public class RouletteTest
 		});
 		CreateVideoTest.shown(notes.getWindow().getDecorView(), R.id.vertical_ll).performClick();
 		return TestSupport.next(screen);
+	}
+
+	/** From the start to the more menu of the first private video on the account's own profile. */
+	static Activity privateMenu(String token) throws Exception
+	{
+		TestSupport.useAccount(token);
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_profil).performClick();
+		final Activity profile = TestSupport.next(MyProfilActivity.class);
+		profile.findViewById(R.id.private_btn).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return CreateVideoTest.shown(profile.getWindow().getDecorView(), R.id.private_more_img) != null;
+			}
+		});
+		CreateVideoTest.shown(profile.getWindow().getDecorView(), R.id.private_more_img).performClick();
+		return TestSupport.next(MoreActivity.class);
+	}
+
+	/** A roulette of ann's with bob as the winner, who has sent a play-once mission video. Returns its id. */
+	static String missionVideo(String ann, String bob, String bobId, String annId) throws Exception
+	{
+		TestSupport.useAccount(ann);
+		String id = TestSupport.call(new SetNewRoulette("jump", bobId, bobId + "," + annId));
+		TestSupport.useAccount(bob);
+		File video = TestSupport.makeVideo(File.createTempFile("mission", ".mp4"), 2);
+		assertEquals("ok", TestSupport.call(new SetRouletteVideoFile(id, "2000", true, null, video)));
+		return id;
 	}
 
 	@Test
@@ -183,11 +217,7 @@ public class RouletteTest
 		String annId = CreateVideoTest.myId();
 		String bob = CreateVideoTest.account("bob");
 		String bobId = CreateVideoTest.myId();
-		TestSupport.useAccount(ann);
-		String id = TestSupport.call(new SetNewRoulette("jump", bobId, bobId + "," + annId));
-		TestSupport.useAccount(bob);
-		File video = TestSupport.makeVideo(File.createTempFile("mission", ".mp4"), 2);
-		assertEquals("ok", TestSupport.call(new SetRouletteVideoFile(id, "2000", true, null, video)));
+		String id = missionVideo(ann, bob, bobId, annId);
 		// The first time the participant watches it; when it ends, the still and the notice.
 		final RoulettePageActivity page = fromNotification(ann, RoulettePageActivity.class);
 		final VideoView player = (VideoView) page.findViewById(R.id.video_view);
@@ -214,20 +244,7 @@ public class RouletteTest
 		});
 		assertEquals(null, shadowOf((VideoView) again.findViewById(R.id.video_view)).getVideoURIString());
 		// The winner hides it from the private videos of his profile.
-		TestSupport.useAccount(bob);
-		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_profil).performClick();
-		final Activity profile = TestSupport.next(MyProfilActivity.class);
-		profile.findViewById(R.id.private_btn).performClick();
-		TestSupport.waitUntil(new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				return CreateVideoTest.shown(profile.getWindow().getDecorView(), R.id.private_more_img) != null;
-			}
-		});
-		CreateVideoTest.shown(profile.getWindow().getDecorView(), R.id.private_more_img).performClick();
-		final Activity more = TestSupport.next(MoreActivity.class);
+		final Activity more = privateMenu(bob);
 		more.findViewById(R.id.delete_txt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>()
@@ -248,5 +265,39 @@ public class RouletteTest
 			}
 		});
 		assertEquals("0", details(id).getID());
+	}
+
+	@Test
+	public void winnerSetsTheMissionVideoPublic() throws Exception
+	{
+		String ann = CreateVideoTest.account("ann");
+		String annId = CreateVideoTest.myId();
+		String bob = CreateVideoTest.account("bob");
+		String bobId = CreateVideoTest.myId();
+		missionVideo(ann, bob, bobId, annId);
+		Activity more = privateMenu(bob);
+		assertEquals("Set to public", ((TextView) more.findViewById(R.id.edit_txt)).getText().toString());
+		more.findViewById(R.id.edit_txt).performClick();
+		final Activity caption = TestSupport.next(AddCaptionActivity.class);
+		((EditText) caption.findViewById(R.id.caption_ed)).setText("#jump high");
+		caption.findViewById(R.id.btn_next).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return caption.isFinishing();
+			}
+		});
+		CreateVideoTest.returnResult(more, caption);
+		assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
+		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", bobId)),
+				new TypeToken<ArrayList<VideoObject>>()
+				{
+				}.getType());
+		assertEquals(1, videos.size());
+		assertEquals("jump", videos.get(0).getTrend());
+		assertEquals("high", videos.get(0).getText());
+		assertEquals("[]", TestSupport.call(new GetVideoFeedList("1", "400", bobId)));
 	}
 }

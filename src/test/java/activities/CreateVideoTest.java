@@ -337,6 +337,31 @@ public class CreateVideoTest
 	}
 
 	@Test
+	public void recordingStopsAtThirtySeconds() throws Exception
+	{
+		account("ann");
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_scan).performClick();
+		Activity camera = TestSupport.next(CameraActivity.class);
+		View record = camera.findViewById(R.id.record_img);
+		TestSupport.makeVideo(new File(new File(StorageUtils.getAppDir(), "MyVideos"), "0.mp4"), 3);
+		// Held for 32 s: the segment closes itself at 30 s, the bar stops full.
+		record.performLongClick();
+		for (long end = System.currentTimeMillis() + 32000; System.currentTimeMillis() < end; Thread.sleep(20))
+			TestSupport.idleFor(20);
+		int second = App.screenWidth / 30;
+		int width = camera.findViewById(R.id.my_progress_v).getLayoutParams().width;
+		assertTrue("" + width, width >= 30 * second && width < 31 * second);
+		MotionEvent up = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0);
+		record.dispatchTouchEvent(up);
+		// No new segment starts: the merge gets the one recorded file and goes on to the caption.
+		record.performLongClick();
+		TestSupport.idleFor(1000);
+		record.dispatchTouchEvent(up);
+		camera.findViewById(R.id.play_img).performClick();
+		TestSupport.next(AddCaptionActivity.class);
+	}
+
+	@Test
 	public void acceptChallengeFromNotification() throws Exception
 	{
 		String ann = account("ann");

@@ -23,7 +23,6 @@ import android.view.TextureView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -137,18 +136,23 @@ public class CreateVideoTest
 		TestSupport.idleFor(10);
 	}
 
-	/** Waits for a list of followers to show exactly the given nicks, then taps the first one's row. */
-	static void tapRow(final ListView list, final String... nicks) throws Exception
+	/** The public videos of a user, as the server lists them. */
+	static ArrayList<VideoObject> videosOf(String userId) throws Exception
 	{
-		final StringBuilder shown = new StringBuilder();
-		for (String nick : nicks)
-			shown.append(nick).append('\n');
+		return new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", userId)), new TypeToken<ArrayList<VideoObject>>()
+		{
+		}.getType());
+	}
+
+	/** Waits for a list of followers to show just the nick, then taps its row. */
+	static void tapRow(final ListView list, final String nick) throws Exception
+	{
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
 			@Override
 			public Boolean call()
 			{
-				return TestSupport.texts(list).equals(shown.toString());
+				return TestSupport.texts(list).equals(nick + "\n");
 			}
 		});
 		list.getChildAt(0).performClick();
@@ -323,10 +327,7 @@ public class CreateVideoTest
 				return TestSupport.texts(feed).contains("my first clip");
 			}
 		});
-		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", annId)),
-				new TypeToken<ArrayList<VideoObject>>()
-				{
-				}.getType());
+		ArrayList<VideoObject> videos = videosOf(annId);
 		assertEquals(1, videos.size());
 		assertEquals("nailit", videos.get(0).getTrend());
 		assertEquals("my first clip @bob", videos.get(0).getText());
@@ -396,10 +397,7 @@ public class CreateVideoTest
 		caption.findViewById(R.id.btn_next).performClick();
 		TestSupport.next(SelectFriendsActivity.class).findViewById(R.id.cancle_txt).performClick();
 		TestSupport.next(HomeActivity.class);
-		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", bobId)),
-				new TypeToken<ArrayList<VideoObject>>()
-				{
-				}.getType());
+		ArrayList<VideoObject> videos = videosOf(bobId);
 		assertEquals(1, videos.size());
 		assertEquals(challenge, videos.get(0).getSubID());
 		assertEquals("nailit", videos.get(0).getTrend());
@@ -423,10 +421,7 @@ public class CreateVideoTest
 		caption.findViewById(R.id.btn_next).performClick();
 		TestSupport.next(SelectFriendsActivity.class).findViewById(R.id.cancle_txt).performClick();
 		TestSupport.next(HomeActivity.class);
-		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", annId)),
-				new TypeToken<ArrayList<VideoObject>>()
-				{
-				}.getType());
+		ArrayList<VideoObject> videos = videosOf(annId);
 		assertEquals(1, videos.size());
 		assertEquals("beach", videos.get(0).getTrend());
 		assertEquals("sunset", videos.get(0).getText());
@@ -520,10 +515,7 @@ public class CreateVideoTest
 				return TestSupport.texts(home.findViewById(R.id.recyclerView)).contains("new caption");
 			}
 		});
-		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", annId)),
-				new TypeToken<ArrayList<VideoObject>>()
-				{
-				}.getType());
+		ArrayList<VideoObject> videos = videosOf(annId);
 		assertEquals("fresh", videos.get(0).getTrend());
 		assertEquals("new caption", videos.get(0).getText());
 	}

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.selrelix.nailedat.R;
 import com.selrelix.nailedat.TestSupport;
 
@@ -291,10 +290,7 @@ public class RouletteTest
 		});
 		CreateVideoTest.returnResult(more, caption);
 		assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
-		ArrayList<VideoObject> videos = new Gson().fromJson(TestSupport.call(new GetVideoFeedList("1", "300", bobId)),
-				new TypeToken<ArrayList<VideoObject>>()
-				{
-				}.getType());
+		ArrayList<VideoObject> videos = CreateVideoTest.videosOf(bobId);
 		assertEquals(1, videos.size());
 		assertEquals("jump", videos.get(0).getTrend());
 		assertEquals("high", videos.get(0).getText());

@@ -55,13 +55,6 @@ public class AccountTest extends ServerTest
 		TestSupport.signUp(nick, email, "secret1");
 		App.sharedPreferences.edit().clear().commit();
 	}
-
-	/** The signed-in account as the server knows it (by the stored token). */
-	static User me() throws Exception
-	{
-		return new Gson().fromJson(TestSupport.call(new GetUserDetails()), User.class);
-	}
-
 	static void type(Activity screen, int id, String text)
 	{
 		((EditText) screen.findViewById(id)).setText(text);
@@ -95,7 +88,7 @@ public class AccountTest extends ServerTest
 		screen.findViewById(R.id.btn_next).performClick();
 		TestSupport.next(HomeActivity.class);
 		assertEquals("ann", new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class).getUserNickName());
-		assertEquals("ann@example.com", me().getUserEmail());
+		assertEquals("ann@example.com", TestSupport.me().getUserEmail());
 	}
 
 	@Test
@@ -143,7 +136,7 @@ public class AccountTest extends ServerTest
 
 		screen.btn_next.performClick();
 		assertEquals("signUp", TestSupport.next(FollowActivity.class).getIntent().getStringExtra("from"));
-		User me = me();
+		User me = TestSupport.me();
 		assertEquals("cara", me.getUserNickName());
 		assertEquals("Cara Full", me.getUserFullName());
 		BufferedImage stored = ImageIO.read(new URL(me.getImageFile()));

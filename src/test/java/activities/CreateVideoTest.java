@@ -29,14 +29,12 @@ import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.utils.StorageUtils;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -57,7 +55,6 @@ import java.util.concurrent.Callable;
 
 import objects.User;
 import objects.VideoObject;
-import server.Server;
 import web.followers.SetFollowuUser;
 import web.generic_data.GetNotificationsList;
 import web.video.GetVideoFeedList;
@@ -67,15 +64,11 @@ import web.video.SetVideoExtraData;
  * Making a video: record segments with the camera, merge and upload them, caption and tag, and
  * challenge followers.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CreateVideoTest
+public class CreateVideoTest extends ServerTest
 {
-	private Server server;
-
 	@Before
 	public void setUp()
 	{
-		server = TestSupport.startServer();
 		Gallery.paths.clear();
 		device();
 	}
@@ -96,24 +89,11 @@ public class CreateVideoTest
 		});
 	}
 
-	@After
-	public void tearDown()
-	{
-		server.stop();
-	}
-
 	/** Signs up an account (it stays the signed-in one) and returns its token. */
 	static String account(String nick) throws Exception
 	{
 		return TestSupport.signUp(nick, nick + "@mail.example", "secret1");
 	}
-
-	/** The signed-in account's id. */
-	static String myId()
-	{
-		return new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class).getIDUser();
-	}
-
 	/**
 	 * Records one segment into the recorder's file (the test's mp4): holds the record button
 	 * until the progress bar shows the given total of seconds, then releases it.
@@ -172,14 +152,6 @@ public class CreateVideoTest
 			}
 		return null;
 	}
-
-	/** Hands a finished screen's result to the screen that started it, as the system does. */
-	static void returnResult(Activity caller, Activity finished)
-	{
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
 	/** The device's gallery: MediaStore's video table lists these paths. */
 	public static class Gallery extends ContentProvider
 	{
@@ -272,7 +244,7 @@ public class CreateVideoTest
 	public void recordMergeCaptionAndChallenge() throws Exception
 	{
 		String ann = account("ann");
-		String annId = myId();
+		String annId = TestSupport.myId();
 		String cid = "";
 		for (String nick : new String[] {"bob", "cid", "dan", "eve"})
 		{
@@ -366,9 +338,9 @@ public class CreateVideoTest
 	public void acceptChallengeFromNotification() throws Exception
 	{
 		String ann = account("ann");
-		String annId = myId();
+		String annId = TestSupport.myId();
 		String bob = account("bob");
-		String bobId = myId();
+		String bobId = TestSupport.myId();
 		TestSupport.call(new SetFollowuUser(annId));
 		TestSupport.useAccount(ann);
 		String challenge = TestSupport.uploadVideo("nailit", "beat this", "", "");
@@ -408,7 +380,7 @@ public class CreateVideoTest
 	public void pickTrimAndPublishGalleryVideo() throws Exception
 	{
 		account("ann");
-		String annId = myId();
+		String annId = TestSupport.myId();
 		// A gallery entry the player cannot open is not offered.
 		File unreadable = new File(StorageUtils.getAppDir(), "unreadable.mp4");
 		ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException("unsupported"));
@@ -439,7 +411,7 @@ public class CreateVideoTest
 	public void failedTranscodeUploadsNothing() throws Exception
 	{
 		account("ann");
-		String annId = myId();
+		String annId = TestSupport.myId();
 		File lost = galleryVideo("lost.mp4", 40);
 		File broken = galleryVideo("broken.mp4", 35);
 		Files.write(broken.toPath(), "not a video".getBytes("UTF-8"));
@@ -475,7 +447,7 @@ public class CreateVideoTest
 	public void editCaptionFromTheMoreMenu() throws Exception
 	{
 		account("ann");
-		String annId = myId();
+		String annId = TestSupport.myId();
 		TestSupport.uploadVideo("old", "first caption", "", "");
 		final Activity home = TestSupport.launch(HomeActivity.class);
 		TestSupport.waitUntil(new Callable<Boolean>()
@@ -504,9 +476,9 @@ public class CreateVideoTest
 		});
 		// The menu waits for the editor's result and passes it on; the feed then reloads.
 		assertFalse(more.isFinishing());
-		returnResult(more, caption);
+		TestSupport.returnResult(more, caption);
 		assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
-		returnResult(home, more);
+		TestSupport.returnResult(home, more);
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
 			@Override

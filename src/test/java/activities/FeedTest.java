@@ -48,12 +48,6 @@ import web.video.SetVideoExtraData;
  */
 public class FeedTest extends ServerTest
 {
-	/** The signed-in account's user id. */
-	private static String me()
-	{
-		return new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class).getIDUser();
-	}
-
 	/** One page of a feed list, fetched as the signed-in account; each video is made playable. */
 	private static ArrayList<VideoObject> feed(GetVideoFeedList request) throws Exception
 	{
@@ -107,12 +101,12 @@ public class FeedTest extends ServerTest
 		String annToken = TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		TestSupport.uploadVideo("mine", "my clip", "", "");
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = me();
+		String bobId = TestSupport.myId();
 		String bobVideo = TestSupport.uploadVideo("trick", "look", "", "");
 		TestSupport.signUp("cid", "cid@mail.example", "secret1");
 		TestSupport.uploadVideo("other", "not followed", "", "");
 		TestSupport.signUp("dan", "dan@mail.example", "secret1");
-		String danId = me();
+		String danId = TestSupport.myId();
 		String danVideo = TestSupport.uploadVideo("jump", "high", "", "");
 		TestSupport.useAccount(annToken);
 		assertEquals("ok", TestSupport.call(new SetFollowuUser(bobId)));
@@ -153,11 +147,11 @@ public class FeedTest extends ServerTest
 	public void tagOverlayListsTheTaggedAndOffersRemoveOnlyOnOnesOwnRow() throws Exception
 	{
 		String annToken = TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		String annId = me();
+		String annId = TestSupport.myId();
 		TestSupport.signUp("cid", "cid@mail.example", "secret1");
-		String cidId = me();
+		String cidId = TestSupport.myId();
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = me();
+		String bobId = TestSupport.myId();
 		final String bobVideo = TestSupport.uploadVideo("trick", "look", "cid,ann", cidId + "," + annId);
 		TestSupport.useAccount(annToken);
 		TestSupport.call(new SetFollowuUser(bobId));
@@ -382,7 +376,7 @@ public class FeedTest extends ServerTest
 	public void followFromAFeedItemFlipsOnlyOnOk() throws Exception
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = me();
+		String bobId = TestSupport.myId();
 		String bobVideo = TestSupport.uploadVideo("trick", "look", "", "");
 		String annToken = TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		feed(new GetVideoFeedList("1", "500"));

@@ -1,6 +1,5 @@
 package activities;
 
-import static activities.VideoActionsTest.me;
 import static activities.VideoActionsTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,15 +70,15 @@ public class NotificationsTest extends ServerTest
 	public void notificationRowsOpenTheirTargets() throws Exception
 	{
 		String bob = TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = me().getIDUser();
+		String bobId = TestSupport.me().getIDUser();
 		String ann = TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		String videoId = upload("nail", "ann's clip");
-		VideoActionsTest.follow(bob, me().getIDUser());
+		VideoActionsTest.follow(bob, TestSupport.me().getIDUser());
 		TestSupport.useAccount(bob);
 		TestSupport.call(new SetVideoNewComment(videoId, "nice @ann", "ann", ""));
 		TestSupport.useAccount(ann);
 		// the first video, the follow, the first follower and the mention
-		assertEquals("4", me().getNotificationsCount());
+		assertEquals("4", TestSupport.me().getNotificationsCount());
 		PullToRefreshListView list = openNotifications();
 		tapRow(list, "started following you");
 		assertEquals(bobId, TestSupport.next(MyProfilActivity.class).getIntent().getStringExtra("userId"));
@@ -88,7 +87,7 @@ public class NotificationsTest extends ServerTest
 		tapRow(list, "First follower");
 		TestSupport.next(AchievementsActivity.class);
 		// opening the tab resets the count
-		assertEquals("0", me().getNotificationsCount());
+		assertEquals("0", TestSupport.me().getNotificationsCount());
 		assertEquals("0", stored().getNotificationsCount());
 	}
 
@@ -96,10 +95,10 @@ public class NotificationsTest extends ServerTest
 	public void secretsTabAndUnknownType() throws Exception
 	{
 		String bob = TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = me().getIDUser();
+		String bobId = TestSupport.me().getIDUser();
 		String videoId = upload("bobs", "bob's clip");
 		String ann = TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		String annId = me().getIDUser();
+		String annId = TestSupport.me().getIDUser();
 		TestSupport.call(new SetFollowuUser(bobId));
 		TestSupport.useAccount(bob);
 		assertEquals("ok", TestSupport.call(new SetNewVideoShare(videoId, annId)));
@@ -116,7 +115,7 @@ public class NotificationsTest extends ServerTest
 		screen.findViewById(R.id.secret_btn).performClick();
 		tapRow(list, "shared a video with you #bobs");
 		assertEquals(videoId, TestSupport.next(VideoPageActivity.class).getIntent().getStringExtra("videoId"));
-		assertEquals("0", me().getSecretsCount());
+		assertEquals("0", TestSupport.me().getSecretsCount());
 		assertEquals("0", stored().getNotificationsCount());
 	}
 

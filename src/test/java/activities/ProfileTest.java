@@ -35,12 +35,6 @@ import web.followers.SetFollowuUser;
  */
 public class ProfileTest extends ServerTest
 {
-	/** The signed-in account's user id. */
-	private static String myId()
-	{
-		return new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class).getIDUser();
-	}
-
 	/** Whether the signed-in account follows the nick name, as the server says. */
 	private static Callable<Boolean> follows(final String nick, final boolean expected)
 	{
@@ -111,7 +105,7 @@ public class ProfileTest extends ServerTest
 	public void followAndUnfollowFromAProfile() throws Exception
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bob = myId();
+		String bob = TestSupport.myId();
 		TestSupport.uploadVideo("surf", "bob rides", "", "");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		TestSupport.call(new SetFollowuUser(bob));
@@ -156,7 +150,7 @@ public class ProfileTest extends ServerTest
 	public void followersAndFollowingLists() throws Exception
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bob = myId();
+		String bob = TestSupport.myId();
 		TestSupport.uploadVideo("surf", "bob rides", "", "");
 		TestSupport.signUp("carl", "carl@mail.example", "secret1");
 		TestSupport.call(new SetFollowuUser(bob));
@@ -191,7 +185,7 @@ public class ProfileTest extends ServerTest
 	public void followFromAPeopleRow() throws Exception
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bob = myId();
+		String bob = TestSupport.myId();
 		TestSupport.signUp("carl", "carl@mail.example", "secret1");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		TestSupport.call(new SetFollowuUser(bob));

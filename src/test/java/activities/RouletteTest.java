@@ -15,13 +15,11 @@ import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.selrelix.nailedat.R;
+import com.selrelix.nailedat.ServerTest;
 import com.selrelix.nailedat.TestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +29,6 @@ import java.util.concurrent.Callable;
 
 import objects.RouletteObject;
 import objects.VideoObject;
-import server.Server;
 import web.followers.SetFollowuUser;
 import web.generic_data.GetNotificationsList;
 import web.video.GetVideoFeedList;
@@ -43,22 +40,12 @@ import web.roulette.SetRouletteVideoFile;
  * Nail-Roulette: start one with followers and a mission, the draw, the winner's mission video, and
  * watching it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RouletteTest
+public class RouletteTest extends ServerTest
 {
-	private Server server;
-
 	@Before
 	public void setUp()
 	{
-		server = TestSupport.startServer();
 		CreateVideoTest.device();
-	}
-
-	@After
-	public void tearDown()
-	{
-		server.stop();
 	}
 
 	static RouletteObject details(String id) throws Exception
@@ -132,7 +119,7 @@ public class RouletteTest
 	public void startRouletteWithFollowersAndMission() throws Exception
 	{
 		String ann = CreateVideoTest.account("ann");
-		String annId = CreateVideoTest.myId();
+		String annId = TestSupport.myId();
 		for (int i = 1; i <= 9; i++)
 		{
 			CreateVideoTest.account("fan" + i);
@@ -177,11 +164,11 @@ public class RouletteTest
 	public void winnerTakesTheMissionWithTheCamera() throws Exception
 	{
 		String ann = CreateVideoTest.account("ann");
-		String annId = CreateVideoTest.myId();
+		String annId = TestSupport.myId();
 		String bob = CreateVideoTest.account("bob");
-		String bobId = CreateVideoTest.myId();
+		String bobId = TestSupport.myId();
 		String cid = CreateVideoTest.account("cid");
-		String cidId = CreateVideoTest.myId();
+		String cidId = TestSupport.myId();
 		TestSupport.useAccount(ann);
 		String id = TestSupport.call(new SetNewRoulette("sing a song", bobId, bobId + "," + cidId + "," + annId));
 		// A participant sees the draw without the take-mission button.
@@ -213,9 +200,9 @@ public class RouletteTest
 	public void playOnceVideoIsWatchedOnceAndTheOwnerHidesIt() throws Exception
 	{
 		String ann = CreateVideoTest.account("ann");
-		String annId = CreateVideoTest.myId();
+		String annId = TestSupport.myId();
 		String bob = CreateVideoTest.account("bob");
-		String bobId = CreateVideoTest.myId();
+		String bobId = TestSupport.myId();
 		String id = missionVideo(ann, bob, bobId, annId);
 		// The first time the participant watches it; when it ends, the still and the notice.
 		final RoulettePageActivity page = fromNotification(ann, RoulettePageActivity.class);
@@ -270,9 +257,9 @@ public class RouletteTest
 	public void winnerSetsTheMissionVideoPublic() throws Exception
 	{
 		String ann = CreateVideoTest.account("ann");
-		String annId = CreateVideoTest.myId();
+		String annId = TestSupport.myId();
 		String bob = CreateVideoTest.account("bob");
-		String bobId = CreateVideoTest.myId();
+		String bobId = TestSupport.myId();
 		missionVideo(ann, bob, bobId, annId);
 		Activity more = privateMenu(bob);
 		assertEquals("Set to public", ((TextView) more.findViewById(R.id.edit_txt)).getText().toString());
@@ -288,7 +275,7 @@ public class RouletteTest
 				return caption.isFinishing();
 			}
 		});
-		CreateVideoTest.returnResult(more, caption);
+		TestSupport.returnResult(more, caption);
 		assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
 		ArrayList<VideoObject> videos = CreateVideoTest.videosOf(bobId);
 		assertEquals(1, videos.size());

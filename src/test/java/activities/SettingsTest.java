@@ -1,6 +1,5 @@
 package activities;
 
-import static activities.VideoActionsTest.me;
 import static activities.VideoActionsTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +67,7 @@ public class SettingsTest extends ServerTest
 	public void pushSwitchIsStored() throws Exception
 	{
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		assertTrue(me().getPushNotification());
+		assertTrue(TestSupport.me().getPushNotification());
 		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.warp_push).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>()
@@ -79,7 +78,7 @@ public class SettingsTest extends ServerTest
 				return !stored().getPushNotification();
 			}
 		});
-		assertFalse(me().getPushNotification());
+		assertFalse(TestSupport.me().getPushNotification());
 		settings.findViewById(R.id.warp_push).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
@@ -89,14 +88,14 @@ public class SettingsTest extends ServerTest
 				return stored().getPushNotification();
 			}
 		});
-		assertTrue(me().getPushNotification());
+		assertTrue(TestSupport.me().getPushNotification());
 	}
 
 	@Test
 	public void unblockUserInSettings() throws Exception
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = me().getIDUser();
+		String bobId = TestSupport.me().getIDUser();
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		assertEquals("ok", TestSupport.call(new SetUserBlock(bobId)));
 		SettingActivity settings = openSettings();
@@ -145,12 +144,12 @@ public class SettingsTest extends ServerTest
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
 		String bob = App.sharedPreferences.getString("accessToken", "");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		String annId = me().getIDUser();
+		String annId = TestSupport.me().getIDUser();
 		VideoActionsTest.upload("nail", "clip");
 		VideoActionsTest.follow(bob, annId);
 		// "First video" (the first cell) and "First follower" (the third) are earned, the last one shows
-		final String first = me().getAchievementsImageFile().replace("3.png", "1.png");
-		assertNotEquals(first, me().getAchievementsImageFile());
+		final String first = TestSupport.me().getAchievementsImageFile().replace("3.png", "1.png");
+		assertNotEquals(first, TestSupport.me().getAchievementsImageFile());
 		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.txt_top).performClick();
 		AchievementsActivity achievements = TestSupport.next(AchievementsActivity.class);
@@ -160,7 +159,7 @@ public class SettingsTest extends ServerTest
 		// a badge not earned yet is not chosen
 		grid.getChildAt(1).performClick();
 		TestSupport.idleFor(500);
-		assertTrue(me().getAchievementsImageFile().endsWith("3.png"));
+		assertTrue(TestSupport.me().getAchievementsImageFile().endsWith("3.png"));
 		grid.getChildAt(0).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
@@ -170,7 +169,7 @@ public class SettingsTest extends ServerTest
 				return first.equals(stored().getAchievementsImageFile());
 			}
 		});
-		assertEquals(first, me().getAchievementsImageFile());
+		assertEquals(first, TestSupport.me().getAchievementsImageFile());
 		// the show/hide switch hides the badge and stores it
 		final View badge = achievements.findViewById(R.id.acivement_img);
 		assertTrue(badge.isShown());
@@ -183,7 +182,7 @@ public class SettingsTest extends ServerTest
 				return !badge.isShown() && !stored().getAchievementsDisplay();
 			}
 		});
-		assertFalse(me().getAchievementsDisplay());
+		assertFalse(TestSupport.me().getAchievementsDisplay());
 	}
 
 	@Test
@@ -191,7 +190,7 @@ public class SettingsTest extends ServerTest
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		String oldImage = me().getImageFile();
+		String oldImage = TestSupport.me().getImageFile();
 		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.txt2).performClick();
 		final EditProfilActivity edit = TestSupport.next(EditProfilActivity.class);
@@ -209,7 +208,7 @@ public class SettingsTest extends ServerTest
 			}
 		});
 		assertFalse(edit.isFinishing());
-		assertEquals("ann", me().getUserNickName());
+		assertEquals("ann", TestSupport.me().getUserNickName());
 		// a new photo from the picker and a free nick (spaces become dots)
 		edit.findViewById(R.id.profil_img).performClick();
 		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -233,7 +232,7 @@ public class SettingsTest extends ServerTest
 		edit.findViewById(R.id.save_txt).performClick();
 		VideoActionsTest.waitUntilFinishing(edit);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		User user = me();
+		User user = TestSupport.me();
 		assertEquals("ann.new", user.getUserNickName());
 		assertNotEquals(oldImage, user.getImageFile());
 		assertEquals("ann.new", stored().getUserNickName());

@@ -102,7 +102,7 @@ public class SocialSignInTest extends ServerTest
 
 		screen.btn_next.performClick();
 		TestSupport.next(FollowActivity.class);
-		User me = AccountTest.me();
+		User me = TestSupport.me();
 		assertEquals("dana3", me.getUserNickName());
 		assertEquals("fb100", me.getFaceBookId());
 		assertEquals("Dana Fb", me.getUserFullName());
@@ -112,7 +112,7 @@ public class SocialSignInTest extends ServerTest
 		App.sharedPreferences.edit().remove("accessToken").commit();
 		TestSupport.launch(LoginActivity.class).findViewById(R.id.facebook_btn).performClick();
 		TestSupport.next(HomeActivity.class);
-		assertEquals("dana3", AccountTest.me().getUserNickName());
+		assertEquals("dana3", TestSupport.me().getUserNickName());
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class SocialSignInTest extends ServerTest
 		assertEquals(View.INVISIBLE, screen.password_ed.getVisibility());
 		screen.btn_next.performClick();
 		TestSupport.next(FollowActivity.class);
-		User me = AccountTest.me();
+		User me = TestSupport.me();
 		assertEquals("tw7", me.getTwitterId());
 		assertEquals("tweety", me.getUserNickName());
 		assertEquals("Tweety Bird", me.getUserFullName());
@@ -175,7 +175,7 @@ public class SocialSignInTest extends ServerTest
 			@Override
 			public Boolean call() throws Exception
 			{
-				return AccountTest.me().getUserCountFollowing().equals("1");
+				return TestSupport.me().getUserCountFollowing().equals("1");
 			}
 		});
 	}

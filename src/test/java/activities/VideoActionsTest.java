@@ -47,7 +47,7 @@ public class VideoActionsTest extends ServerTest
 		String bob = TestSupport.signUp("bob", "bob@mail.example", "secret1");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		String videoId = upload("nail", "ann's clip");
-		follow(bob, me().getIDUser());
+		follow(bob, TestSupport.me().getIDUser());
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
 		// the sheet's keyboard listener lays out again on every layout pass, as a device does once a
 		// frame: let frames come with the clock, as a device's vsync does, not at once
@@ -69,7 +69,7 @@ public class VideoActionsTest extends ServerTest
 		assertEquals("1", videos("1000", "", videoId).get(0).getSharesCount());
 		// the result reaches the feed, which shows the new count
 		share.onBackPressed();
-		returnResult(home, share);
+		TestSupport.returnResult(home, share);
 		TestSupport.waitText(home.findViewById(R.id.recyclerView), "1 " + home.getString(R.string.shares));
 		TestSupport.useAccount(bob);
 		String secrets = TestSupport.call(new GetNotificationsList("100", "1"));
@@ -80,7 +80,7 @@ public class VideoActionsTest extends ServerTest
 	public void reportOthersVideo() throws Exception
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = me().getIDUser();
+		String bobId = TestSupport.me().getIDUser();
 		upload("nail", "bob's clip");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		TestSupport.call(new SetFollowuUser(bobId));
@@ -98,7 +98,7 @@ public class VideoActionsTest extends ServerTest
 	public void deleteOwnVideo() throws Exception
 	{
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		String annId = me().getIDUser();
+		String annId = TestSupport.me().getIDUser();
 		String kept = upload("nail", "clip one");
 		upload("nail", "clip two");
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
@@ -118,7 +118,7 @@ public class VideoActionsTest extends ServerTest
 		more.findViewById(R.id.delete_txt).performClick();
 		waitForDialog("Are you sure you want delete this video?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitUntilFinishing(more);
-		returnResult(profile, more);
+		TestSupport.returnResult(profile, more);
 		final View list = profile.findViewById(R.id.recyclerView);
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
@@ -137,7 +137,7 @@ public class VideoActionsTest extends ServerTest
 	public void deletePrivateVideoLeavesPrivateTab() throws Exception
 	{
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		String annId = me().getIDUser();
+		String annId = TestSupport.me().getIDUser();
 		String roulette = TestSupport.call(new SetNewRoulette("dance", annId, annId));
 		File video = TestSupport.makeVideo(File.createTempFile("mission", ".mp4"), 2);
 		assertEquals("ok", TestSupport.call(new SetRouletteVideoFile(roulette, "2", false, null, video)));
@@ -153,7 +153,7 @@ public class VideoActionsTest extends ServerTest
 		waitForDialog("Are you sure you want delete this video?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitUntilFinishing(more);
 		assertEquals(0, videos("400", annId, "").size());
-		returnResult(profile, more);
+		TestSupport.returnResult(profile, more);
 		TestSupport.waitText(profile.findViewById(R.id.warp_all), "Long press on camera to start your first Nail-Roulette !");
 		assertFalse(profile.findViewById(R.id.private_recyclerView).isShown());
 	}
@@ -162,7 +162,7 @@ public class VideoActionsTest extends ServerTest
 	public void blockUserFromProfile() throws Exception
 	{
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = me().getIDUser();
+		String bobId = TestSupport.me().getIDUser();
 		upload("nail", "bob's clip");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
 		TestSupport.call(new SetFollowuUser(bobId));
@@ -192,11 +192,6 @@ public class VideoActionsTest extends ServerTest
 	}
 
 	// ---- helpers
-
-	static User me() throws Exception
-	{
-		return new Gson().fromJson(TestSupport.call(new GetUserDetails()), User.class);
-	}
 
 	static ArrayList<VideoObject> videos(String listType, String feedUser, String videoId) throws Exception
 	{
@@ -261,14 +256,6 @@ public class VideoActionsTest extends ServerTest
 			}
 		});
 	}
-
-	/** Hands a finished screen's result to the screen that started it, as the system does. */
-	static void returnResult(Activity caller, Activity finished)
-	{
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-	}
-
 	/** Uploads a video for the signed-in account and tells the player about its URL. */
 	static String upload(String trend, String text) throws Exception
 	{

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
 import com.obmevia.library.model.Config;
 
 import java.io.File;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import correct.org.apache.http.impl.client.CloseableHttpClient;
 import correct.org.apache.http.impl.client.HttpClientBuilder;
+import objects.User;
 import server.Server;
 import web.BaseRequest;
 import web.GetUserDetails;
@@ -274,5 +276,30 @@ public final class TestSupport
 				return quiet[0] >= 5;
 			}
 		});
+	}
+
+	/**
+	 * The signed-in account's id, as the app stores it.
+	 */
+	public static String myId()
+	{
+		return new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class).getIDUser();
+	}
+
+	/**
+	 * The signed-in account as the server knows it (by the stored token).
+	 */
+	public static User me() throws Exception
+	{
+		return new Gson().fromJson(call(new GetUserDetails()), User.class);
+	}
+
+	/**
+	 * Hands a finished screen's result to the screen that started it, as the system does.
+	 */
+	public static void returnResult(Activity caller, Activity finished)
+	{
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 }

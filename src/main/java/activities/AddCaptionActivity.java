@@ -40,7 +40,6 @@ import web.video.SetVideoExtraData;
  */
 public class AddCaptionActivity extends BaseActivity {
 
-    RelativeLayout.LayoutParams layoutParams2;
     EditText caption_ed;
     CheckBox once_cb;
     String from, rouletteID;
@@ -79,7 +78,7 @@ public class AddCaptionActivity extends BaseActivity {
             once_cb.setVisibility(View.GONE);
 
         Button btn_next = (Button) findViewById(R.id.btn_next);
-        layoutParams2 = new RelativeLayout.LayoutParams(App.screenWidth, (int) (0.095 * App.screenHeight));
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(App.screenWidth, (int) (0.095 * App.screenHeight));
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         btn_next.setLayoutParams(layoutParams2);
         btn_next.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * travels as an Intent extra.
  */
 public class ChallengeUser implements Serializable {
-    String UserID, userNickName, userImageFile;
+    String userNickName, userImageFile;
 
     public String getUserNickName() {
         return userNickName;

@@ -3,12 +3,12 @@ package objects;
 import java.io.Serializable;
 
 /**
- * One of the latest comments sent with a video (VideoObject.LastComments); the same fields as
- * Comment. The tag lists are comma-separated. Serializable because VideoObject travels as an
- * Intent extra.
+ * One of the latest comments sent with a video (VideoObject.LastComments): the fields of Comment
+ * that the feed shows. The tag lists are comma-separated. Serializable because VideoObject travels
+ * as an Intent extra.
  */
 public class CommentNew implements Serializable {
-    String ID, VideoID, UserID, userNickName, userFullName, userImageFile, Text, UserTagsList, HashTagsList, CreationDate;
+    String userNickName, Text, UserTagsList, HashTagsList;
 
     public String getUserNickName() {
         return userNickName;

@@ -15,9 +15,6 @@ import org.json.JSONObject;
 
 public class GetAchievementsList extends BaseRequest<String> {
 
-    public GetAchievementsList() {
-    }
-
     @Override
     protected HttpRequestBase getRequest() throws Exception {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();

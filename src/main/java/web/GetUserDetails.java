@@ -15,9 +15,6 @@ import org.json.JSONObject;
 
 public class GetUserDetails extends BaseRequest<String> {
 
-    public GetUserDetails() {
-    }
-
     @Override
     protected HttpRequestBase getRequest() throws Exception {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();

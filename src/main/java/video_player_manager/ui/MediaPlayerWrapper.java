@@ -244,9 +244,4 @@ public abstract class MediaPlayerWrapper implements MediaPlayer.OnPreparedListen
             mMainThreadHandler.post(runnable);
         }
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "@" + hashCode() + "{" + mState + "}";
-    }
 }

@@ -8,8 +8,8 @@ import android.location.LocationManager;
 import android.util.DisplayMetrics;
 
 import com.obmevia.library.model.Config;
+import com.obmevia.library.utils.Utils;
 
-import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -64,7 +64,7 @@ public class App extends Application
 	 */
 	public static String formatAmount(int amount)
 	{
-		return NumberFormat.getIntegerInstance(Locale.US).format(amount);
+		return Utils.getNumberFormat().format(amount);
 	}
 
 	/**

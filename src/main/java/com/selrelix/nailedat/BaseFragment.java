@@ -12,10 +12,6 @@ public class BaseFragment extends Fragment {
 
 	protected View fragmentRoot;
 
-	public BaseFragment() {
-		super();
-	}
-
 	public SuperActivity getSuperActivity() {
 		return (SuperActivity) getActivity();
 	}

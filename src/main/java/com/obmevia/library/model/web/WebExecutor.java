@@ -96,10 +96,7 @@ public class WebExecutor<A extends SuperActivity, T>
 			public void run()
 			{
 				if (showProgress && activity != null) activity.setProgress(false);
-				if (error != null)
-				{
-					if (onError != null) onError.error(error);
-				}
+				if (error != null) onError.error(error);
 				else if (onComplete != null) onComplete.complete(result);
 			}
 		});

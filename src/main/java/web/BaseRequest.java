@@ -1,15 +1,12 @@
 package web;
 
 import com.obmevia.library.model.Config;
+import com.obmevia.library.utils.Utils;
 import com.selrelix.nailedat.App;
 
 import correct.org.apache.http.HttpResponse;
 import correct.org.apache.http.client.HttpClient;
 import correct.org.apache.http.client.methods.HttpRequestBase;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * A server request: subclasses build the HTTP request and turn the response into the result.
@@ -44,6 +41,6 @@ public abstract class BaseRequest<T> {
      * A time stamp for unique file names, e.g. "20261216112636123".
      */
     public static String getTimeSpan2() {
-        return new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+        return Utils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
     }
 }

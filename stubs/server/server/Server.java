@@ -78,11 +78,6 @@ public class Server {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        Server server = new Server(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(server.getPort());
-    }
-
     private void handle(HttpExchange x) throws IOException {
         URI uri = x.getRequestURI();
         String host = uri.getHost();
@@ -100,13 +95,7 @@ public class Server {
             r.token = token(x.getRequestHeaders());
             form(uri.getRawQuery(), r.params);
             String type = x.getRequestHeaders().getFirst("Content-Type");
-            type = type == null ? "" : type;
-            if (type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded")) {
-                form(new String(body, LATIN1), r.params);
-            } else if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
-                multipart(body, type, r);
-            }
-            if (r.token == null) r.token = r.p("AccessToken", "Token");
+            if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) multipart(body, type, r);
             String name = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
             Map<String, Object> reply;
             synchronized (store) {
@@ -115,10 +104,6 @@ public class Server {
             }
             send(x, 200, "application/json; charset=utf-8", json(reply).getBytes(UTF8));
             return;
-        }
-        if ((host.startsWith("s3.") || host.startsWith("s3-")) && host.endsWith(".amazonaws.com") && path.indexOf('/', 1) > 0) {
-            host = path.substring(1, path.indexOf('/', 1)) + ".s3.amazonaws.com";
-            path = path.substring(path.indexOf('/', 1));
         }
         if (method.equals("PUT") || method.equals("POST")) {
             synchronized (store) {
@@ -134,7 +119,7 @@ public class Server {
         if (data == null) {
             send(x, 404, "text/plain", "Not found".getBytes(UTF8));
         } else {
-            send(x, 200, contentType(path), method.equals("HEAD") ? null : data);
+            send(x, 200, contentType(path), data);
         }
     }
 

@@ -42,7 +42,7 @@ class Store {
     }
 
     static class Video {
-        String id, owner, sub = "", trend = "", text = "", duration = "0", url = "", image = MEDIA + "/static/video.png", tags = "", challenged = "", created, modified, lon = "0", lat = "0";
+        String id, owner, sub = "", trend = "", text = "", duration = "0", url = "", image = MEDIA + "/static/video.png", tags = "", challenged = "", created, modified;
         List<String> tagIds = new ArrayList<String>(), challengedIds = new ArrayList<String>();
         Set<String> viewers = new LinkedHashSet<String>(), reporters = new HashSet<String>();
         List<Comment> comments = new ArrayList<Comment>();
@@ -60,7 +60,7 @@ class Store {
     }
 
     static class Roulette {
-        String id, creator, winner, text, created;
+        String id, creator, winner, text;
         List<String> selected = new ArrayList<String>();
         Set<String> watched = new LinkedHashSet<String>();
         boolean once, hidden, published;
@@ -68,7 +68,7 @@ class Store {
     }
 
     static class Tag {
-        String id, text, creator;
+        String text, creator;
     }
 
     final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -106,8 +106,8 @@ class Store {
             case "getuserdetails": return obj(profile(me, me));
             case "getuserprofiledetails": return userProfile(r, me);
             case "setuserdetails": return setUserDetails(r, me);
-            case "setuserpushnotificationstatus": me.push = bool(r.s("PushNotification", "Status")); return ok("ok");
-            case "setuserachievementsdisplaystatus": me.achDisplay = bool(r.s("AchievementsDisplay", "Status")); return ok("ok");
+            case "setuserpushnotificationstatus": me.push = bool(r.s("PushNotification")); return ok("ok");
+            case "setuserachievementsdisplaystatus": me.achDisplay = bool(r.s("AchievementsDisplay")); return ok("ok");
             case "setuserachievementsimage": return setAchievementImage(r, me);
             case "getachievementslist": return list(achievements(me));
             case "setuserblock": return block(r, me, true);
@@ -138,7 +138,7 @@ class Store {
             }
             case "getfacebookuserslist": {
                 List<User> out = new ArrayList<User>();
-                List<String> ids = csv(r.s("FaceBookIds", "FaceBookId"));
+                List<String> ids = csv(r.s("FaceBookIds"));
                 for (User u : users.values()) {
                     if (u != me && !u.fb.isEmpty() && ids.contains(u.fb)) out.add(u);
                 }
@@ -146,19 +146,14 @@ class Store {
             }
             case "gethashtagslist": return list(hashTags(r.s("Q")));
             case "getonehashtag": {
-                String text = strip(r.s("HashTag", "Q"));
+                String text = strip(r.s("HashTag"));
                 Tag t = tags.get(text.toLowerCase(Locale.ROOT));
                 return obj(t != null ? tagItem(t) : map("Text", text, "Count", "0", "UserID", "", "userNickName", "", "userFullName", "", "userImageFile", ""));
             }
             case "getnotificationslist": return notifications(r, me);
             case "setnewamazonvideo": return newVideo(r, me, objectUrl(r.s("VideoFileName")));
-            case "setnewvideo": {
-                Server.Part f = r.f("VideoFile");
-                return f == null ? err("VideoFile is missing") : newVideo(r, me, saveFile(f));
-            }
             case "setvideoextradata": return setVideoExtraData(r, me);
             case "getvideofeedlist": return list(feed(r, me));
-            case "gettrendvideofeedlist": return list(trends(r, me));
             case "getvideouserstags": {
                 Video v = video(r, me);
                 return v == null ? list(new ArrayList<Object>()) : list(people(users(v.tagIds), "", me));
@@ -190,23 +185,12 @@ class Store {
             }
             case "setnewroulette": return newRoulette(r, me);
             case "getroulettedetails": return rouletteDetails(r, me);
-            case "setrouletteamazonvideofile": return rouletteVideo(r, me, objectUrl(r.s("VideoFileName")));
-            case "setroulettevideofile": {
-                Server.Part f = r.f("VideoFile");
-                return f == null ? err("VideoFile is missing") : rouletteVideo(r, me, saveFile(f));
-            }
+            case "setroulettevideofile": return rouletteVideo(r, me);
             case "sethideroulettevideo": {
                 Roulette ro = roulettes.get(r.s("RouletteID"));
                 if (ro == null || !ro.winner.equals(me.id)) return err("Only the owner can delete this video");
                 ro.hidden = true;
                 return ok("ok");
-            }
-            case "getmyroulettevideos": {
-                List<Object> out = new ArrayList<Object>();
-                for (Roulette ro : reversed(roulettes.values())) {
-                    if (ro.winner.equals(me.id) && ro.video != null && !ro.hidden) out.add(videoItem(ro.video, me));
-                }
-                return obj(map("list", out));
             }
             case "setnewvideofromroulette": return videoFromRoulette(r, me);
             default: return err("Unknown method " + method);
@@ -216,7 +200,7 @@ class Store {
     // ---- users
 
     private Map<String, Object> signUp(Server.Req r) {
-        String email = r.s("userEmail", "Email"), nick = r.s("userNickName", "NickName"), pass = r.p("Password"), fb = r.s("FaceBookId");
+        String email = r.s("userEmail"), nick = r.s("userNickName"), pass = r.p("Password"), fb = r.s("FaceBookId");
         if (email.isEmpty() || nick.isEmpty() || pass == null || pass.isEmpty()) return err("Email, nickname and password are required");
         if (byEmail(email) != null) return err("Email address already exists");
         if (byNick(nick) != null) return err("User name already exists");
@@ -227,8 +211,8 @@ class Store {
         u.email = email;
         u.password = pass;
         u.nick = nick;
-        u.name = r.s("userFullName", "FullName");
-        u.dob = date(r.s("userDateOfBirth", "DateOfBirth"));
+        u.name = r.s("userFullName");
+        u.dob = date(r.s("userDateOfBirth"));
         u.fb = fb;
         u.tw = r.s("TwitterId").equals("0") ? "" : r.s("TwitterId");
         u.joined = now();
@@ -239,24 +223,24 @@ class Store {
     }
 
     private Map<String, Object> userProfile(Server.Req r, User me) {
-        User u = users.get(r.s("UserID", "IDUser"));
-        if (u == null) u = byNick(strip(r.s("userNickName", "NickName")));
+        User u = users.get(r.s("UserID"));
+        if (u == null) u = byNick(strip(r.s("userNickName")));
         if (u == null) return err("User not found");
         if (me.blocked.contains(u.id)) return err("You blocked this user");
         return obj(profile(u, me));
     }
 
     private Map<String, Object> setUserDetails(Server.Req r, User me) {
-        String email = r.s("userEmail", "Email"), nick = r.s("userNickName", "NickName");
+        String email = r.s("userEmail"), nick = r.s("userNickName");
         User sameEmail = byEmail(email), sameNick = byNick(nick);
         if (!email.isEmpty() && sameEmail != null && sameEmail != me) return err("Email address already exists");
         if (!nick.isEmpty() && sameNick != null && sameNick != me) return err("User name already exists");
         if (!email.isEmpty()) me.email = email;
         if (!nick.isEmpty()) me.nick = nick;
-        if (r.p("userFullName", "FullName") != null) me.name = r.s("userFullName", "FullName");
-        if (r.p("userStatus", "Status") != null) me.status = r.s("userStatus", "Status");
-        if (r.s("userGender", "Gender").matches("[012]")) me.gender = r.s("userGender", "Gender");
-        if (r.p("userDateOfBirth", "DateOfBirth") != null) me.dob = date(r.s("userDateOfBirth", "DateOfBirth"));
+        me.name = r.s("userFullName");
+        me.status = r.s("userStatus");
+        if (r.s("userGender").matches("[012]")) me.gender = r.s("userGender");
+        me.dob = date(r.s("userDateOfBirth"));
         Server.Part img = r.f("ImageFile");
         if (img != null) me.image = saveFile(img);
         return ok("ok");
@@ -279,7 +263,7 @@ class Store {
     }
 
     private Map<String, Object> person(User u, User viewer) {
-        return map("UserID", u.id, "userNickName", u.nick, "userFullName", u.name, "ImageFile", u.image, "userImageFile", u.image,
+        return map("UserID", u.id, "userNickName", u.nick, "ImageFile", u.image, "userImageFile", u.image,
                 "userTotalHits", "" + hits(u), "Following", viewer.following.contains(u.id));
     }
 
@@ -326,17 +310,17 @@ class Store {
         for (int i = 0; i < ACH.length; i++) {
             String id = "" + (i + 1);
             boolean earned = u.earned.contains(id);
-            out.add(map("ID", id, "Text", ACH_NAMES[i], "Points", "" + ACH[i][2], "ImageFile", badge(id, true),
+            out.add(map("ID", id, "Points", "" + ACH[i][2], "ImageFile", badge(id, true),
                     "DisplayImageFile", badge(id, earned), "IsClickable", earned));
         }
         return out;
     }
 
     private Map<String, Object> setAchievementImage(Server.Req r, User me) {
-        String want = r.s("ImageFile", "AchievementsImageFile", "ID");
+        String want = r.s("ImageFile", "AchievementsImageFile");
         for (int i = 0; i < ACH.length; i++) {
             String id = "" + (i + 1);
-            if (want.equals(id) || want.equals(badge(id, true))) {
+            if (want.equals(badge(id, true))) {
                 if (!me.earned.contains(id)) return err("This achievement is not earned yet");
                 me.achImage = badge(id, true);
                 return ok("ok");
@@ -380,8 +364,6 @@ class Store {
         v.owner = me.id;
         v.url = url;
         v.duration = r.s("Duration").isEmpty() ? "0" : r.s("Duration");
-        v.lon = r.s("longitude").isEmpty() ? "0" : r.s("longitude");
-        v.lat = r.s("latitude").isEmpty() ? "0" : r.s("latitude");
         v.created = v.modified = now();
         videos.put(v.id, v);
         checkAchievements(me);
@@ -456,27 +438,6 @@ class Store {
         }
         List<Object> out = new ArrayList<Object>();
         for (Video v : page(found, r)) out.add(videoItem(v, me));
-        return out;
-    }
-
-    private List<Object> trends(Server.Req r, User me) {
-        List<Tag> sorted = sortedTags("");
-        List<Object> out = new ArrayList<Object>();
-        for (Tag t : page(sorted, r)) {
-            List<Object> items = new ArrayList<Object>();
-            Video first = null;
-            for (Video v : reversed(videos.values())) {
-                if (visible(v, me) && v.trend.equalsIgnoreCase(t.text) && items.size() < PAGE) {
-                    if (first == null) first = v;
-                    items.add(videoItem(v, me));
-                }
-            }
-            if (first == null) continue;
-            out.add(map("ID", t.id, "Text", t.text, "Trend", t.text, "Duration", first.duration, "VideoUrl", first.url,
-                    "CommentsCount", "" + first.comments.size(), "SharesCount", "" + first.shares, "HitsCount", "" + first.viewers.size(),
-                    "UserTagsList", first.tags, "ChallengedUserList", first.challenged, "ImageFile", first.image,
-                    "runtimeDate", first.created, "list", items));
-        }
         return out;
     }
 
@@ -607,7 +568,7 @@ class Store {
     private Map<String, Object> share(Server.Req r, User me) {
         Video v = video(r, me);
         if (v == null) return err("Video not found");
-        User to = users.get(r.s("ShareUserID", "UserID"));
+        User to = users.get(r.s("ShareUserID"));
         if (to == null || !to.following.contains(me.id)) return err("You can share only with your followers");
         v.shares++;
         notify(to, "usersharesvideo", me, "shared a video with you" + hashSuffix(v.trend), v.trend, v.id, true);
@@ -615,35 +576,30 @@ class Store {
     }
 
     private List<Object> hashTags(String q) {
-        List<Object> out = new ArrayList<Object>();
-        for (Tag t : sortedTags(strip(q))) out.add(tagItem(t));
-        return out;
-    }
-
-    private List<Tag> sortedTags(String q) {
-        List<Tag> out = new ArrayList<Tag>();
+        List<Tag> found = new ArrayList<Tag>();
         for (Tag t : tags.values()) {
-            if (t.text.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))) out.add(t);
+            if (t.text.toLowerCase(Locale.ROOT).contains(strip(q).toLowerCase(Locale.ROOT))) found.add(t);
         }
-        Collections.sort(out, new Comparator<Tag>() {
+        Collections.sort(found, new Comparator<Tag>() {
             @Override
             public int compare(Tag a, Tag b) {
                 return tagCount(b.text) - tagCount(a.text);
             }
         });
+        List<Object> out = new ArrayList<Object>();
+        for (Tag t : found) out.add(tagItem(t));
         return out;
     }
 
     private Map<String, Object> tagItem(Tag t) {
         User u = users.get(t.creator);
-        return map("ID", t.id, "Text", t.text, "Count", "" + tagCount(t.text), "UserID", u.id, "userNickName", u.nick,
+        return map("Text", t.text, "Count", "" + tagCount(t.text), "UserID", u.id, "userNickName", u.nick,
                 "userFullName", u.name, "userImageFile", u.image);
     }
 
     private void addTag(String text, User creator) {
         if (text.isEmpty() || tags.containsKey(text.toLowerCase(Locale.ROOT))) return;
         Tag t = new Tag();
-        t.id = id();
         t.text = text;
         t.creator = creator.id;
         tags.put(text.toLowerCase(Locale.ROOT), t);
@@ -709,7 +665,6 @@ class Store {
         ro.creator = me.id;
         ro.winner = winner.id;
         ro.text = text;
-        ro.created = now();
         for (String id : csv(r.s("SelectedUsersList"))) {
             if (users.containsKey(id) && !ro.selected.contains(id)) ro.selected.add(id);
         }
@@ -735,19 +690,20 @@ class Store {
         Video v = ro.video;
         return obj(map("ID", ro.id, "CreatorUserID", ro.creator, "WinnerUserID", w.id, "WinnerUserNickName", w.nick,
                 "WinnerUserImageFile", w.image, "Text", ro.text, "Duration", v == null ? "0" : v.duration, "VideoUrl", v == null ? "" : v.url,
-                "ImageFile", v == null ? "" : v.image, "Once", ro.once, "AlreadyWatched", watched, "CreationDate", ro.created,
+                "ImageFile", v == null ? "" : v.image, "Once", ro.once, "AlreadyWatched", watched,
                 "SelectedUsersList", people(users(ro.selected), "", me)));
     }
 
-    private Map<String, Object> rouletteVideo(Server.Req r, User me, String url) {
+    private Map<String, Object> rouletteVideo(Server.Req r, User me) {
         Roulette ro = roulettes.get(r.s("RouletteID"));
         if (ro == null || ro.hidden) return err("Roulette not found");
         if (!ro.winner.equals(me.id)) return err("Only the selected user can upload the mission video");
-        if (url == null) return err("Video file not found");
+        Server.Part f = r.f("VideoFile");
+        if (f == null) return err("VideoFile is missing");
         Video v = new Video();
         v.id = ro.id;
         v.owner = me.id;
-        v.url = url;
+        v.url = saveFile(f);
         v.text = ro.text;
         v.duration = r.s("Duration").isEmpty() ? "0" : r.s("Duration");
         v.viewers = ro.watched;
@@ -772,8 +728,6 @@ class Store {
         v.url = ro.video.url;
         v.image = ro.video.image;
         v.duration = ro.video.duration;
-        v.lon = r.s("longitude").isEmpty() ? "0" : r.s("longitude");
-        v.lat = r.s("latitude").isEmpty() ? "0" : r.s("latitude");
         v.created = now();
         videos.put(v.id, v);
         applyCaption(v, me, r);
@@ -784,7 +738,7 @@ class Store {
 
     // ---- files
 
-    String saveFile(Server.Part p) {
+    private String saveFile(Server.Part p) {
         String path = "/files/" + id() + "." + p.extension();
         files.put(MEDIA_HOST + path, p.data);
         return MEDIA + path;
@@ -805,11 +759,6 @@ class Store {
         if (data == null && path.startsWith("/static/") && path.endsWith(".png")) {
             data = png(path.contains("_locked") ? 0xB0B0B0 : 0x8E3FA0 + (path.hashCode() & 0x3F3F3F));
             files.put(host + path, data);
-        }
-        if (data == null) {
-            for (Map.Entry<String, byte[]> e : files.entrySet()) {
-                if (e.getKey().endsWith(path) && e.getKey().indexOf('/') == e.getKey().length() - path.length()) return e.getValue();
-            }
         }
         return data;
     }

@@ -84,19 +84,19 @@ class Store {
         switch (method) {
             case "signup": return signUp(r);
             case "signin": {
-                User u = byEmail(r.s("userEmail", "Email"));
+                User u = by("email", r.s("userEmail", "Email"));
                 String pass = r.p("Password");
                 return u != null && u.password.equals(pass) ? ok(login(u)) : err("Wrong email or password");
             }
             case "authenticatefacebook": {
                 String fb = r.s("FaceBookId");
                 if (fb.isEmpty()) return err("FaceBookId is missing");
-                User u = byFacebook(fb);
+                User u = by("fb", fb);
                 return ok(u == null ? "new user" : login(u));
             }
-            case "useremailexist": return ok(byEmail(r.s("userEmail", "Email")) != null ? "true" : "false");
-            case "usernicknameexist": return ok(byNick(r.s("userNickName", "NickName")) != null ? "true" : "false");
-            case "resetpasswordrequest": return byEmail(r.s("userEmail", "Email")) != null ? ok("ok") : err("Email not found");
+            case "useremailexist": return ok(by("email", r.s("userEmail", "Email")) != null ? "true" : "false");
+            case "usernicknameexist": return ok(by("nick", r.s("userNickName", "NickName")) != null ? "true" : "false");
+            case "resetpasswordrequest": return by("email", r.s("userEmail", "Email")) != null ? ok("ok") : err("Email not found");
             default:
         }
         String uid = r.token == null ? null : tokens.get(r.token);
@@ -187,7 +187,7 @@ class Store {
             case "getroulettedetails": return rouletteDetails(r, me);
             case "setroulettevideofile": return rouletteVideo(r, me);
             case "sethideroulettevideo": {
-                Roulette ro = roulettes.get(r.s("RouletteID"));
+                Roulette ro = roulette(r);
                 if (ro == null || !ro.winner.equals(me.id)) return err("Only the owner can delete this video");
                 ro.hidden = true;
                 return ok("ok");
@@ -202,10 +202,10 @@ class Store {
     private Map<String, Object> signUp(Server.Req r) {
         String email = r.s("userEmail"), nick = r.s("userNickName"), pass = r.p("Password"), fb = r.s("FaceBookId");
         if (email.isEmpty() || nick.isEmpty() || pass == null || pass.isEmpty()) return err("Email, nickname and password are required");
-        if (byEmail(email) != null) return err("Email address already exists");
-        if (byNick(nick) != null) return err("User name already exists");
+        if (by("email", email) != null) return err("Email address already exists");
+        if (by("nick", nick) != null) return err("User name already exists");
         if (fb.equals("0")) fb = "";
-        if (!fb.isEmpty() && byFacebook(fb) != null) return err("This Facebook account is already registered");
+        if (!fb.isEmpty() && by("fb", fb) != null) return err("This Facebook account is already registered");
         User u = new User();
         u.id = id();
         u.email = email;
@@ -216,15 +216,14 @@ class Store {
         u.fb = fb;
         u.tw = r.s("TwitterId").equals("0") ? "" : r.s("TwitterId");
         u.joined = now();
-        Server.Part img = r.f("ImageFile");
-        if (img != null) u.image = saveFile(img);
+        u.image = image(r, u.image);
         users.put(u.id, u);
         return ok(login(u));
     }
 
     private Map<String, Object> userProfile(Server.Req r, User me) {
         User u = users.get(r.s("UserID"));
-        if (u == null) u = byNick(strip(r.s("userNickName")));
+        if (u == null) u = by("nick", strip(r.s("userNickName")));
         if (u == null) return err("User not found");
         if (me.blocked.contains(u.id)) return err("You blocked this user");
         return obj(profile(u, me));
@@ -232,7 +231,7 @@ class Store {
 
     private Map<String, Object> setUserDetails(Server.Req r, User me) {
         String email = r.s("userEmail"), nick = r.s("userNickName");
-        User sameEmail = byEmail(email), sameNick = byNick(nick);
+        User sameEmail = by("email", email), sameNick = by("nick", nick);
         if (!email.isEmpty() && sameEmail != null && sameEmail != me) return err("Email address already exists");
         if (!nick.isEmpty() && sameNick != null && sameNick != me) return err("User name already exists");
         if (!email.isEmpty()) me.email = email;
@@ -241,20 +240,17 @@ class Store {
         me.status = r.s("userStatus");
         if (r.s("userGender").matches("[012]")) me.gender = r.s("userGender");
         me.dob = date(r.s("userDateOfBirth"));
-        Server.Part img = r.f("ImageFile");
-        if (img != null) me.image = saveFile(img);
+        me.image = image(r, me.image);
         return ok("ok");
     }
 
     private Map<String, Object> profile(User u, User viewer) {
         boolean self = u == viewer;
-        Video last = null;
-        for (Video v : videos.values()) {
-            if (!v.hidden && v.owner.equals(u.id)) last = v;
-        }
+        List<Video> own = videosOf(u);
+        Video last = own.isEmpty() ? null : own.get(own.size() - 1);
         return map("IDUser", u.id, "FaceBookId", u.fb, "TwitterId", u.tw, "userNickName", u.nick, "userEmail", self ? u.email : "",
                 "userFullName", u.name, "userDateOfBirth", u.dob, "ImageFile", u.image, "JoinDate", u.joined, "userStatus", u.status,
-                "userGender", u.gender, "userCountVideos", "" + videoCount(u), "userCountFollowing", "" + u.following.size(),
+                "userGender", u.gender, "userCountVideos", "" + own.size(), "userCountFollowing", "" + u.following.size(),
                 "userCountFollowers", "" + followers(u).size(), "userTotalHits", "" + hits(u),
                 "NotificationsCount", self ? unread(u, false) : "0", "SecretsCount", self ? unread(u, true) : "0",
                 "VideoID", last == null ? "0" : last.id, "VideoImageFile", last == null ? "" : last.image, "VideoUrl", last == null ? "" : last.url,
@@ -262,9 +258,15 @@ class Store {
                 "PushNotification", u.push, "ActiveUser", true, "Following", viewer.following.contains(u.id));
     }
 
+    /** The fields naming a user in list items (the author of a video, comment or tag). */
+    private static Map<String, Object> who(User u) {
+        return map("UserID", u.id, "userNickName", u.nick, "userFullName", u.name, "userImageFile", u.image);
+    }
+
     private Map<String, Object> person(User u, User viewer) {
-        return map("UserID", u.id, "userNickName", u.nick, "ImageFile", u.image, "userImageFile", u.image,
-                "userTotalHits", "" + hits(u), "Following", viewer.following.contains(u.id));
+        Map<String, Object> m = who(u);
+        m.putAll(map("ImageFile", u.image, "userTotalHits", "" + hits(u), "Following", viewer.following.contains(u.id)));
+        return m;
     }
 
     private List<Object> people(List<User> list, String q, User viewer) {
@@ -330,7 +332,7 @@ class Store {
     }
 
     private void checkAchievements(User u) {
-        long[] have = {videoCount(u), followers(u).size(), hits(u)};
+        long[] have = {videosOf(u).size(), followers(u).size(), hits(u)};
         for (int i = 0; i < ACH.length; i++) {
             if (have[ACH[i][0]] >= ACH[i][1] && u.earned.add("" + (i + 1))) {
                 notify(u, "achievementreward", null, "You earned the achievement \"" + ACH_NAMES[i] + "\": " + ACH[i][2] + " points", "", "", false);
@@ -359,12 +361,7 @@ class Store {
 
     private Map<String, Object> newVideo(Server.Req r, User me, String url) {
         if (url == null) return err("Video file not found");
-        Video v = new Video();
-        v.id = id();
-        v.owner = me.id;
-        v.url = url;
-        v.duration = r.s("Duration").isEmpty() ? "0" : r.s("Duration");
-        v.created = v.modified = now();
+        Video v = makeVideo(id(), me, url, r.s("Duration"));
         videos.put(v.id, v);
         checkAchievements(me);
         return ok(v.id);
@@ -380,14 +377,23 @@ class Store {
         List<String> challenged = ids(r.s("ChallengedUserListIDS"), r.s("ChallengedUserList"), me);
         for (String id : challenged) {
             if (!v.challengedIds.contains(id)) {
-                notify(users.get(id), "userchallengedinvideo", me, "challenged you to nail it" + hashSuffix(v.trend), v.trend, v.id, false);
+                notify(users.get(id), "userchallengedinvideo", me, "challenged you to nail it", v, false);
             }
         }
         v.challengedIds = challenged;
         v.challenged = nicks(challenged);
-        Server.Part img = r.f("ImageFile");
-        if (img != null) v.image = saveFile(img);
+        v.image = image(r, v.image);
         return ok("ok");
+    }
+
+    private static Video makeVideo(String id, User owner, String url, String duration) {
+        Video v = new Video();
+        v.id = id;
+        v.owner = owner.id;
+        v.url = url;
+        v.duration = duration.isEmpty() ? "0" : duration;
+        v.created = v.modified = now();
+        return v;
     }
 
     private void applyCaption(Video v, User me, Server.Req r) {
@@ -400,7 +406,7 @@ class Store {
         }
         List<String> tagged = ids(r.s("UserTagsListIDS"), r.s("UserTagsList"), me);
         for (String id : tagged) {
-            if (!v.tagIds.contains(id)) notify(users.get(id), "usertaginvideo", me, "tagged you in a video" + hashSuffix(v.trend), v.trend, v.id, false);
+            if (!v.tagIds.contains(id)) notify(users.get(id), "usertaginvideo", me, "tagged you in a video", v, false);
         }
         v.tagIds = tagged;
         v.tags = nicks(tagged);
@@ -443,19 +449,16 @@ class Store {
 
     private Map<String, Object> videoItem(Video v, User viewer) {
         User o = users.get(v.owner);
-        List<Object> challenged = new ArrayList<Object>();
-        for (User u : users(v.challengedIds)) {
-            challenged.add(map("UserID", u.id, "userNickName", u.nick, "userImageFile", u.image, "ImageFile", u.image));
-        }
         List<Object> last = new ArrayList<Object>();
         for (Comment c : reversed(v.comments)) {
             if (last.size() < 2 && !viewer.blocked.contains(c.user)) last.add(commentItem(c, v));
         }
-        return map("ID", v.id, "SubID", v.sub, "UserID", o.id, "userNickName", o.nick, "userFullName", o.name, "userImageFile", o.image,
-                "Trend", v.trend, "Text", v.text, "Duration", v.duration, "VideoUrl", v.url, "CommentsCount", "" + v.comments.size(),
-                "SharesCount", "" + v.shares, "TotalHitsCount", "" + v.viewers.size(), "UserTagsList", v.tags,
+        Map<String, Object> m = who(o);
+        m.putAll(map("ID", v.id, "SubID", v.sub, "Trend", v.trend, "Text", v.text, "Duration", v.duration, "VideoUrl", v.url,
+                "CommentsCount", "" + v.comments.size(), "SharesCount", "" + v.shares, "TotalHitsCount", "" + v.viewers.size(), "UserTagsList", v.tags,
                 "ChallengedUserList", v.challenged, "ImageFile", v.image, "CreationDate", v.created, "LastModifiedDate", v.modified,
-                "Following", viewer.following.contains(o.id), "FollowingNow", false, "ChallengedUsers", challenged, "LastComments", last);
+                "Following", viewer.following.contains(o.id), "ChallengedUsers", people(users(v.challengedIds), "", viewer), "LastComments", last));
+        return m;
     }
 
     private Map<String, Object> untag(Server.Req r, User me) {
@@ -475,7 +478,7 @@ class Store {
             User owner = users.get(v.owner);
             int n = v.viewers.size();
             for (int m : VIEW_MILESTONES) {
-                if (n == m) notify(owner, "videoreachedviews", null, "Your video reached " + n + " views" + hashSuffix(v.trend), v.trend, v.id, false);
+                if (n == m) notify(owner, "videoreachedviews", null, "Your video reached " + n + " views", v, false);
             }
             checkAchievements(owner);
         }
@@ -493,8 +496,8 @@ class Store {
         for (User u : users(new ArrayList<String>(v.viewers))) {
             if (me.blocked.contains(u.id)) continue;
             Video answer = null;
-            for (Video a : videos.values()) {
-                if (a.sub.equals(v.id) && a.owner.equals(u.id) && !a.hidden) answer = a;
+            for (Video a : videosOf(u)) {
+                if (a.sub.equals(v.id)) answer = a;
             }
             String count = answer == null ? "0" : "" + answer.viewers.size();
             Map<String, Object> row = person(u, me);
@@ -519,9 +522,9 @@ class Store {
     }
 
     private Map<String, Object> commentItem(Comment c, Video v) {
-        User u = users.get(c.user);
-        return map("ID", c.id, "VideoID", v.id, "UserID", u.id, "userNickName", u.nick, "userFullName", u.name, "userImageFile", u.image,
-                "Text", c.text, "UserTagsList", c.tags, "HashTagsList", c.hashTags, "CreationDate", c.created);
+        Map<String, Object> m = who(users.get(c.user));
+        m.putAll(map("ID", c.id, "VideoID", v.id, "Text", c.text, "UserTagsList", c.tags, "HashTagsList", c.hashTags, "CreationDate", c.created));
+        return m;
     }
 
     private Map<String, Object> newComment(Server.Req r, User me) {
@@ -545,7 +548,7 @@ class Store {
         c.hashTags = join(hashes);
         v.comments.add(c);
         for (String nick : mentioned) {
-            User u = byNick(nick);
+            User u = by("nick", nick);
             if (u != null) notify(u, "mentionincomment", me, "mentioned you in a comment: " + text, c.hashTags, v.id, false);
         }
         return ok(c.id);
@@ -571,7 +574,7 @@ class Store {
         User to = users.get(r.s("ShareUserID"));
         if (to == null || !to.following.contains(me.id)) return err("You can share only with your followers");
         v.shares++;
-        notify(to, "usersharesvideo", me, "shared a video with you" + hashSuffix(v.trend), v.trend, v.id, true);
+        notify(to, "usersharesvideo", me, "shared a video with you", v, true);
         return ok("ok");
     }
 
@@ -592,9 +595,9 @@ class Store {
     }
 
     private Map<String, Object> tagItem(Tag t) {
-        User u = users.get(t.creator);
-        return map("Text", t.text, "Count", "" + tagCount(t.text), "UserID", u.id, "userNickName", u.nick,
-                "userFullName", u.name, "userImageFile", u.image);
+        Map<String, Object> m = who(users.get(t.creator));
+        m.putAll(map("Text", t.text, "Count", "" + tagCount(t.text)));
+        return m;
     }
 
     private void addTag(String text, User creator) {
@@ -626,6 +629,11 @@ class Store {
         n.secret = secret;
         n.created = now();
         to.notes.add(n);
+    }
+
+    /** A note about a video: its hashtag goes with it and ends the text. */
+    private void notify(User to, String type, User from, String text, Video v, boolean secret) {
+        notify(to, type, from, text + (v.trend.isEmpty() ? "" : " #" + v.trend), v.trend, v.id, secret);
     }
 
     private Map<String, Object> notifications(Server.Req r, User me) {
@@ -680,8 +688,8 @@ class Store {
     }
 
     private Map<String, Object> rouletteDetails(Server.Req r, User me) {
-        Roulette ro = roulettes.get(r.s("RouletteID"));
-        if (ro == null || ro.hidden || !ro.selected.contains(me.id)) {
+        Roulette ro = roulette(r);
+        if (ro == null || !ro.selected.contains(me.id)) {
             return obj(map("ID", "0", "SelectedUsersList", new ArrayList<Object>(), "Once", false, "AlreadyWatched", false));
         }
         User w = users.get(ro.winner);
@@ -695,21 +703,15 @@ class Store {
     }
 
     private Map<String, Object> rouletteVideo(Server.Req r, User me) {
-        Roulette ro = roulettes.get(r.s("RouletteID"));
-        if (ro == null || ro.hidden) return err("Roulette not found");
+        Roulette ro = roulette(r);
+        if (ro == null) return err("Roulette not found");
         if (!ro.winner.equals(me.id)) return err("Only the selected user can upload the mission video");
         Server.Part f = r.f("VideoFile");
         if (f == null) return err("VideoFile is missing");
-        Video v = new Video();
-        v.id = ro.id;
-        v.owner = me.id;
-        v.url = saveFile(f);
+        Video v = makeVideo(ro.id, me, saveFile(f), r.s("Duration"));
         v.text = ro.text;
-        v.duration = r.s("Duration").isEmpty() ? "0" : r.s("Duration");
         v.viewers = ro.watched;
-        v.created = v.modified = now();
-        Server.Part img = r.f("ImageFile");
-        if (img != null) v.image = saveFile(img);
+        v.image = image(r, v.image);
         ro.video = v;
         ro.once = bool(r.s("Once"));
         for (String id : ro.selected) {
@@ -719,16 +721,11 @@ class Store {
     }
 
     private Map<String, Object> videoFromRoulette(Server.Req r, User me) {
-        Roulette ro = roulettes.get(r.s("RouletteID"));
-        if (ro == null || ro.hidden || ro.video == null) return err("Roulette video not found");
+        Roulette ro = roulette(r);
+        if (ro == null || ro.video == null) return err("Roulette video not found");
         if (!ro.winner.equals(me.id)) return err("Only the owner can publish this video");
-        Video v = new Video();
-        v.id = id();
-        v.owner = me.id;
-        v.url = ro.video.url;
+        Video v = makeVideo(id(), me, ro.video.url, ro.video.duration);
         v.image = ro.video.image;
-        v.duration = ro.video.duration;
-        v.created = now();
         videos.put(v.id, v);
         applyCaption(v, me, r);
         ro.published = true;
@@ -742,6 +739,12 @@ class Store {
         String path = "/files/" + id() + "." + p.extension();
         files.put(MEDIA_HOST + path, p.data);
         return MEDIA + path;
+    }
+
+    /** The URL of the uploaded ImageFile, or else the current image. */
+    private String image(Server.Req r, String current) {
+        Server.Part img = r.f("ImageFile");
+        return img == null ? current : saveFile(img);
     }
 
     /** The URL of an object stored with an S3 PUT under the given key, or null. */
@@ -792,23 +795,11 @@ class Store {
         return "" + nextId++;
     }
 
-    private User byEmail(String email) {
+    /** The user whose e-mail, nickname or Facebook id (field "email", "nick" or "fb") is the value, ignoring case, or null. */
+    private User by(String field, String value) {
         for (User u : users.values()) {
-            if (u.email.equalsIgnoreCase(email.trim())) return u;
-        }
-        return null;
-    }
-
-    private User byNick(String nick) {
-        for (User u : users.values()) {
-            if (u.nick.equalsIgnoreCase(nick.trim())) return u;
-        }
-        return null;
-    }
-
-    private User byFacebook(String fb) {
-        for (User u : users.values()) {
-            if (u.fb.equals(fb)) return u;
+            String have = field.equals("email") ? u.email : field.equals("nick") ? u.nick : u.fb;
+            if (have.equalsIgnoreCase(value.trim())) return u;
         }
         return null;
     }
@@ -829,19 +820,18 @@ class Store {
         return out;
     }
 
-    private long videoCount(User u) {
-        long n = 0;
+    /** The user's videos that are not deleted, oldest first. */
+    private List<Video> videosOf(User u) {
+        List<Video> out = new ArrayList<Video>();
         for (Video v : videos.values()) {
-            if (!v.hidden && v.owner.equals(u.id)) n++;
+            if (!v.hidden && v.owner.equals(u.id)) out.add(v);
         }
-        return n;
+        return out;
     }
 
     private long hits(User u) {
         long n = 0;
-        for (Video v : videos.values()) {
-            if (!v.hidden && v.owner.equals(u.id)) n += v.viewers.size();
-        }
+        for (Video v : videosOf(u)) n += v.viewers.size();
         return n;
     }
 
@@ -854,6 +844,12 @@ class Store {
         return v != null && visible(v, me) ? v : null;
     }
 
+    /** The roulette named by RouletteID unless it was deleted, or null. */
+    private Roulette roulette(Server.Req r) {
+        Roulette ro = roulettes.get(r.s("RouletteID"));
+        return ro == null || ro.hidden ? null : ro;
+    }
+
     /** User ids from an id CSV, or else from a nickname CSV; unknown ones and the user himself are left out. */
     private List<String> ids(String idCsv, String nickCsv, User me) {
         List<String> out = new ArrayList<String>();
@@ -862,7 +858,7 @@ class Store {
         }
         if (out.isEmpty()) {
             for (String nick : csv(nickCsv)) {
-                User u = byNick(strip(nick));
+                User u = by("nick", strip(nick));
                 if (u != null && u != me && !out.contains(u.id)) out.add(u.id);
             }
         }
@@ -910,10 +906,6 @@ class Store {
         String t = s.trim();
         while (t.startsWith("#") || t.startsWith("@")) t = t.substring(1);
         return t;
-    }
-
-    private static String hashSuffix(String trend) {
-        return trend.isEmpty() ? "" : " #" + trend;
     }
 
     private static boolean bool(String s) {

@@ -240,8 +240,8 @@ public class Server {
 
     private static void send(HttpExchange x, int status, String type, byte[] data) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, data == null || data.length == 0 ? -1 : data.length);
-        if (data != null && data.length > 0) {
+        x.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        if (data.length > 0) {
             OutputStream out = x.getResponseBody();
             out.write(data);
             out.close();

@@ -78,6 +78,12 @@ public class Server {
         http.stop(0);
     }
 
+    /** A standalone run: the port from the first argument, 8080 without one. */
+    public static void main(String[] args) throws IOException {
+        Server server = new Server(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(server.getPort());
+    }
+
     private void handle(HttpExchange x) throws IOException {
         URI uri = x.getRequestURI();
         String host = uri.getHost();

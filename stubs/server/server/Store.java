@@ -152,6 +152,10 @@ class Store {
             }
             case "getnotificationslist": return notifications(r, me);
             case "setnewamazonvideo": return newVideo(r, me, objectUrl(r.s("VideoFileName")));
+            case "setnewvideo": {
+                Server.Part f = r.f("VideoFile");
+                return f == null ? err("VideoFile is missing") : newVideo(r, me, saveFile(f));
+            }
             case "setvideoextradata": return setVideoExtraData(r, me);
             case "getvideofeedlist": return list(feed(r, me));
             case "getvideouserstags": {
@@ -185,12 +189,23 @@ class Store {
             }
             case "setnewroulette": return newRoulette(r, me);
             case "getroulettedetails": return rouletteDetails(r, me);
-            case "setroulettevideofile": return rouletteVideo(r, me);
+            case "setrouletteamazonvideofile": return rouletteVideo(r, me, objectUrl(r.s("VideoFileName")));
+            case "setroulettevideofile": {
+                Server.Part f = r.f("VideoFile");
+                return f == null ? err("VideoFile is missing") : rouletteVideo(r, me, saveFile(f));
+            }
             case "sethideroulettevideo": {
                 Roulette ro = roulette(r);
                 if (ro == null || !ro.winner.equals(me.id)) return err("Only the owner can delete this video");
                 ro.hidden = true;
                 return ok("ok");
+            }
+            case "getmyroulettevideos": {
+                List<Object> out = new ArrayList<Object>();
+                for (Roulette ro : reversed(roulettes.values())) {
+                    if (ro.winner.equals(me.id) && ro.video != null && !ro.hidden) out.add(videoItem(ro.video, me));
+                }
+                return obj(map("list", out));
             }
             case "setnewvideofromroulette": return videoFromRoulette(r, me);
             default: return err("Unknown method " + method);
@@ -702,13 +717,11 @@ class Store {
                 "SelectedUsersList", people(users(ro.selected), "", me)));
     }
 
-    private Map<String, Object> rouletteVideo(Server.Req r, User me) {
+    private Map<String, Object> rouletteVideo(Server.Req r, User me, String url) {
         Roulette ro = roulette(r);
         if (ro == null) return err("Roulette not found");
         if (!ro.winner.equals(me.id)) return err("Only the selected user can upload the mission video");
-        Server.Part f = r.f("VideoFile");
-        if (f == null) return err("VideoFile is missing");
-        Video v = makeVideo(ro.id, me, saveFile(f), r.s("Duration"));
+        Video v = makeVideo(ro.id, me, url, r.s("Duration"));
         v.text = ro.text;
         v.viewers = ro.watched;
         v.image = image(r, v.image);

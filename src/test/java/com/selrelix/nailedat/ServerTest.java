@@ -6,6 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Server;
+import videolist.video_list_demo.adapter.items.AssetVideoItem;
 
 /**
  * Base of the app's tests: each test gets a fresh server replacement as the app's proxy.
@@ -21,9 +22,16 @@ public abstract class ServerTest
 		server = TestSupport.startServer();
 	}
 
+	/**
+	 * Ends what the test's screens left running, so it can't reach the next test's server: the
+	 * feed items' view-counting threads, and the requests on their way.
+	 */
 	@After
-	public void stopServer()
+	public void stopServer() throws Exception
 	{
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().startsWith(AssetVideoItem.class.getName() + "$")) thread.interrupt();
+		TestSupport.settle();
 		server.stop();
 	}
 }

@@ -91,6 +91,7 @@ public class RouletteTest extends ServerTest
 		TestSupport.useAccount(token);
 		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_profil).performClick();
 		final Activity profile = TestSupport.next(MyProfilActivity.class);
+		TestSupport.settle();
 		profile.findViewById(R.id.private_btn).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{

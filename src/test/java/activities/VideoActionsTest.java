@@ -145,6 +145,8 @@ public class VideoActionsTest extends ServerTest
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
 		home.findViewById(R.id.warp_profil).performClick();
 		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
+		// the profile's own loads end before the tab changes, as a user waits for the screen
+		TestSupport.settle();
 		profile.findViewById(R.id.private_btn).performClick();
 		row(profile, R.id.private_recyclerView, 1).findViewById(R.id.private_more_img).performClick();
 		MoreActivity more = TestSupport.next(MoreActivity.class);

@@ -5,6 +5,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import activities.RouletteActivity;
 import server.Server;
 import videolist.video_list_demo.adapter.items.AssetVideoItem;
 
@@ -16,9 +17,14 @@ public abstract class ServerTest
 {
 	protected Server server;
 
+	/**
+	 * Starts the server; the app's static state starts as in a new process (the JVM, unlike the
+	 * device, keeps it from one test to the next).
+	 */
 	@Before
 	public void startServer()
 	{
+		RouletteActivity.countChoose = 0;
 		server = TestSupport.startServer();
 	}
 

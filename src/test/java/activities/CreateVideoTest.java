@@ -6,27 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.SurfaceTexture;
-import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.TextureView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.obmevia.library.utils.StorageUtils;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
 import com.selrelix.nailedat.ServerTest;
@@ -34,17 +24,12 @@ import com.selrelix.nailedat.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -69,24 +54,8 @@ public class CreateVideoTest extends ServerTest
 	@Before
 	public void setUp()
 	{
-		Gallery.paths.clear();
-		device();
-	}
-
-	/** The device's part: free space, and every recorded or merged mp4 opens with a duration. */
-	static void device()
-	{
 		// SelectFriendsActivity re-sets its layout on every layout pass; frames follow the clock.
 		ShadowChoreographer.setPaused(true);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider()
-		{
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource source)
-			{
-				return new ShadowMediaPlayer.MediaInfo(6000, 0);
-			}
-		});
 	}
 
 	/** Signs up an account (it stays the signed-in one) and returns its token. */
@@ -95,13 +64,13 @@ public class CreateVideoTest extends ServerTest
 		return TestSupport.signUp(nick, nick + "@mail.example", "secret1");
 	}
 	/**
-	 * Records one segment into the recorder's file (the test's mp4): holds the record button
-	 * until the progress bar shows the given total of seconds, then releases it.
+	 * Records one segment once the preview is up: holds the record button until the progress bar
+	 * shows the given total of seconds, then releases it.
 	 */
-	static void recordSegment(Activity camera, int index, final int totalSeconds) throws Exception
+	static void recordSegment(Activity camera, final int totalSeconds) throws Exception
 	{
 		View record = camera.findViewById(R.id.record_img);
-		TestSupport.makeVideo(new File(new File(StorageUtils.getAppDir(), "MyVideos"), index + ".mp4"), 3);
+		TestSupport.settle();
 		record.performLongClick();
 		final View progress = camera.findViewById(R.id.my_progress_v);
 		TestSupport.waitUntil(new Callable<Boolean>()
@@ -152,67 +121,28 @@ public class CreateVideoTest extends ServerTest
 			}
 		return null;
 	}
-	/** The device's gallery: MediaStore's video table lists these paths. */
-	public static class Gallery extends ContentProvider
+	/** A file in the device's Movies folder, which the gallery lists. */
+	static File movie(String name)
 	{
-		static final ArrayList<String> paths = new ArrayList<String>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
-		{
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Video.VideoColumns.DATA});
-			for (String path : paths)
-				cursor.addRow(new Object[] {path});
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri)
-		{
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
-			return 0;
-		}
+		File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+		movies.mkdirs();
+		return new File(movies, name);
 	}
 
-	/** Puts an mp4 of the given length in the gallery, with what the device reports about it. */
-	static File galleryVideo(String name, int seconds) throws Exception
+	/** The length in seconds of a video the server stores, as ffprobe reads it. */
+	static double seconds(VideoObject video) throws Exception
 	{
-		File file = TestSupport.makeVideo(new File(StorageUtils.getAppDir(), name), seconds);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
-		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-		Gallery.paths.add(file.getPath());
-		return file;
+		File stored = File.createTempFile("stored", ".mp4");
+		InputStream in = new URL(video.getVideoUrl()).openStream();
+		Files.copy(in, stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		in.close();
+		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", stored.getPath()).start();
+		return Double.parseDouble(new Scanner(probe.getInputStream()).next());
 	}
 
 	/** From the home feed through the camera's upload button to the gallery, waiting for its cells. */
 	static GridView openGallery(final int cells) throws Exception
 	{
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_scan).performClick();
 		TestSupport.next(CameraActivity.class).findViewById(R.id.uplaod_img).performClick();
 		final GridView grid = (GridView) TestSupport.next(UpLoadVideoActivity.class).findViewById(R.id.grid);
@@ -227,17 +157,15 @@ public class CreateVideoTest extends ServerTest
 		return grid;
 	}
 
-	/** Taps the gallery cell showing the time, and trims from the crop screen once its preview runs. */
-	static void trim(GridView grid, String time) throws Exception
+	/** Taps the gallery cell showing the time, and returns the crop screen once its preview runs. */
+	static Activity crop(GridView grid, String time) throws Exception
 	{
 		for (int i = 0; i < grid.getChildCount(); i++)
 			if (TestSupport.texts(grid.getChildAt(i)).equals(time + "\n"))
 				grid.getChildAt(i).performClick();
 		Activity crop = TestSupport.next(CropVideoActivity.class);
-		TextureView preview = (TextureView) crop.findViewById(R.id.video);
-		preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
 		TestSupport.idleFor(100);
-		crop.findViewById(R.id.done_txt).performClick();
+		return crop;
 	}
 
 	@Test
@@ -256,13 +184,13 @@ public class CreateVideoTest extends ServerTest
 		Activity home = TestSupport.launch(HomeActivity.class);
 		home.findViewById(R.id.warp_scan).performClick();
 		final Activity camera = TestSupport.next(CameraActivity.class);
-		recordSegment(camera, 0, 3);
+		recordSegment(camera, 3);
 		// 3 s recorded: play stays off and a tap on it merges nothing.
 		assertFalse(camera.findViewById(R.id.play_img).isEnabled());
 		camera.findViewById(R.id.play_img).performClick();
 		TestSupport.idleFor(100);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
-		recordSegment(camera, 1, 6);
+		recordSegment(camera, 6);
 		assertTrue(camera.findViewById(R.id.play_img).isEnabled());
 		camera.findViewById(R.id.play_img).performClick();
 		Activity caption = TestSupport.next(AddCaptionActivity.class);
@@ -305,6 +233,9 @@ public class CreateVideoTest extends ServerTest
 		assertEquals("my first clip @bob", videos.get(0).getText());
 		assertEquals("bob", videos.get(0).getUserTagsList());
 		assertEquals("bob,cid,dan", videos.get(0).getChallengedUserList());
+		// The two segments, held about 3 s each, make one video of their summed length.
+		double seconds = seconds(videos.get(0));
+		assertTrue("" + seconds, seconds > 5.5 && seconds < 7);
 		TestSupport.useAccount(cid);
 		assertTrue(TestSupport.call(new GetNotificationsList("0", "1")).contains("userchallengedinvideo"));
 	}
@@ -316,7 +247,7 @@ public class CreateVideoTest extends ServerTest
 		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_scan).performClick();
 		Activity camera = TestSupport.next(CameraActivity.class);
 		View record = camera.findViewById(R.id.record_img);
-		TestSupport.makeVideo(new File(new File(StorageUtils.getAppDir(), "MyVideos"), "0.mp4"), 3);
+		TestSupport.settle();
 		// Held for 32 s: the segment closes itself at 30 s, the bar stops full.
 		record.performLongClick();
 		for (long end = System.currentTimeMillis() + 32000; System.currentTimeMillis() < end; Thread.sleep(20))
@@ -359,8 +290,8 @@ public class CreateVideoTest extends ServerTest
 		});
 		shown(notes.getWindow().getDecorView(), R.id.nailit_img).performClick();
 		Activity camera = TestSupport.next(CameraActivity.class);
-		recordSegment(camera, 0, 3);
-		recordSegment(camera, 1, 6);
+		recordSegment(camera, 3);
+		recordSegment(camera, 6);
 		camera.findViewById(R.id.play_img).performClick();
 		Activity caption = TestSupport.next(AddCaptionActivity.class);
 		EditText captionText = (EditText) caption.findViewById(R.id.caption_ed);
@@ -382,12 +313,10 @@ public class CreateVideoTest extends ServerTest
 		account("ann");
 		String annId = TestSupport.myId();
 		// A gallery entry the player cannot open is not offered.
-		File unreadable = new File(StorageUtils.getAppDir(), "unreadable.mp4");
-		ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getPath()), new IOException("unsupported"));
-		Gallery.paths.add(unreadable.getPath());
-		galleryVideo("clip.mp4", 40);
+		Files.write(movie("unreadable.mp4").toPath(), "not a video".getBytes("UTF-8"));
+		TestSupport.makeVideo(movie("clip.mp4"), 40);
 		GridView grid = openGallery(1);
-		trim(grid, "00:40");
+		crop(grid, "00:40").findViewById(R.id.done_txt).performClick();
 		Activity caption = TestSupport.next(AddCaptionActivity.class);
 		((EditText) caption.findViewById(R.id.caption_ed)).setText("#beach sunset");
 		caption.findViewById(R.id.btn_next).performClick();
@@ -398,12 +327,7 @@ public class CreateVideoTest extends ServerTest
 		assertEquals("beach", videos.get(0).getTrend());
 		assertEquals("sunset", videos.get(0).getText());
 		// The stored video is the first 30 s.
-		File stored = File.createTempFile("stored", ".mp4");
-		InputStream in = new URL(videos.get(0).getVideoUrl()).openStream();
-		Files.copy(in, stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		in.close();
-		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", stored.getPath()).start();
-		double seconds = Double.parseDouble(new Scanner(probe.getInputStream()).next());
+		double seconds = seconds(videos.get(0));
 		assertTrue("" + seconds, seconds > 29 && seconds < 31);
 	}
 
@@ -412,13 +336,13 @@ public class CreateVideoTest extends ServerTest
 	{
 		account("ann");
 		String annId = TestSupport.myId();
-		File lost = galleryVideo("lost.mp4", 40);
-		File broken = galleryVideo("broken.mp4", 35);
-		Files.write(broken.toPath(), "not a video".getBytes("UTF-8"));
+		TestSupport.makeVideo(movie("lost.mp4"), 40);
+		TestSupport.makeVideo(movie("broken.mp4"), 35);
 		GridView grid = openGallery(2);
-		// The file goes away after the scan: the command fails its validation.
-		lost.delete();
-		trim(grid, "00:40");
+		// The crop screen's working copy goes away before the transcode: the command fails its validation.
+		Activity crop = crop(grid, "00:40");
+		((File) ReflectionHelpers.getField(crop, "newFile")).delete();
+		crop.findViewById(R.id.done_txt).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
 			@Override
@@ -427,8 +351,10 @@ public class CreateVideoTest extends ServerTest
 				return "Canot Upload This Video".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		// ffmpeg cannot read the file: its log is named.
-		trim(grid, "00:35");
+		// The working copy is no video when ffmpeg reads it: its log is named.
+		crop = crop(grid, "00:35");
+		Files.write(((File) ReflectionHelpers.getField(crop, "newFile")).toPath(), "not a video".getBytes("UTF-8"));
+		crop.findViewById(R.id.done_txt).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
 			@Override

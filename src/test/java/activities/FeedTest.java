@@ -48,15 +48,12 @@ import web.video.SetVideoExtraData;
  */
 public class FeedTest extends ServerTest
 {
-	/** One page of a feed list, fetched as the signed-in account; each video is made playable. */
+	/** One page of a feed list, fetched as the signed-in account. */
 	private static ArrayList<VideoObject> feed(GetVideoFeedList request) throws Exception
 	{
-		ArrayList<VideoObject> list = new Gson().fromJson(TestSupport.call(request), new TypeToken<ArrayList<VideoObject>>()
+		return new Gson().fromJson(TestSupport.call(request), new TypeToken<ArrayList<VideoObject>>()
 		{
 		}.getType());
-		for (VideoObject v : list)
-			TestSupport.playable(v.getVideoUrl());
-		return list;
 	}
 
 	private static VideoObject video(String id) throws Exception

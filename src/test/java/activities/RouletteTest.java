@@ -21,6 +21,7 @@ import com.selrelix.nailedat.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,7 +46,8 @@ public class RouletteTest extends ServerTest
 	@Before
 	public void setUp()
 	{
-		CreateVideoTest.device();
+		// RouletteActivity re-sets its layout on every layout pass; frames follow the clock.
+		ShadowChoreographer.setPaused(true);
 	}
 
 	static RouletteObject details(String id) throws Exception
@@ -181,8 +183,8 @@ public class RouletteTest extends ServerTest
 		draw.findViewById(R.id.btn).performClick();
 		Activity camera = TestSupport.next(CameraActivity.class);
 		assertEquals("roulette", camera.getIntent().getStringExtra("from"));
-		CreateVideoTest.recordSegment(camera, 0, 3);
-		CreateVideoTest.recordSegment(camera, 1, 6);
+		CreateVideoTest.recordSegment(camera, 3);
+		CreateVideoTest.recordSegment(camera, 6);
 		camera.findViewById(R.id.play_img).performClick();
 		Activity caption = TestSupport.next(AddCaptionActivity.class);
 		assertFalse(caption.findViewById(R.id.caption_ed).isShown());

@@ -185,8 +185,6 @@ public class SocialSignInTest extends ServerTest
 	{
 		TestSupport.signUp("hal", "hal@example.com", "secret1");
 		final String id = TestSupport.uploadVideo("fun", "hello", "", "");
-		TestSupport.playable(new JSONArray(TestSupport.call(new GetVideoFeedList("", "1", "1000", id, "")))
-				.getJSONObject(0).getString("VideoUrl"));
 		final RecyclerView feed = (RecyclerView) TestSupport.launch(HomeActivity.class).findViewById(R.id.recyclerView);
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{

@@ -141,7 +141,6 @@ public class VideoActionsTest extends ServerTest
 		String roulette = TestSupport.call(new SetNewRoulette("dance", annId, annId));
 		File video = TestSupport.makeVideo(File.createTempFile("mission", ".mp4"), 2);
 		assertEquals("ok", TestSupport.call(new SetRouletteVideoFile(roulette, "2", false, null, video)));
-		playable("400", annId);
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
 		home.findViewById(R.id.warp_profil).performClick();
 		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
@@ -201,13 +200,6 @@ public class VideoActionsTest extends ServerTest
 				new TypeToken<ArrayList<VideoObject>>() {}.getType());
 	}
 
-	/** Tells the player about the videos of a list. */
-	static void playable(String listType, String feedUser) throws Exception
-	{
-		for (VideoObject v : videos(listType, feedUser, ""))
-			TestSupport.playable(v.getVideoUrl());
-	}
-
 	/** Makes the given account follow the user, then signs the previous account in again. */
 	static void follow(String token, String userId) throws Exception
 	{
@@ -261,8 +253,6 @@ public class VideoActionsTest extends ServerTest
 	/** Uploads a video for the signed-in account and tells the player about its URL. */
 	static String upload(String trend, String text) throws Exception
 	{
-		String id = TestSupport.uploadVideo(trend, text, "", "");
-		playable("500", "");
-		return id;
+		return TestSupport.uploadVideo(trend, text, "", "");
 	}
 }

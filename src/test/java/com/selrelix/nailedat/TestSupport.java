@@ -27,11 +27,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
 import correct.org.apache.http.impl.client.CloseableHttpClient;
 import correct.org.apache.http.impl.client.HttpClientBuilder;
+import device.Device;
 import objects.User;
 import server.Server;
 import web.BaseRequest;
@@ -109,11 +107,12 @@ public final class TestSupport
 	}
 
 	/**
-	 * Launches the app as the launcher does, lets the splash delay pass, and returns the screen
-	 * the splash opens.
+	 * Launches the app as the launcher does on the device's stand-in, lets the splash delay pass,
+	 * and returns the screen the splash opens.
 	 */
 	public static <T extends Activity> T launch(Class<T> expected) throws Exception
 	{
+		Device.install();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Robolectric.buildActivity(SplashActivity.class, intent).setup();
@@ -206,14 +205,6 @@ public final class TestSupport
 		String id = call(new SetNewAmazonVideo("2000", key));
 		assertEquals("ok", call(new SetVideoExtraData("", id, trend, text, userTags, userTagIds, "", "", null)));
 		return id;
-	}
-
-	/**
-	 * Tells Robolectric's MediaPlayer that a URL is a playable video (the device's part).
-	 */
-	public static void playable(String url)
-	{
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,44 +63,57 @@ public class ProfileTest extends ServerTest
 	}
 
 	/**
-	 * J24: the own profile from the bottom bar: header and counts, settings but no follow button,
-	 * and the list, grid and private tabs.
+	 * J24, J27's badge: the own profile from the bottom bar: the header is on top at its place
+	 * (@nick, counts, badge) over the list, grid and private tabs; settings but no follow button.
 	 */
 	@Test
 	public void ownProfileShowsHeaderAndTabs() throws Exception
 	{
-		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String ann = TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String annId = TestSupport.myId();
 		TestSupport.uploadVideo("sun", "ann waves", "", "");
+		TestSupport.uploadVideo("sea", "ann swims", "", "");
+		for (String nick : new String[] {"bob", "carl"})
+		{
+			TestSupport.signUp(nick, nick + "@mail.example", "secret1");
+			TestSupport.call(new SetFollowuUser(annId));
+		}
+		TestSupport.useAccount(ann);
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
 		home.findViewById(R.id.warp_profil).performClick();
 		MyProfilActivity mine = TestSupport.next(MyProfilActivity.class);
-		TestSupport.waitText(mine.mRecyclerView, "ann waves");
+		TestSupport.waitText(mine.mRecyclerView, "ann swims");
 		String header = TestSupport.texts(mine.findViewById(R.id.rl));
-		assertTrue(header, header.startsWith("ann Full\n@ann\n0\nViews\n1\nVideos\n0\nFollowers\nSettings\n"));
+		assertTrue(header, header.startsWith("ann Full\n@ann\n0\nViews\n2\nVideos\n2\nFollowers\nSettings\n"));
+		for (View shown : new View[] {mine.email_txt, mine.videos_ed, mine.followers_ed})
+			assertSame(shown, TestSupport.at(shown));
+		assertSame(mine.acivement_img, TestSupport.at(mine.acivement_img).getParent());
 		assertEquals(View.VISIBLE, mine.setting_btn.getVisibility());
 		assertEquals(View.GONE, mine.follow_btn.getVisibility());
 		assertEquals(View.VISIBLE, mine.private_btn.getVisibility());
 
-		mine.img_btn.performClick();
+		TestSupport.tap(mine.img_btn);
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
 			@Override
 			public Boolean call()
 			{
-				return mine.gridRecyclerView.isShown() && mine.gridArr.size() > 1 && "ann waves".equals(mine.gridArr.get(1).getText());
+				return mine.gridRecyclerView.isShown() && mine.gridArr.size() > 2 && "ann swims".equals(mine.gridArr.get(1).getText());
 			}
 		});
 		assertFalse(mine.mRecyclerView.isShown());
+		assertSame(mine.videos_ed, TestSupport.at(mine.videos_ed));
 
-		mine.private_btn.performClick();
+		TestSupport.tap(mine.private_btn);
 		TestSupport.waitText(mine.no_trend_txt, "Long press on camera to start your first Nail-Roulette !");
 		assertFalse(mine.gridRecyclerView.isShown());
+		assertSame(mine.videos_ed, TestSupport.at(mine.videos_ed));
 	}
 
 	/**
 	 * J24, J25: another user's profile (opened from the feed) shows follow and more instead of
-	 * settings and the private tab; its follow button unfollows and follows again, and so does the
-	 * grid header's own button (GAPS slip 23: it flipped the activity's button).
+	 * settings and the private tab; a tap at its follow button's place unfollows and follows again,
+	 * and so does the grid header's own button (GAPS slip 23: it flipped the activity's button).
 	 */
 	@Test
 	public void followAndUnfollowFromAProfile() throws Exception
@@ -117,14 +131,14 @@ public class ProfileTest extends ServerTest
 		assertEquals(View.GONE, profile.private_btn.getVisibility());
 		assertEquals(R.drawable.following_button, background(profile.follow_btn));
 
-		profile.follow_btn.performClick();
+		TestSupport.tap(profile.follow_btn);
 		assertEquals(R.drawable.follow_big_button, background(profile.follow_btn));
 		TestSupport.waitUntil(follows("bob", false));
-		profile.follow_btn.performClick();
+		TestSupport.tap(profile.follow_btn);
 		assertEquals(R.drawable.following_button, background(profile.follow_btn));
 		TestSupport.waitUntil(follows("bob", true));
 
-		profile.img_btn.performClick();
+		TestSupport.tap(profile.img_btn);
 		final MyProfilTopView[] top = new MyProfilTopView[1];
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{

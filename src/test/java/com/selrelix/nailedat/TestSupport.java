@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -149,6 +152,55 @@ public final class TestSupport
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				out.append(texts(((ViewGroup) view).getChildAt(i)));
 		return out.toString();
+	}
+
+	/**
+	 * The middle of the view's place in its window.
+	 */
+	private static int[] middle(View view)
+	{
+		int[] p = new int[2];
+		view.getLocationInWindow(p);
+		return new int[] {p[0] + view.getWidth() / 2, p[1] + view.getHeight() / 2};
+	}
+
+	/**
+	 * The innermost view a touch at the middle of the given view's place reaches first, as a
+	 * finger finds it: each group offers a touch to its visible children in its own touch order
+	 * (ViewGroup.buildTouchDispatchChildList: by Z, then the later first).
+	 */
+	public static View at(View place)
+	{
+		return at(place.getRootView(), middle(place));
+	}
+
+	private static View at(View view, int[] m)
+	{
+		if (!(view instanceof ViewGroup)) return view;
+		ViewGroup group = (ViewGroup) view;
+		ArrayList<View> order = group.buildTouchDispatchChildList();
+		int[] p = new int[2];
+		for (int i = group.getChildCount() - 1; i >= 0; i--)
+		{
+			View child = order == null ? group.getChildAt(i) : order.get(i);
+			child.getLocationInWindow(p);
+			if (child.getVisibility() == View.VISIBLE && m[0] >= p[0] && m[1] >= p[1]
+					&& m[0] < p[0] + child.getWidth() && m[1] < p[1] + child.getHeight()) return at(child, m);
+		}
+		return view;
+	}
+
+	/**
+	 * Taps the middle of the view's place as a finger does (a DOWN and an UP to its window): the
+	 * touch goes to whatever is on top there.
+	 */
+	public static void tap(View place)
+	{
+		int[] m = middle(place);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			place.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, m[0], m[1], 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

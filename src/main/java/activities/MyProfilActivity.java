@@ -214,7 +214,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 
 		activity = this;
 
-		user = new Gson().fromJson(
+		meUser = new Gson().fromJson(
 				App.sharedPreferences.getString("user", ""),
 				new TypeToken<User>() {
 				}.getType());
@@ -242,13 +242,13 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 		stopLoading = false;
 		stopLoadingPrivate = false;
 
-		if (userId != null && userId.equals(user.getIDUser())) {
-			if (user != null && user.getAchievementsDisplay()
-					&& user.getAchievementsImageFile() != null) {
+		if (userId != null && userId.equals(meUser.getIDUser())) {
+			if (meUser != null && meUser.getAchievementsDisplay()
+					&& meUser.getAchievementsImageFile() != null) {
 				((SuperImageView) findViewById(R.id.acivement_img))
-						.setImageUrl(user.getAchievementsImageFile());
+						.setImageUrl(meUser.getAchievementsImageFile());
 			}
-			if (user.getAchievementsDisplay()) {
+			if (meUser.getAchievementsDisplay()) {
 				((SuperImageView) findViewById(R.id.acivement_img))
 						.setVisibility(View.VISIBLE);
 			} else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -113,7 +114,8 @@ public class ProfileTest extends ServerTest
 	/**
 	 * J24, J25: another user's profile (opened from the feed) shows follow and more instead of
 	 * settings and the private tab; a tap at its follow button's place unfollows and follows again,
-	 * and so does the grid header's own button (GAPS slip 23: it flipped the activity's button).
+	 * and unfollows after a return from its followers list; the grid header's own button flips
+	 * only itself (GAPS slip 23: it flipped the activity's button).
 	 */
 	@Test
 	public void followAndUnfollowFromAProfile() throws Exception
@@ -138,6 +140,16 @@ public class ProfileTest extends ServerTest
 		assertEquals(R.drawable.following_button, background(profile.follow_btn));
 		TestSupport.waitUntil(follows("bob", true));
 
+		// back from the profile's followers list, "Following" still unfollows
+		TestSupport.tap(profile.warp_followers);
+		Instrumentation screens = new Instrumentation();
+		screens.callActivityOnPause(profile);
+		TestSupport.next(FollowersActivity.class).finish();
+		screens.callActivityOnResume(profile);
+		TestSupport.tap(profile.follow_btn);
+		assertEquals(R.drawable.follow_big_button, background(profile.follow_btn));
+		TestSupport.waitUntil(follows("bob", false));
+
 		TestSupport.tap(profile.img_btn);
 		final MyProfilTopView[] top = new MyProfilTopView[1];
 		TestSupport.waitUntil(new Callable<Boolean>()
@@ -151,9 +163,9 @@ public class ProfileTest extends ServerTest
 			}
 		});
 		top[0].follow_btn.performClick();
-		TestSupport.waitUntil(follows("bob", false));
-		assertEquals(R.drawable.follow_big_button, background(top[0].follow_btn));
-		assertEquals(R.drawable.following_button, background(profile.follow_btn));
+		TestSupport.waitUntil(follows("bob", true));
+		assertEquals(R.drawable.following_button, background(top[0].follow_btn));
+		assertEquals(R.drawable.follow_big_button, background(profile.follow_btn));
 	}
 
 	/**

@@ -323,12 +323,12 @@ public class SignUpActivity extends BaseActivity {
             name_ed.setText(getIntent().getStringExtra("user_name"));
         if (getIntent().getStringExtra("birthday") != null && !getIntent().getStringExtra("birthday").equals("")) {
 
-            // birthday extra is read as dd/MM/yyyy
+            // birthday extra is read as Facebook writes it, MM/dd/yyyy
             String year = getIntent().getStringExtra("birthday").substring(6, getIntent().getStringExtra("birthday").length());
-            // Characters 0-1 hold the day, 3-4 the month and 6 onward the year. Calendar months
+            // Characters 0-1 hold the month, 3-4 the day and 6 onward the year. Calendar months
             // run 0-11, so "03" becomes 2.
-            String monthOfYear = getIntent().getStringExtra("birthday").substring(3, 5);
-            String dayOfMonth = getIntent().getStringExtra("birthday").substring(0, 2);
+            String monthOfYear = getIntent().getStringExtra("birthday").substring(0, 2);
+            String dayOfMonth = getIntent().getStringExtra("birthday").substring(3, 5);
             myCalendar.set(Calendar.YEAR, Integer.parseInt(year));
             myCalendar.set(Calendar.MONTH, Integer.parseInt(monthOfYear) - 1);
             myCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dayOfMonth));

@@ -77,7 +77,7 @@ public class SocialSignInTest extends ServerTest
 		TestSupport.signUp("dana", "dana@other.com", "secret1");
 		TestSupport.signUp("dana2", "dana2@other.com", "secret1");
 		App.sharedPreferences.edit().clear().commit();
-		account("facebook", "{\"id\":\"fb100\",\"name\":\"Dana Fb\",\"email\":\"dana@example.com\",\"birthday\":\"24/12/1990\"}");
+		account("facebook", "{\"id\":\"fb100\",\"name\":\"Dana Fb\",\"email\":\"dana@example.com\",\"birthday\":\"11/23/1989\"}");
 		LoginActivity login = TestSupport.launch(LoginActivity.class);
 		login.findViewById(R.id.facebook_btn).performClick();
 		login.findViewById(R.id.facebook_btn).performClick();
@@ -85,7 +85,7 @@ public class SocialSignInTest extends ServerTest
 		View root = screen.getWindow().getDecorView();
 		assertEquals("dana@example.com", text(root, R.id.email_ed));
 		assertEquals("Dana Fb", text(root, R.id.f_name_ed));
-		assertEquals("24/12/1990", text(root, R.id.date_ed));
+		assertEquals("23/11/1989", text(root, R.id.date_ed));
 		assertEquals(View.GONE, screen.f_name_ed.getVisibility());
 		assertEquals(View.INVISIBLE, screen.password_ed.getVisibility());
 		assertEquals(8, screen.password_ed.length());
@@ -106,7 +106,7 @@ public class SocialSignInTest extends ServerTest
 		assertEquals("dana3", me.getUserNickName());
 		assertEquals("fb100", me.getFaceBookId());
 		assertEquals("Dana Fb", me.getUserFullName());
-		assertTrue(me.getUserDateOfBirth().startsWith("1990-12-24"));
+		assertTrue(me.getUserDateOfBirth().startsWith("1989-11-23"));
 
 		// signed out: the next start shows the login screen (the stored user stays for the screens still open)
 		App.sharedPreferences.edit().remove("accessToken").commit();

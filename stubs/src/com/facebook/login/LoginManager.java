@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (no Facebook SDK is used here).
-// The signed-in account is the JSON file {"id","name","email","birthday","friends":[ids]} that the
-// system property "facebook.account" names; with no such property a login is cancelled.
+// The signed-in account is the JSON file {"id","name","email","birthday" (MM/DD/YYYY, as Facebook writes it),
+// "friends":[ids]} that the system property "facebook.account" names; with no such property a login is cancelled.
 package com.facebook.login;
 
 import android.app.Activity;

@@ -88,10 +88,12 @@ class Store {
                 String pass = r.p("Password");
                 return u != null && u.password.equals(pass) ? ok(login(u)) : err("Wrong email or password");
             }
-            case "authenticatefacebook": {
-                String fb = r.s("FaceBookId");
-                if (fb.isEmpty()) return err("FaceBookId is missing");
-                User u = by("fb", fb);
+            case "authenticatefacebook":
+            case "authenticatetwitter": {
+                boolean fb = method.equals("authenticatefacebook");
+                String key = fb ? "FaceBookId" : "TwitterId", id = r.s(key);
+                if (id.isEmpty()) return err(key + " is missing");
+                User u = by(fb ? "fb" : "tw", id);
                 return ok(u == null ? "new user" : login(u));
             }
             case "useremailexist": return ok(by("email", r.s("userEmail", "Email")) != null ? "true" : "false");
@@ -808,10 +810,10 @@ class Store {
         return "" + nextId++;
     }
 
-    /** The user whose e-mail, nickname or Facebook id (field "email", "nick" or "fb") is the value, ignoring case, or null. */
+    /** The user whose e-mail, nickname, Facebook or Twitter id (field "email", "nick", "fb" or "tw") is the value, ignoring case, or null. */
     private User by(String field, String value) {
         for (User u : users.values()) {
-            String have = field.equals("email") ? u.email : field.equals("nick") ? u.nick : u.fb;
+            String have = field.equals("email") ? u.email : field.equals("nick") ? u.nick : field.equals("fb") ? u.fb : u.tw;
             if (have.equalsIgnoreCase(value.trim())) return u;
         }
         return null;

@@ -131,7 +131,7 @@ public class SocialSignInTest extends ServerTest
 	}
 
 	@Test
-	public void twitterSignInCompletesSignUp() throws Exception
+	public void twitterFirstSignInSignsUpAndTheNextGoesHome() throws Exception
 	{
 		account("twitter", "{\"id\":\"tw7\",\"user_name\":\"tweety\",\"name\":\"Tweety Bird\",\"email\":\"tweety@example.com\"}");
 		LoginActivity login = TestSupport.launch(LoginActivity.class);
@@ -147,6 +147,12 @@ public class SocialSignInTest extends ServerTest
 		assertEquals("tw7", me.getTwitterId());
 		assertEquals("tweety", me.getUserNickName());
 		assertEquals("Tweety Bird", me.getUserFullName());
+
+		App.sharedPreferences.edit().remove("accessToken").commit();
+		TestSupport.launch(LoginActivity.class).findViewById(R.id.twitter_btn).performClick();
+		TestSupport.next(SignTwitterActivity.class);
+		TestSupport.next(HomeActivity.class);
+		assertEquals("tw7", TestSupport.me().getTwitterId());
 	}
 
 	@Test

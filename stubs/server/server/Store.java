@@ -132,9 +132,11 @@ class Store {
                 return list(people(method.equals("getfollowerslist") ? followers(u) : users(u.following), r.s("Q"), me));
             }
             case "getsuggesteduserslist": {
+                // Suggestions (no search text) leave out oneself and whom one follows; a search lists everyone who matches.
+                boolean search = !strip(r.s("Q")).isEmpty();
                 List<User> out = new ArrayList<User>();
                 for (User u : users.values()) {
-                    if (u != me && !me.following.contains(u.id) && !me.blocked.contains(u.id)) out.add(u);
+                    if (!me.blocked.contains(u.id) && (search || u != me && !me.following.contains(u.id))) out.add(u);
                 }
                 return list(people(out, r.s("Q"), me));
             }

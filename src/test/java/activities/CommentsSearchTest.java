@@ -239,16 +239,18 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J31: people search by part of a nick name; a row opens that profile; back in search mode
-	 * returns to the explore grid.
+	 * J31: people search by part of a nick name, also finding whom one follows (the icon unfollows);
+	 * a row opens that profile; back in search mode returns to the explore grid.
 	 */
 	@Test
 	public void searchPeopleByPartOfANick() throws Exception
 	{
 		TestSupport.signUp("carl", "carl@mail.example", "secret1");
 		TestSupport.signUp("mark", "mark@mail.example", "secret1");
+		String mark = TestSupport.myId();
 		TestSupport.signUp("bob", "bob@mail.example", "secret1");
 		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.call(new SetFollowuUser(mark));
 		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_search).performClick();
 		SearchActivity search = TestSupport.next(SearchActivity.class);
 		search.findViewById(R.id.search_box_first).performClick();
@@ -263,7 +265,10 @@ public class CommentsSearchTest extends ServerTest
 				return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
 			}
 		});
-		TestSupport.row(list, "mark");
+		View icon = TestSupport.row(list, "mark").findViewById(R.id.following_img);
+		assertEquals(R.drawable.follow_off_2, ProfileTest.background(icon));
+		icon.performClick();
+		TestSupport.waitUntil(ProfileTest.follows("mark", false));
 		TestSupport.row(list, "carl").findViewById(R.id.center_ll).performClick();
 		TestSupport.waitText(TestSupport.next(MyProfilActivity.class).findViewById(R.id.rl), "carl Full\n@carl\n");
 

@@ -36,7 +36,7 @@ import web.followers.SetFollowuUser;
 public class ProfileTest extends ServerTest
 {
 	/** Whether the signed-in account follows the nick name, as the server says. */
-	private static Callable<Boolean> follows(final String nick, final boolean expected)
+	static Callable<Boolean> follows(final String nick, final boolean expected)
 	{
 		return new Callable<Boolean>()
 		{
@@ -48,7 +48,7 @@ public class ProfileTest extends ServerTest
 		};
 	}
 
-	private static int background(View view)
+	static int background(View view)
 	{
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}

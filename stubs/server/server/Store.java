@@ -394,6 +394,8 @@ class Store {
         if (parent != null && parent != v) v.sub = parent.id;
         applyCaption(v, me, r);
         List<String> challenged = ids(r.s("ChallengedUserListIDS"), r.s("ChallengedUserList"), me);
+        // A call that sends no challenges (a caption edit) keeps the video's.
+        if (challenged.isEmpty()) challenged = v.challengedIds;
         for (String id : challenged) {
             if (!v.challengedIds.contains(id)) {
                 notify(users.get(id), "userchallengedinvideo", me, "challenged you to nail it", v, false);

@@ -446,9 +446,11 @@ public class CreateVideoTest extends ServerTest
 	@Test
 	public void editCaptionFromTheMoreMenu() throws Exception
 	{
+		account("bob");
 		account("ann");
 		String annId = TestSupport.myId();
-		TestSupport.uploadVideo("old", "first caption", "", "");
+		String video = TestSupport.uploadVideo("old", "first caption", "", "");
+		TestSupport.call(new SetVideoExtraData("", video, "old", "first caption", "", "", "bob", "", null));
 		final Activity home = TestSupport.launch(HomeActivity.class);
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
@@ -490,5 +492,6 @@ public class CreateVideoTest extends ServerTest
 		ArrayList<VideoObject> videos = videosOf(annId);
 		assertEquals("fresh", videos.get(0).getTrend());
 		assertEquals("new caption", videos.get(0).getText());
+		assertEquals("bob", videos.get(0).getChallengedUserList());
 	}
 }

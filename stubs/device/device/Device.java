@@ -84,6 +84,7 @@ public final class Device
 			if (source.startsWith("http"))
 			{
 				file = File.createTempFile("probe", ".mp4");
+				file.deleteOnExit();
 				InputStream in = new URL(source).openStream();
 				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				in.close();

@@ -76,7 +76,7 @@ public final class Device
 	 * proxy settings): "duration" in ms, "width", "height" and "rotation" of its video, or null
 	 * if it is no video.
 	 */
-	static Map<String, String> probe(String source)
+	public static Map<String, String> probe(String source)
 	{
 		try
 		{

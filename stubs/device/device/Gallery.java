@@ -16,7 +16,7 @@ import java.io.File;
  */
 public class Gallery extends ContentProvider
 {
-	static File folder()
+	public static File folder()
 	{
 		return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 	}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,14 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import device.Device;
+import device.Gallery;
 import objects.User;
 import objects.VideoObject;
 import web.followers.SetFollowuUser;
@@ -124,20 +121,14 @@ public class CreateVideoTest extends ServerTest
 	/** A file in the device's Movies folder, which the gallery lists. */
 	static File movie(String name)
 	{
-		File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-		movies.mkdirs();
-		return new File(movies, name);
+		Gallery.folder().mkdirs();
+		return new File(Gallery.folder(), name);
 	}
 
-	/** The length in seconds of a video the server stores, as ffprobe reads it. */
-	static double seconds(VideoObject video) throws Exception
+	/** The length in seconds of a video the server stores, as the device's player reads it. */
+	static double seconds(VideoObject video)
 	{
-		File stored = File.createTempFile("stored", ".mp4");
-		InputStream in = new URL(video.getVideoUrl()).openStream();
-		Files.copy(in, stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		in.close();
-		Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", stored.getPath()).start();
-		return Double.parseDouble(new Scanner(probe.getInputStream()).next());
+		return Integer.parseInt(Device.probe(video.getVideoUrl()).get("duration")) / 1000.0;
 	}
 
 	/** From the home feed through the camera's upload button to the gallery, waiting for its cells. */

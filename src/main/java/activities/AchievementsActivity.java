@@ -167,6 +167,7 @@ public class AchievementsActivity extends BaseActivity {
                                 // Any other reply leaves the saved user unchanged even though the
                                 // switch already shows the new state.
                                 if (result.equals("ok")) {
+                                    user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class);
                                     user.setAchievementsDisplay(pushNotificationStatus);
                                     Gson gson = new Gson();
                                     String json = gson.toJson(user);

@@ -183,6 +183,8 @@ public class SettingsTest extends ServerTest
 			}
 		});
 		assertFalse(TestSupport.me().getAchievementsDisplay());
+		// the switch keeps the badge chosen in the same visit
+		assertEquals(first, stored().getAchievementsImageFile());
 	}
 
 	@Test

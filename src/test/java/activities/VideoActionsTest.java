@@ -79,11 +79,7 @@ public class VideoActionsTest extends ServerTest
 	@Test
 	public void reportOthersVideo() throws Exception
 	{
-		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = TestSupport.me().getIDUser();
-		upload("nail", "bob's clip");
-		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		TestSupport.call(new SetFollowuUser(bobId));
+		annFollowsBobsVideo();
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
 		row(home, R.id.recyclerView, 0).findViewById(R.id.edit_btn).performClick();
 		MoreActivity more = TestSupport.next(MoreActivity.class);
@@ -162,11 +158,7 @@ public class VideoActionsTest extends ServerTest
 	@Test
 	public void blockUserFromProfile() throws Exception
 	{
-		TestSupport.signUp("bob", "bob@mail.example", "secret1");
-		String bobId = TestSupport.me().getIDUser();
-		upload("nail", "bob's clip");
-		TestSupport.signUp("ann", "ann@mail.example", "secret1");
-		TestSupport.call(new SetFollowuUser(bobId));
+		String bobId = annFollowsBobsVideo();
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
 		row(home, R.id.recyclerView, 0).findViewById(R.id.warp_profil).performClick();
 		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
@@ -250,9 +242,20 @@ public class VideoActionsTest extends ServerTest
 			}
 		});
 	}
-	/** Uploads a video for the signed-in account and tells the player about its URL. */
+	/** Uploads a video for the signed-in account. */
 	static String upload(String trend, String text) throws Exception
 	{
 		return TestSupport.uploadVideo(trend, text, "", "");
+	}
+
+	/** Bob uploads a video, then ann signs up and follows him; gives bob's id. */
+	private static String annFollowsBobsVideo() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = TestSupport.me().getIDUser();
+		upload("nail", "bob's clip");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.call(new SetFollowuUser(bobId));
+		return bobId;
 	}
 }

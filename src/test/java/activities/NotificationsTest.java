@@ -140,6 +140,11 @@ public class NotificationsTest extends ServerTest
 		push("{\"alert\":\"bob started following you\",\"PushType\":\"followinguser\"}");
 		assertEquals("1", stored().getNotificationsCount());
 		assertEquals(R.drawable.message_button_2, shadowOf(badge.getBackground()).getCreatedFromResId());
+		// the payload is passed on to this app's receivers only
+		Intent passed = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if ("com.selrelix.nailedat.GOT_PUSH".equals(sent.getAction())) passed = sent;
+		assertEquals(profile.getPackageName(), passed.getPackage());
 		assertTrue(shadowOf((NotificationManager) profile.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 	}
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a notification when another app is in front. Otherwise it rebroadcasts the raw push as an
- * ordered GOT_PUSH broadcast.
+ * ordered GOT_PUSH broadcast to this app's own receivers.
  */
 public class SecondReceiver extends BroadcastReceiver
 {
@@ -77,7 +77,8 @@ public class SecondReceiver extends BroadcastReceiver
         }
         else
         {
-        	Intent myIntent =new Intent("com.selrelix.nailedat.GOT_PUSH");
+        	// Kept to this app's own receivers, so no other installed app sees the payload.
+        	Intent myIntent =new Intent("com.selrelix.nailedat.GOT_PUSH").setPackage(context.getPackageName());
  		    myIntent.putExtra("message", message);
  		    context.sendOrderedBroadcast(myIntent, null);
         }

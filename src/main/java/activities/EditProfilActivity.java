@@ -341,6 +341,8 @@ public class EditProfilActivity extends BaseActivity {
                     // while date_ed stays blank.
                     String myFormat = "dd-MM-yyyy";
                     SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.getDefault());
+                    // Formatted in UTC, as it was parsed, so the sentinel stays 01-01-1900.
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     date = sdf.format(myCalendar.getTime());
                 }
             }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import objects.User;
@@ -239,6 +240,26 @@ public class SettingsTest extends ServerTest
 		assertNotEquals(oldImage, user.getImageFile());
 		assertEquals("ann.new", stored().getUserNickName());
 		assertEquals(user.getImageFile(), stored().getImageFile());
+	}
+
+	@Test
+	public void editProfileWestOfUtcKeepsTheUnsetBirthDate() throws Exception
+	{
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try
+		{
+			TestSupport.signUp("ann", "ann@mail.example", "secret1");
+			openSettings().findViewById(R.id.txt2).performClick();
+			EditProfilActivity edit = TestSupport.next(EditProfilActivity.class);
+			edit.findViewById(R.id.save_txt).performClick();
+			VideoActionsTest.waitUntilFinishing(edit);
+			assertEquals("1900-01-01T00:00:00", TestSupport.me().getUserDateOfBirth());
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -529,9 +529,8 @@ public class SignUpActivity extends BaseActivity {
         boolean isValid = false;
 
         // The local part allows word characters, dots and hyphens. One or more labels must end in
-        // a dot, and the last part must be 2 to 4 letters in either case. A 6-letter ending such
-        // as ".museum" is rejected.
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        // a dot, and the last part must be at least 2 letters in either case, as in ".museum".
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

@@ -195,4 +195,15 @@ public class AccountTest extends ServerTest
 		waitForToast("A new password was sent to your email");
 		assertTrue(screen.isFinishing());
 	}
+
+	@Test
+	public void forgotPasswordTakesALongTopLevelDomain() throws Exception
+	{
+		existingAccount("ann", "ann@mail.example");
+		emailLogin().findViewById(R.id.forgot_txt).performClick();
+		ForgotActivity screen = TestSupport.next(ForgotActivity.class);
+		type(screen, R.id.email_ed, "ann@mail.example");
+		screen.btn_next.performClick();
+		waitForToast("A new password was sent to your email");
+	}
 }

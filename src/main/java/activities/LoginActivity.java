@@ -32,6 +32,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.obmevia.library.model.Config;
 import com.obmevia.library.model.web.OnComplete;
 import com.obmevia.library.model.web.WebExecutor;
 import com.obmevia.library.utils.StorageUtils;
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity {
                     public void onCompleted(GraphResponse response) {
 
                         try {
-                            JSONObject post_response = response.getJSONObject();
+                            final JSONObject post_response = response.getJSONObject();
                             if (post_response != null) {
                                 id = post_response.getString("id");
                                 if (post_response.has("name")) {
@@ -202,63 +203,70 @@ public class LoginActivity extends BaseActivity {
                                 if (post_response.has("birthday")) {
                                     birthday = post_response.getString("birthday");
                                 }
-                                try {
-                                    URL imageURL = new URL("https://graph.facebook.com/" + post_response.getString("id") + "/picture?type=large&width=400&height=400");
-                                    Bitmap bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
-                                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
-                                    byte[] bitmapdata = bos.toByteArray();
-                                    imageFile = new File(StorageUtils.getAppDir() + "/User" + new Random().nextInt(100) + ".png");
-                                    FileOutputStream fos = new FileOutputStream(imageFile);
-                                    fos.write(bitmapdata);
-                                    fos.flush();
-                                    fos.close();
-                                    bitmap.recycle();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                                new WebExecutor(LoginActivity.this, new AuthenticateFaceBook(id), new OnComplete<String>() {
+                                // The picture is fetched off the UI thread; the sign-in request follows it
+                                // there.
+                                Config.getThreadPool().submit(new Runnable() {
                                     @Override
-                                    public void complete(String response) {
-                                        if (response.equals("new user")) {
-                                            Intent intent = new Intent(LoginActivity.this, SignUpActivity.class);
-                                            intent.putExtra("facebookId", id);
-                                            intent.putExtra("name", name);
-                                            intent.putExtra("email", email);
-                                            intent.putExtra("birthday", birthday);
-                                            intent.putExtra("file", imageFile);
-                                            startActivity(intent);
-                                        } else {
-                                            try {
-                                                // Throws IllegalArgumentException if the response is not an access token
-                                                UUID.fromString(response);
-                                                App.sharedPreferences.edit().putString("accessToken", response).commit();
-
-                                                new WebExecutor(LoginActivity.this, new GetUserDetails(), new OnComplete<String>() {
-                                                    @Override
-                                                    public void complete(String response) {
-
-
-                                                        User user = new Gson().fromJson(response, new TypeToken<User>() {
-                                                        }.getType());
-                                                        if (user != null) {
-                                                            Gson gson = new Gson();
-                                                            String userString = gson.toJson(user);
-                                                            App.sharedPreferences.edit().putString("user", userString).commit();
-                                                            ((ProgressBar) findViewById(R.id.progress)).setVisibility(View.GONE);
-                                                            startActivity(new Intent(LoginActivity.this, HomeActivity.class));
-                                                            finishAffinity();
-                                                        }
-                                                    }
-                                                }).showProgress(false).execute();
-
-                                            } catch (IllegalArgumentException exception) {
-                                                showToast("Try Again");
-                                                finish();
-                                            }
+                                    public void run() {
+                                        try {
+                                            URL imageURL = new URL("https://graph.facebook.com/" + post_response.getString("id") + "/picture?type=large&width=400&height=400");
+                                            Bitmap bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+                                            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                                            bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
+                                            byte[] bitmapdata = bos.toByteArray();
+                                            imageFile = new File(StorageUtils.getAppDir() + "/User" + new Random().nextInt(100) + ".png");
+                                            FileOutputStream fos = new FileOutputStream(imageFile);
+                                            fos.write(bitmapdata);
+                                            fos.flush();
+                                            fos.close();
+                                            bitmap.recycle();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
+                                        new WebExecutor(LoginActivity.this, new AuthenticateFaceBook(id), new OnComplete<String>() {
+                                            @Override
+                                            public void complete(String response) {
+                                                if (response.equals("new user")) {
+                                                    Intent intent = new Intent(LoginActivity.this, SignUpActivity.class);
+                                                    intent.putExtra("facebookId", id);
+                                                    intent.putExtra("name", name);
+                                                    intent.putExtra("email", email);
+                                                    intent.putExtra("birthday", birthday);
+                                                    intent.putExtra("file", imageFile);
+                                                    startActivity(intent);
+                                                } else {
+                                                    try {
+                                                        // Throws IllegalArgumentException if the response is not an access token
+                                                        UUID.fromString(response);
+                                                        App.sharedPreferences.edit().putString("accessToken", response).commit();
+
+                                                        new WebExecutor(LoginActivity.this, new GetUserDetails(), new OnComplete<String>() {
+                                                            @Override
+                                                            public void complete(String response) {
+
+
+                                                                User user = new Gson().fromJson(response, new TypeToken<User>() {
+                                                                }.getType());
+                                                                if (user != null) {
+                                                                    Gson gson = new Gson();
+                                                                    String userString = gson.toJson(user);
+                                                                    App.sharedPreferences.edit().putString("user", userString).commit();
+                                                                    ((ProgressBar) findViewById(R.id.progress)).setVisibility(View.GONE);
+                                                                    startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+                                                                    finishAffinity();
+                                                                }
+                                                            }
+                                                        }).showProgress(false).execute();
+
+                                                    } catch (IllegalArgumentException exception) {
+                                                        showToast("Try Again");
+                                                        finish();
+                                                    }
+                                                }
+                                            }
+                                        }).showProgress(false).execute();
                                     }
-                                }).showProgress(false).execute();
+                                });
                             }
                         } catch (Exception e) {
                             isEnable = true;

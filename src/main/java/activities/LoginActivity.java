@@ -233,6 +233,9 @@ public class LoginActivity extends BaseActivity {
                                                     intent.putExtra("email", email);
                                                     intent.putExtra("birthday", birthday);
                                                     intent.putExtra("file", imageFile);
+                                                    // This screen stays below sign-up: back here, the button works again.
+                                                    isEnable = true;
+                                                    ((ProgressBar) findViewById(R.id.progress)).setVisibility(View.GONE);
                                                     startActivity(intent);
                                                 } else {
                                                     try {

@@ -116,6 +116,19 @@ public class SocialSignInTest extends ServerTest
 	}
 
 	@Test
+	public void facebookNewUserBackOnTheLoginScreenCanTryAgain() throws Exception
+	{
+		account("facebook", "{\"id\":\"fb100\",\"name\":\"Dana Fb\"}");
+		LoginActivity login = TestSupport.launch(LoginActivity.class);
+		login.findViewById(R.id.facebook_btn).performClick();
+		TestSupport.next(SignUpActivity.class);
+		// back from sign-up
+		assertEquals(View.GONE, login.findViewById(R.id.progress).getVisibility());
+		login.findViewById(R.id.facebook_btn).performClick();
+		TestSupport.next(SignUpActivity.class);
+	}
+
+	@Test
 	public void facebookLoginCancelledOrRefusedStaysOut() throws Exception
 	{
 		LoginActivity login = TestSupport.launch(LoginActivity.class);

@@ -31,6 +31,7 @@ import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.model.Config;
 import com.obmevia.library.model.web.OnComplete;
@@ -248,8 +249,13 @@ public class LoginActivity extends BaseActivity {
                                                             public void complete(String response) {
 
 
-                                                                User user = new Gson().fromJson(response, new TypeToken<User>() {
-                                                                }.getType());
+                                                                User user = null;
+                                                                try {
+                                                                    user = new Gson().fromJson(response, new TypeToken<User>() {
+                                                                    }.getType());
+                                                                } catch (JsonSyntaxException e) {
+                                                                    // A reply that is no user (a plain-text error) leaves user null.
+                                                                }
                                                                 if (user != null) {
                                                                     Gson gson = new Gson();
                                                                     String userString = gson.toJson(user);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.netcompss.ffmpeg4android.GeneralUtils;
 import com.netcompss.loader.LoadJNI;
@@ -86,7 +87,15 @@ public class SplashActivity extends BaseActivity
 						@Override
 						public void complete(String result)
 						{
-							User user = new Gson().fromJson(result, new TypeToken<User>(){}.getType());
+							User user = null;
+							try
+							{
+								user = new Gson().fromJson(result, new TypeToken<User>(){}.getType());
+							}
+							catch (JsonSyntaxException e)
+							{
+								// A reply that is no user (a plain-text error) leaves user null.
+							}
 							
 							if(user != null)
 							{

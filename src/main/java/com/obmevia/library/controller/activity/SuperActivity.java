@@ -294,15 +294,16 @@ public abstract class SuperActivity extends ActionBarActivity implements ViewTre
 	
 	@Override
 	protected void onPause() {
-		// Cleared before super.onPause so layout and progress callbacks during the pause see the
-		// activity as stopped.
-		running.set(false);
-		super.onPause();
-		// Hides the keyboard and drops any lift so the next screen does not start shifted.
+		// Hides the keyboard and drops any lift so the next screen does not start shifted; done
+		// while the activity still counts as running, which onKeyboardChanged needs to lift.
 		if (KeyboardManager.isKeyboardShown()) {
 			KeyboardManager.hideKeyboard();
 			onKeyboardChanged(false, 0);
 		}
+		// Cleared before super.onPause so layout and progress callbacks during the pause see the
+		// activity as stopped.
+		running.set(false);
+		super.onPause();
 		AndroidUtils.compatRemoveOnGlobalLayoutListener(rootAndroidContent, this);
 	}
 	

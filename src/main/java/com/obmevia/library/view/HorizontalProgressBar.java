@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import com.obmevia.library.R;
 
 public class HorizontalProgressBar extends ImageView {
-    private int max;
+    // 100, as for a bar from XML without the max attribute, until setMax.
+    private int max = 100;
     private int progress;
     protected int progressId;
 

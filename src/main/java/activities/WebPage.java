@@ -65,8 +65,8 @@ public class WebPage extends Activity {
 		WebView web = ((WebView) this.findViewById(R.id.web));
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		// timestamp query parameter avoids cached pages
-		((WebView) this.findViewById(R.id.web)).loadUrl(url + "?"
+		// timestamp query parameter avoids cached pages; it joins a query the url already has
+		((WebView) this.findViewById(R.id.web)).loadUrl(url + (url.contains("?") ? "&" : "?")
 				+ Utils.getURLTimestamp());
 
 		((TextView) findViewById(R.id.title_txt)).setText(title);

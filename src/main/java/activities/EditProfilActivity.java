@@ -346,7 +346,7 @@ public class EditProfilActivity extends BaseActivity {
                     // Keeps the sentinel date in the date field so saveAndFinish sends it back,
                     // while date_ed stays blank.
                     String myFormat = "dd-MM-yyyy";
-                    SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                     // Formatted in UTC, as it was parsed, so the sentinel stays 01-01-1900.
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     date = sdf.format(myCalendar.getTime());
@@ -394,7 +394,8 @@ public class EditProfilActivity extends BaseActivity {
         txt.setText(sdf.format(myCalendar.getTime()));
 
         myFormat = "dd-MM-yyyy";
-        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.getDefault());
+        // Western digits whatever the device's language, as the server reads them.
+        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.US);
         date = sdf1.format(myCalendar.getTime());
     }
 }

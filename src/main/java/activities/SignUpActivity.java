@@ -558,7 +558,8 @@ public class SignUpActivity extends BaseActivity {
         txt.setText(sdf.format(myCalendar.getTime()));
 
         myFormat = "yyyy-MM-dd";
-        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.getDefault());
+        // Western digits whatever the device's language, as the server reads them.
+        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.US);
         date = sdf1.format(myCalendar.getTime());
     }
 

@@ -24,6 +24,7 @@ import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.BaseActivity;
 import com.selrelix.nailedat.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.controller.ImageCapture;
 import com.obmevia.library.model.DimensionsRect;
@@ -280,8 +281,13 @@ public class EditProfilActivity extends BaseActivity {
                             new WebExecutor(EditProfilActivity.this, new GetUserDetails(), new OnComplete<String>() {
                                 @Override
                                 public void complete(String response) {
-                                    User user = new Gson().fromJson(response, new TypeToken<User>() {
-                                    }.getType());
+                                    User user = null;
+                                    try {
+                                        user = new Gson().fromJson(response, new TypeToken<User>() {
+                                        }.getType());
+                                    } catch (JsonSyntaxException e) {
+                                        // A reply that is no user (a plain-text error) leaves user null.
+                                    }
                                     if (user != null) {
                                         Gson gson = new Gson();
                                         String json = gson.toJson(user);
@@ -340,7 +346,9 @@ public class EditProfilActivity extends BaseActivity {
                     // Keeps the sentinel date in the date field so saveAndFinish sends it back,
                     // while date_ed stays blank.
                     String myFormat = "dd-MM-yyyy";
-                    SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
+                    // Formatted in UTC, as it was parsed, so the sentinel stays 01-01-1900.
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     date = sdf.format(myCalendar.getTime());
                 }
             }
@@ -386,7 +394,8 @@ public class EditProfilActivity extends BaseActivity {
         txt.setText(sdf.format(myCalendar.getTime()));
 
         myFormat = "dd-MM-yyyy";
-        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.getDefault());
+        // Western digits whatever the device's language, as the server reads them.
+        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.US);
         date = sdf1.format(myCalendar.getTime());
     }
 }

@@ -24,6 +24,7 @@ import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.BaseActivity;
 import com.selrelix.nailedat.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.controller.ImageCapture;
 import com.obmevia.library.model.DimensionsRect;
@@ -445,8 +446,13 @@ public class SignUpActivity extends BaseActivity {
                     new WebExecutor(SignUpActivity.this, new GetUserDetails(), new OnComplete<String>() {
                         @Override
                         public void complete(String s) {
-                            User user = new Gson().fromJson(s, new TypeToken<User>() {
-                            }.getType());
+                            User user = null;
+                            try {
+                                user = new Gson().fromJson(s, new TypeToken<User>() {
+                                }.getType());
+                            } catch (JsonSyntaxException e) {
+                                // A reply that is no user (a plain-text error) leaves user null.
+                            }
                             if (user != null) {
                                 Gson gson = new Gson();
                                 String json = gson.toJson(user);
@@ -529,9 +535,8 @@ public class SignUpActivity extends BaseActivity {
         boolean isValid = false;
 
         // The local part allows word characters, dots and hyphens. One or more labels must end in
-        // a dot, and the last part must be 2 to 4 letters in either case. A 6-letter ending such
-        // as ".museum" is rejected.
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        // a dot, and the last part must be at least 2 letters in either case, as in ".museum".
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -553,7 +558,8 @@ public class SignUpActivity extends BaseActivity {
         txt.setText(sdf.format(myCalendar.getTime()));
 
         myFormat = "yyyy-MM-dd";
-        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.getDefault());
+        // Western digits whatever the device's language, as the server reads them.
+        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.US);
         date = sdf1.format(myCalendar.getTime());
     }
 

@@ -56,19 +56,16 @@ import web.video.SetVideoNewComment;
 
 @SuppressLint("NewApi") public class CommentsActivity extends BaseActivity
 {
-	/**
-	 * These static fields are shared by all instances and are overwritten by each onCreate.
-	 */
-	static Activity activity;
+	Activity activity;
 	EditText ed_comment;
-	static CommentAdapter adapter;
-	static CommentEndLessAdapter adapter1;
-	static ArrayList<Comment> arr;
-	static PullToRefreshListView list;
-	static LinearLayout warp_bottom;
-	static String id;
+	CommentAdapter adapter;
+	CommentEndLessAdapter adapter1;
+	ArrayList<Comment> arr;
+	PullToRefreshListView list;
+	LinearLayout warp_bottom;
+	String id;
 	User user;
-	static int positionout=0;
+	int positionout=0;
 	Boolean clicked;
 	ArrayList<String> my_users, my_tags;
 	String users = "", tags = "";
@@ -76,7 +73,7 @@ import web.video.SetVideoNewComment;
 	TagPeopleAdapter tagPeopleAdapter;
 	ArrayList<TagObject> tagList = new ArrayList<TagObject>();
 	ArrayList<TagPeopleObject> tagPeopleList = new ArrayList<TagPeopleObject>();
-	static ListView lst;
+	ListView lst;
 	
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
@@ -240,11 +237,12 @@ import web.video.SetVideoNewComment;
 							tags+=u+",";
 						}
 					}
-					// The picked names are cleared for the next comment. The users and tags fields
-					// stay set, and the completion callback reads them.
+					// The picked names are cleared for the next comment. The completion callback
+					// reads the text, users and tags as sent, not as the next comment sets them.
 					my_users = new ArrayList<String>();
 					my_tags = new ArrayList<String>();
 					hideSoftKeyboard(CommentsActivity.this);
+					final String text = s, sentUsers = users, sentTags = tags;
 					new WebExecutor((SuperActivity) activity, new SetVideoNewComment(id, s, users, tags), new OnComplete<String>()
 					{
 						@Override
@@ -253,10 +251,13 @@ import web.video.SetVideoNewComment;
 							Calendar myCalendar = Calendar.getInstance(); 
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");;
 							// Here s is the server response, used as the first Comment field. The
-							// body is read from the editor at completion time and cleared only
-							// afterwards. The timestamp is local time with no zone.
-							arr.add(new Comment(s, id, user.getIDUser(), user.getUserNickName(), user.getUserFullName(), user.getImageFile(), ed_comment.getText().toString(), users, tags, sdf.format(myCalendar.getTime())));
-							ed_comment.setText("");
+							// editor is cleared only while it still holds the sent text, so a draft
+							// typed meanwhile stays. The timestamp is local time with no zone.
+							arr.add(new Comment(s, id, user.getIDUser(), user.getUserNickName(), user.getUserFullName(), user.getImageFile(), text, sentUsers, sentTags, sdf.format(myCalendar.getTime())));
+							if(ed_comment.getText().toString().equals(text))
+							{
+								ed_comment.setText("");
+							}
 							((CommentAdapter)adapter).notifyDataSetChanged();
 							Intent intent = new Intent();
 							// The result carries the new comment count and the position received
@@ -371,7 +372,7 @@ import web.video.SetVideoNewComment;
 	{
 		load(page, show_progress, null);
 	}
-	private static void setupList(ArrayList<Comment> result)
+	private void setupList(ArrayList<Comment> result)
 	{
 		arr = result;
 		adapter = new CommentAdapter(activity, 0, arr)
@@ -400,10 +401,9 @@ import web.video.SetVideoNewComment;
 		list.setAdapter(adapter1);
 	}	
 	/**
-	 * This is static so other classes can call it. It uses the static activity, id and list, which
-	 * always point at the most recently created instance.
+	 * Public so the endless adapter can fetch further pages of this screen's video.
 	 */
-	public static void load(final int page, boolean show_progress, final CommentEndLessAdapter.Callback callback)
+	public void load(final int page, boolean show_progress, final CommentEndLessAdapter.Callback callback)
 	{
 		new WebExecutor((SuperActivity) activity, new GetVideoCommentsList(page + "", id), new OnComplete<String>()
 		{
@@ -431,11 +431,12 @@ import web.video.SetVideoNewComment;
 				else
 				{
 					Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+					list.onRefreshComplete();
 				}
 			}
 		}).showProgress(show_progress).execute();
 	}
-	public static void hideSoftKeyboard(Activity activity)
+	public void hideSoftKeyboard(Activity activity)
 	{
 		if(KeyboardManager.isKeyboardShown())
 		{

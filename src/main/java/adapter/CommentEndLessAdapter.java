@@ -45,7 +45,7 @@ public class CommentEndLessAdapter extends EndlessSyncAdapter {
     @Override
     public void loadMore() {
         page++;
-        CommentsActivity.load(page, false, new Callback() {
+        ((CommentsActivity) homeGridAdapter.getContext()).load(page, false, new Callback() {
             @Override
             public void callback(ArrayList<Comment> result) {
                 // An empty page stops further appending. Otherwise the page is stored first,

@@ -144,6 +144,27 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
+	 * J15: with the comments of a second video open, a comment sent from the first screen goes to
+	 * the first video and shows there as sent, and a draft typed before the reply stays.
+	 */
+	@Test
+	public void commentGoesToItsScreensVideoAndKeepsTheNextDraft() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String first = TestSupport.uploadVideo("sun", "ann waves", "", "");
+		CommentsActivity screen = comments("ann waves");
+		String second = TestSupport.uploadVideo("sea", "ann swims", "", "");
+		comments("ann swims");
+		screen.ed_comment.setText("hello");
+		screen.findViewById(R.id.send_txt).performClick();
+		screen.ed_comment.setText("next one");
+		TestSupport.row(list(screen.findViewById(R.id.warp_all), R.id.lst), "hello");
+		assertEquals("next one", screen.ed_comment.getText().toString());
+		assertTrue(stored(first), stored(first).contains("\"Text\":\"hello\""));
+		assertEquals("[]", stored(second));
+	}
+
+	/**
 	 * J15's checks: an empty comment is not sent, and the input keeps at most 140 characters.
 	 */
 	@Test

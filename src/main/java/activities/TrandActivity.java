@@ -40,12 +40,8 @@ import web.video.GetVideoFeedList;
  */
 public class TrandActivity extends BaseActivity {
 
-    /**
-     * Static so the static load() can reach the views; always points at the most recently created
-     * instance.
-     */
-    static Activity activity;
-    static GridView grid;
+    Activity activity;
+    GridView grid;
 
 
     RelativeLayout.LayoutParams layoutParams2;
@@ -153,7 +149,7 @@ public class TrandActivity extends BaseActivity {
     /**
      * Builds a new adapter pair and replaces whatever the grid showed before.
      */
-    private static void setupList(ArrayList<VideoObject> result) {
+    private void setupList(ArrayList<VideoObject> result) {
         SearchVideoAdapter adapter = new SearchVideoAdapter(activity, 0, result);
         SearchVideoEndLessAdapter adapter1 = new SearchVideoEndLessAdapter(activity, adapter);
         grid.setAdapter(adapter1);
@@ -164,7 +160,7 @@ public class TrandActivity extends BaseActivity {
      * Page 1 rebuilds the grid; any page hands its parsed list to the callback when one is given,
      * so page 1 with a callback does both.
      */
-    public static void load(final int page, boolean showProgress, final SearchVideoEndLessAdapter.Callback callback) {
+    public void load(final int page, boolean showProgress, final SearchVideoEndLessAdapter.Callback callback) {
         new WebExecutor((SuperActivity) activity,
                 new GetVideoFeedList(activity.getIntent().getStringExtra("tag"), page + "", "0", "", ""),
                 new OnComplete<String>() {

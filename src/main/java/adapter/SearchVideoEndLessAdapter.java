@@ -63,7 +63,7 @@ public class SearchVideoEndLessAdapter extends EndlessSyncAdapter {
 		});
 		
 		else
-			TrandActivity.load(page,false, new Callback() {
+			((TrandActivity) homeGridAdapter.getContext()).load(page,false, new Callback() {
 
 				@Override
 				public void callback(ArrayList<VideoObject> result) {

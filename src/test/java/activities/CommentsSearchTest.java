@@ -144,6 +144,48 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
+	 * J14: a second tag page opened from the same comment leaves the first one's grid paging
+	 * through its own tag.
+	 */
+	@Test
+	public void firstTagPageKeepsPagingItsOwnTag() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		for (int i = 0; i < 21; i++)
+			TestSupport.uploadVideo("surf", "wave " + i, "", "");
+		TestSupport.uploadVideo("sea", "blue", "", "");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String video = TestSupport.uploadVideo("sun", "ann waves", "", "");
+		TestSupport.call(new SetVideoNewComment(video, "go #surf or #sea", "", "surf,sea,"));
+		TextView comment = (TextView) feedRow("ann waves").findViewById(R.id.comment1);
+		tapSpan(comment, "#surf");
+		final GridView grid = (GridView) TestSupport.next(TrandActivity.class).findViewById(R.id.grid);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 10;
+			}
+		});
+		TestSupport.settle();
+		tapSpan(comment, "#sea");
+		TestSupport.waitText(TestSupport.next(TrandActivity.class).findViewById(R.id.action_bar), "1 videos");
+		TestSupport.settle();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				// scrolled to its end, the first grid fetches the rest of #surf: 21 videos
+				int count = grid.getAdapter().getCount();
+				grid.setSelection(count - 1);
+				return count > 20 && grid.getAdapter().getItem(20) != null;
+			}
+		});
+	}
+
+	/**
 	 * J15: with the comments of a second video open, a comment sent from the first screen goes to
 	 * the first video and shows there as sent, and a draft typed before the reply stays.
 	 */

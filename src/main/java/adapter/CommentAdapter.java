@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.controller.activity.SuperActivity;
 import com.obmevia.library.model.web.OnComplete;
+import com.obmevia.library.model.web.OnError;
 import com.obmevia.library.model.web.WebExecutor;
 import com.obmevia.library.utils.UIUtils;
 import com.obmevia.library.view.SuperImageView;
@@ -212,6 +213,8 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
         }.getType());
 
         final ObservableHorizontalScrollView scroll = (ObservableHorizontalScrollView) rowView.findViewById(R.id.scroll);
+        // A recycled row may still be swiped open for its previous comment.
+        scroll.scrollTo(0, 0);
 
         final TextView delete = (TextView) rowView.findViewById(R.id.delete);
         // After 500 ms the delete control is shown only when the comment's author ID equals the
@@ -240,8 +243,9 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog2.dismiss();
                                 scroll.smoothScrollTo(0, 0);
-                                // The row's scroller is hidden while the request runs. Only an
-                                // "ok" reply removes the comment and shows it again.
+                                // The row's scroller is hidden while the request runs and shown
+                                // again on any reply or failure. Only an "ok" reply removes the
+                                // comment.
                                 scroll.setVisibility(View.GONE);
                                 new WebExecutor((SuperActivity) context,
                                         new SetRemoveVideoComment(objects
@@ -250,9 +254,9 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
                                         new OnComplete<String>() {
                                             @Override
                                             public void complete(String s) {
-                                                if (s.equals("ok")) {
+                                                scroll.setVisibility(View.VISIBLE);
+                                                if ("ok".equals(s)) {
                                                     objects.remove(position);
-                                                    scroll.setVisibility(View.VISIBLE);
                                                     // Subclass hook, called after the comment has left
                                                     // the backing list.
                                                     remove(position);
@@ -260,7 +264,13 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
                                                 }
 
                                             }
-                                        }).showProgress(false).execute();
+                                        }).showProgress(false).onError(new OnError() {
+                                            @Override
+                                            public void error(String message) {
+                                                scroll.setVisibility(View.VISIBLE);
+                                                ((SuperActivity) context).showToast(message);
+                                            }
+                                        }).execute();
                             }
                         });
                 alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, "No",

@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import objects.User;
 import web.followers.SetFollowuUser;
 import web.video.GetVideoCommentsList;
+import web.video.SetRemoveVideoComment;
 import web.video.SetVideoNewComment;
 
 /**
@@ -269,6 +270,26 @@ public class CommentsSearchTest extends ServerTest
 		String stored = stored(video);
 		assertTrue(stored, !stored.contains("from ann") && stored.contains("from bob"));
 		assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("count", 0));
+	}
+
+	/**
+	 * J16: a delete the server refuses (the comment was removed elsewhere meanwhile) shows the row
+	 * again.
+	 */
+	@Test
+	public void refusedDeleteShowsTheRowAgain() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String video = TestSupport.uploadVideo("sun", "ann waves", "", "");
+		String comment = TestSupport.call(new SetVideoNewComment(video, "from ann", "", ""));
+		CommentsActivity screen = comments("ann waves");
+		View row = TestSupport.row(list(screen.findViewById(R.id.warp_all), R.id.lst), "from ann");
+		TestSupport.idleFor(600);
+		TestSupport.call(new SetRemoveVideoComment(video, comment));
+		row.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.scroll).getVisibility());
 	}
 
 	/**

@@ -98,6 +98,8 @@ public abstract class TagAdapter extends ArrayAdapter<TagObject> {
 
             user_img.setImageUrl(objects.get(position).getUserImageFile());
 
+        }else {
+            user_img.clean();
         }
         // With a nickname, the row shows the creator line and the icon. Otherwise the creator text
         // is cleared and the icon is GONE, so a recycled row does not keep the previous creator.

@@ -1,6 +1,7 @@
 package com.obmevia.library.controller.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -133,7 +134,13 @@ public class ShareActivity extends SuperActivity {
 			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
 		}
 		sendIntent.setPackage("com.android.mms");
-		startActivity(sendIntent);
+		// Without that messaging app any app that takes the message is offered, as for WhatsApp.
+		try {
+			startActivity(sendIntent);
+		}
+		catch (ActivityNotFoundException e) {
+			startActivity(Intent.createChooser(sendIntent.setPackage(null), "Share"));
+		}
 		onBackPressed();
 	}
 

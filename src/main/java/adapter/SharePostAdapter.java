@@ -120,6 +120,7 @@ public abstract class SharePostAdapter extends ArrayAdapter<SharePostObject> {
 									{
 										((SuperActivity)context).showToast(result);
 										objects.get(position).setSent(false);
+										notifyDataSetChanged();
 									}
 									
 								}
@@ -165,7 +166,8 @@ public abstract class SharePostAdapter extends ArrayAdapter<SharePostObject> {
 		}
 		else
 		{
-			// The selection highlight takes precedence over the sent state.
+			// The selection highlight takes precedence over the sent state. Only a sent row is dimmed.
+			profil_img.setAlpha((float) 1);
 			if(currentPosition==position && currentPosition!=-1)
 			{
 				choose_img.setBackground(context.getResources().getDrawable(R.drawable.purple_choice_image));

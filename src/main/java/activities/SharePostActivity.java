@@ -172,8 +172,8 @@ public class SharePostActivity extends BaseActivity {
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // Each edit starts its own request, and whichever reply completes last sets the
-                // adapter.
+                // Each edit starts its own request. A reply for a text that has changed since is
+                // dropped, so the grid follows the current text.
                 loadList();
             }
         });
@@ -262,12 +262,16 @@ public class SharePostActivity extends BaseActivity {
      */
     public void loadList()
     {
-        new WebExecutor(this,new GetFollowersList(search_ed.getText().toString(),id),new OnComplete<String>() {
+        final String query = search_ed.getText().toString();
+        new WebExecutor(this,new GetFollowersList(query,id),new OnComplete<String>() {
             @Override
             public void complete(String result) {
+                if(!query.equals(search_ed.getText().toString())) {
+                    return;
+                }
                 arr=new Gson().fromJson(result, new TypeToken<ArrayList<SharePostObject>>() {
                 }.getType());
-                // A new adapter replaces the previous one on every reply.
+                // A new adapter replaces the previous one on every reply it keeps.
                 adapter=new SharePostAdapter(SharePostActivity.this,0,arr,"sharePost",videoId,id) {
                     @Override
                     public void click(SharePostObject object) {

@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import objects.User;
 import web.followers.SetFollowuUser;
 import web.video.GetVideoCommentsList;
+import web.video.SetRemoveVideoComment;
 import web.video.SetVideoNewComment;
 
 /**
@@ -144,6 +145,69 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
+	 * J14: a second tag page opened from the same comment leaves the first one's grid paging
+	 * through its own tag.
+	 */
+	@Test
+	public void firstTagPageKeepsPagingItsOwnTag() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		for (int i = 0; i < 21; i++)
+			TestSupport.uploadVideo("surf", "wave " + i, "", "");
+		TestSupport.uploadVideo("sea", "blue", "", "");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String video = TestSupport.uploadVideo("sun", "ann waves", "", "");
+		TestSupport.call(new SetVideoNewComment(video, "go #surf or #sea", "", "surf,sea,"));
+		TextView comment = (TextView) feedRow("ann waves").findViewById(R.id.comment1);
+		tapSpan(comment, "#surf");
+		final GridView grid = (GridView) TestSupport.next(TrandActivity.class).findViewById(R.id.grid);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 10;
+			}
+		});
+		TestSupport.settle();
+		tapSpan(comment, "#sea");
+		TestSupport.waitText(TestSupport.next(TrandActivity.class).findViewById(R.id.action_bar), "1 videos");
+		TestSupport.settle();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				// scrolled to its end, the first grid fetches the rest of #surf: 21 videos
+				int count = grid.getAdapter().getCount();
+				grid.setSelection(count - 1);
+				return count > 20 && grid.getAdapter().getItem(20) != null;
+			}
+		});
+	}
+
+	/**
+	 * J15: with the comments of a second video open, a comment sent from the first screen goes to
+	 * the first video and shows there as sent, and a draft typed before the reply stays.
+	 */
+	@Test
+	public void commentGoesToItsScreensVideoAndKeepsTheNextDraft() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String first = TestSupport.uploadVideo("sun", "ann waves", "", "");
+		CommentsActivity screen = comments("ann waves");
+		String second = TestSupport.uploadVideo("sea", "ann swims", "", "");
+		comments("ann swims");
+		screen.ed_comment.setText("hello");
+		screen.findViewById(R.id.send_txt).performClick();
+		screen.ed_comment.setText("next one");
+		TestSupport.row(list(screen.findViewById(R.id.warp_all), R.id.lst), "hello");
+		assertEquals("next one", screen.ed_comment.getText().toString());
+		assertTrue(stored(first), stored(first).contains("\"Text\":\"hello\""));
+		assertEquals("[]", stored(second));
+	}
+
+	/**
 	 * J15's checks: an empty comment is not sent, and the input keeps at most 140 characters.
 	 */
 	@Test
@@ -206,6 +270,26 @@ public class CommentsSearchTest extends ServerTest
 		String stored = stored(video);
 		assertTrue(stored, !stored.contains("from ann") && stored.contains("from bob"));
 		assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("count", 0));
+	}
+
+	/**
+	 * J16: a delete the server refuses (the comment was removed elsewhere meanwhile) shows the row
+	 * again.
+	 */
+	@Test
+	public void refusedDeleteShowsTheRowAgain() throws Exception
+	{
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String video = TestSupport.uploadVideo("sun", "ann waves", "", "");
+		String comment = TestSupport.call(new SetVideoNewComment(video, "from ann", "", ""));
+		CommentsActivity screen = comments("ann waves");
+		View row = TestSupport.row(list(screen.findViewById(R.id.warp_all), R.id.lst), "from ann");
+		TestSupport.idleFor(600);
+		TestSupport.call(new SetRemoveVideoComment(video, comment));
+		row.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.settle();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.scroll).getVisibility());
 	}
 
 	/**

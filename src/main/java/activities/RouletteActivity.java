@@ -310,9 +310,10 @@ public class RouletteActivity extends BaseActivity {
                 arr = new Gson().fromJson(result, new TypeToken<ArrayList<SharePostObject>>() {
                 }.getType());
                 // Re-flags followers already in friends_id, so choices made under an earlier
-                // search stay highlighted in the new results.
+                // search stay highlighted in the new results. IDs are matched whole, between
+                // commas, so 2 is not taken for the tail of 12.
                 for (int i = 0; i < arr.size(); i++) {
-                    if (friends_id.contains(arr.get(i).getUserID())) {
+                    if (("," + friends_id).contains("," + arr.get(i).getUserID() + ",")) {
                         SharePostObject sharePostObject = arr.get(i);
                         sharePostObject.setIs_choose(true);
                         arr.set(i, sharePostObject);
@@ -322,10 +323,11 @@ public class RouletteActivity extends BaseActivity {
                     @Override
                     public void click(SharePostObject selected) {
                         // Tapping a chosen follower removes both the "ID," entry and the
-                        // "nickname," entry; tapping any other adds them, subject to the limit.
-                        if (friends_id.contains(selected.getUserID() + ",")) {
-                            friends_id = friends_id.replace(selected.getUserID() + ",", "");
-                            friends_name_txt.setText(friends_name_txt.getText().toString().replace(selected.getUserNickName() + ",", ""));
+                        // "nickname," entry, each matched whole after a leading comma; tapping any
+                        // other adds them, subject to the limit.
+                        if (("," + friends_id).contains("," + selected.getUserID() + ",")) {
+                            friends_id = ("," + friends_id).replace("," + selected.getUserID() + ",", ",").substring(1);
+                            friends_name_txt.setText(("," + friends_name_txt.getText().toString()).replace("," + selected.getUserNickName() + ",", ",").substring(1));
                             countChoose--;
                         } else {
                             // At most eight followers, so a roulette has at most nine participants

@@ -164,6 +164,39 @@ public class RouletteTest extends ServerTest
 	}
 
 	@Test
+	public void pickFollowersWhoseIdsEndAlike() throws Exception
+	{
+		// ann is user 1; her followers al and hal are users 2 and 12.
+		String ann = CreateVideoTest.account("ann");
+		String annId = TestSupport.myId();
+		for (int i = 2; i <= 12; i++)
+		{
+			CreateVideoTest.account(i == 2 ? "al" : i == 12 ? "hal" : "user" + i);
+			if (i == 2 || i == 12)
+				TestSupport.call(new SetFollowuUser(annId));
+		}
+		TestSupport.useAccount(ann);
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_scan).performLongClick();
+		Activity roulette = TestSupport.next(RouletteActivity.class);
+		final ViewGroup grid = (ViewGroup) ((ViewGroup) roulette.findViewById(R.id.grid)).getChildAt(0);
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return grid.getChildCount() == 2;
+			}
+		});
+		grid.getChildAt(1).performClick();
+		grid.getChildAt(0).performClick();
+		assertEquals("hal,al,", ((TextView) roulette.findViewById(R.id.friends_name_txt)).getText().toString());
+		((EditText) roulette.findViewById(R.id.mission_ed)).setText("sing");
+		roulette.findViewById(R.id.btn).performClick();
+		Activity draw = TestSupport.next(Roulette2Activity.class);
+		assertEquals(3, details(draw.getIntent().getStringExtra("RouletteID")).getSelectedUsersList().size());
+	}
+
+	@Test
 	public void winnerTakesTheMissionWithTheCamera() throws Exception
 	{
 		String ann = CreateVideoTest.account("ann");

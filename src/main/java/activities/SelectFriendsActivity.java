@@ -188,13 +188,17 @@ public class SelectFriendsActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Keep the current selection before the list is reloaded for the new search text
-                String[] arr=adapter.getUserIdies().split(",");
-                String[] arrName=adapter.getUserNames().split(",");
-                for(int i=0;i<arr.length;i++){
-                    if(!id.contains(arr[i])){
-                        id=id+arr[i]+",";
-                        name=name+arrName[i]+",";
+                // Keep the current selection before the list is reloaded for the new search text;
+                // before the first list has come there is none. IDs are matched whole, between
+                // commas, so 2 is not taken for the tail of 12; an empty one is never added.
+                if(adapter!=null){
+                    String[] arr=adapter.getUserIdies().split(",");
+                    String[] arrName=adapter.getUserNames().split(",");
+                    for(int i=0;i<arr.length;i++){
+                        if(arr[i].length()>0&&!(","+id).contains(","+arr[i]+",")){
+                            id=id+arr[i]+",";
+                            name=name+arrName[i]+",";
+                        }
                     }
                 }
                 // load replaces the adapter, so the snapshot above has to run first.
@@ -316,7 +320,7 @@ public class SelectFriendsActivity extends BaseActivity {
 
                 for (int i = 0; i < users.size(); i++) {
                     // Users picked in earlier searches are shown as chosen again.
-                    if (id.contains(users.get(i).getUserID())){
+                    if ((","+id).contains(","+users.get(i).getUserID()+",")){
                         users.get(i).setChoose(true);
                     }
 
@@ -337,11 +341,12 @@ public class SelectFriendsActivity extends BaseActivity {
                         }
 
                         // A user deselected here is removed from the carried lists as well.
-                        // Otherwise the next load would mark that user as chosen again.
+                        // Otherwise the next load would mark that user as chosen again. Entries
+                        // are matched whole after a leading comma, so removing 2 leaves 12.
                         if(!object.isChoose()){
-                            if(id.contains(object.getUserID())){
-                                id=id.replace(object.getUserID()+",","");
-                               name=name.replace(object.getUserNickName()+",","");
+                            if((","+id).contains(","+object.getUserID()+",")){
+                                id=(","+id).replace(","+object.getUserID()+",",",").substring(1);
+                               name=(","+name).replace(","+object.getUserNickName()+",",",").substring(1);
 
                            }
                        }

@@ -144,12 +144,13 @@ public abstract class FriendAdapter extends ArrayAdapter<Users>
             @Override
             public void onClick(View v) {
                 // Deselecting strips that user's "value," entries from all three strings and
-                // lowers the count.
+                // lowers the count. Each entry is matched whole after a leading comma, so removing
+                // 2 leaves 12.
                 if(objects.get(position).isChoose())
                 {
-                    userNames=userNames.replace(objects.get(position).getUserNickName() + ",", "");
-                    userIdies=userIdies.replace(objects.get(position).getUserID()+ ",","");
-                    userImages=userImages.replace(objects.get(position).getImageFile()+ ",","");
+                    userNames=(","+userNames).replace(","+objects.get(position).getUserNickName() + ",", ",").substring(1);
+                    userIdies=(","+userIdies).replace(","+objects.get(position).getUserID()+ ",",",").substring(1);
+                    userImages=(","+userImages).replace(","+objects.get(position).getImageFile()+ ",",",").substring(1);
                     objects.get(position).setChoose(!objects.get(position).isChoose());
                     setCountChoose(getCountChoose()-1);
                 } else if(getCountChoose()<3&&SelectFriendsActivity.count<3)

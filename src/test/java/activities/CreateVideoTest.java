@@ -232,6 +232,53 @@ public class CreateVideoTest extends ServerTest
 	}
 
 	@Test
+	public void challengePicksAcrossSearchesWhoseIdsEndAlike() throws Exception
+	{
+		// ann is user 1; her followers al and hal are users 2 and 12.
+		String ann = account("ann");
+		String annId = TestSupport.myId();
+		for (int i = 2; i <= 12; i++)
+		{
+			account(i == 2 ? "al" : i == 12 ? "hal" : "user" + i);
+			if (i == 2 || i == 12)
+				TestSupport.call(new SetFollowuUser(annId));
+		}
+		TestSupport.useAccount(ann);
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_scan).performClick();
+		Activity camera = TestSupport.next(CameraActivity.class);
+		recordSegment(camera, 3);
+		recordSegment(camera, 6);
+		camera.findViewById(R.id.play_img).performClick();
+		Activity caption = TestSupport.next(AddCaptionActivity.class);
+		((EditText) caption.findViewById(R.id.caption_ed)).setText("#nailit beat us");
+		caption.findViewById(R.id.btn_next).performClick();
+		Activity select = TestSupport.next(SelectFriendsActivity.class);
+		EditText search = (EditText) select.findViewById(R.id.search_ed);
+		ListView list = (ListView) select.findViewById(R.id.list);
+		// A search typed before the followers have come.
+		search.setText("h");
+		TestSupport.settle();
+		search.setText("");
+		TestSupport.settle();
+		assertEquals("al\nhal\n", TestSupport.texts(list));
+		// hal and al picked and al let go; al picked again under one search and let go under the next.
+		list.getChildAt(1).performClick();
+		list.getChildAt(0).performClick();
+		list.getChildAt(0).performClick();
+		search.setText("a");
+		TestSupport.settle();
+		list.getChildAt(0).performClick();
+		search.setText("l");
+		TestSupport.settle();
+		list.getChildAt(0).performClick();
+		select.findViewById(R.id.btn).performClick();
+		TestSupport.next(HomeActivity.class);
+		VideoObject video = videosOf(annId).get(0);
+		assertEquals("hal", video.getChallengedUserList());
+		assertEquals("hal", video.getChallengedUsers().get(0).getUserNickName());
+	}
+
+	@Test
 	public void recordingStopsAtThirtySeconds() throws Exception
 	{
 		account("ann");

@@ -36,6 +36,8 @@ import com.obmevia.library.model.web.WebExecutor;
 import com.obmevia.library.utils.UIUtils;
 import com.obmevia.library.view.SuperImageView;
 
+import java.util.ArrayList;
+
 import objects.RouletteObject;
 import objects.User;
 import objects.Users;
@@ -255,6 +257,10 @@ public class Roulette2Activity extends BaseActivity {
 			@Override
 			public void complete(String result) {
 				object = new Gson().fromJson(result, new TypeToken<RouletteObject>() {}.getType());
+				// Details without a selected users list have none to show; the column and the list
+				// below take its size.
+				if(object.getSelectedUsersList()==null)
+					object.setSelectedUsersList(new ArrayList<Users>());
 				
 				txt_txt.setText(object.getText());
 				// The column holds 24 images: the winner first, then 22 cycling selected users,

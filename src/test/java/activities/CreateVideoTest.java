@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import device.Device;
 import device.Gallery;
 import objects.User;
+import objects.Users;
 import objects.VideoObject;
 import web.followers.SetFollowuUser;
 import web.generic_data.GetNotificationsList;
@@ -267,6 +268,7 @@ public class CreateVideoTest extends ServerTest
 		list.getChildAt(0).performClick();
 		search.setText("a");
 		TestSupport.settle();
+		assertFalse(((Users) list.getItemAtPosition(0)).isChoose());
 		list.getChildAt(0).performClick();
 		search.setText("l");
 		TestSupport.settle();

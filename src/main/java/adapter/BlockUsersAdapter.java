@@ -100,8 +100,9 @@ public class BlockUsersAdapter extends ArrayAdapter<Users> {
 
 		name_txt.setText(objects.get(position).getUserNickName());
 		user_img.setImageUrl(objects.get(position).getImageFile());
+		final Users user = objects.get(position);
 
-		// The listener is set again on every bind, so it acts on this row's current position.
+		// The listener is set again on every bind, so it acts on the user this row shows now.
 		close_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -117,16 +118,15 @@ public class BlockUsersAdapter extends ArrayAdapter<Users> {
 								dialog.dismiss();
 								// The cast requires context to be a SuperActivity.
 								new WebExecutor((SuperActivity) context,
-										new SetUnUserBlock(objects.get(
-												position).getUserID()),
+										new SetUnUserBlock(user.getUserID()),
 										new OnComplete<String>() {
 
 											@Override
 											public void complete(String s) {
-												// Only an "ok" reply removes the entry at the
-												// position captured when this row was bound.
+												// Only an "ok" reply removes the user, wherever
+												// earlier removals have moved it.
 												if (s.equals("ok")) {
-													objects.remove(position);
+													objects.remove(user);
 													notifyDataSetChanged();
 												}
 											}

@@ -31,6 +31,7 @@ import com.selrelix.nailedat.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,6 +134,47 @@ public class SettingsTest extends ServerTest
 			public Boolean call()
 			{
 				return !TestSupport.texts(list).contains("bob");
+			}
+		});
+		assertEquals("[]", TestSupport.call(new GetUsersBlockList("")));
+	}
+
+	/** The second row's dialog is confirmed after the first row's unblock came back. */
+	@Test
+	public void unblockTwoUsersInARow() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = TestSupport.me().getIDUser();
+		TestSupport.signUp("carl", "carl@mail.example", "secret1");
+		String carlId = TestSupport.me().getIDUser();
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		assertEquals("ok", TestSupport.call(new SetUserBlock(bobId)));
+		assertEquals("ok", TestSupport.call(new SetUserBlock(carlId)));
+		openSettings().findViewById(R.id.txt5).performClick();
+		final PullToRefreshListView list = (PullToRefreshListView) TestSupport.next(BlockUsersActivity.class).findViewById(R.id.list);
+		ListView rows = list.getRefreshableView();
+		TestSupport.row(rows, "bob");
+		TestSupport.row(rows, "carl");
+		final String firstText = TestSupport.texts(rows.getChildAt(rows.getHeaderViewsCount()));
+		rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.close_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.close_btn).performClick();
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return !TestSupport.texts(list).contains(firstText);
+			}
+		});
+		second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return !TestSupport.texts(list).contains("bob") && !TestSupport.texts(list).contains("carl");
 			}
 		});
 		assertEquals("[]", TestSupport.call(new GetUsersBlockList("")));

@@ -184,14 +184,15 @@ public class NotipicationActivity extends BaseActivity {
     public static void load(final int page, boolean isFirst, final NotificationEndLessAdapter.Callback callback){
         // The first request argument is "0" on the notifications tab and "100" on the secrets tab.
         // The page number is sent as a string.
+        final boolean forNotipication = isNotipication;
         new WebExecutor((SuperActivity)activity, new GetNotificationsList(isNotipication?"0":"100",page+""), new OnComplete<String>() {
             @Override
             public void complete(String result) {
                 WarpNotipicationObject object = new Gson().fromJson(result, new TypeToken<WarpNotipicationObject>(){}.getType());
                 arr.addAll(object.getList());
-                // Page 1 rebuilds the adapter from that page alone. Later pages reach the list
-                // only through the callback.
-                if(page==1) {
+                // Page 1 rebuilds the adapter from that page alone, unless the user has switched
+                // tabs since it was asked for. Later pages reach the list only through the callback.
+                if(page==1 && forNotipication==isNotipication) {
                     if (isNotipication) {
                         // The server sends the count as a string and it must parse as an integer.
                         // A null or zero count leaves the label as it is and clears the stored

@@ -141,6 +141,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationObject> {
 
             ((TextView) rowView.findViewById(R.id.user_name_txt))
                     .setText(Html.fromHtml("<b>Naildat Team</b>"));
+            // A recycled row may still carry the profile tap of the user it showed before.
+            ((SuperImageView) rowView.findViewById(R.id.user_img)).setOnClickListener(null);
         } else {
             ((SuperImageView) rowView.findViewById(R.id.user_img)).setOnClickListener(new View.OnClickListener() {
 

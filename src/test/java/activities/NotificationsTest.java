@@ -2,6 +2,8 @@ package activities;
 
 import static activities.VideoActionsTest.upload;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +14,14 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmevia.library.model.Config;
 import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.R;
 import com.selrelix.nailedat.SplashActivity;
@@ -25,10 +30,15 @@ import com.selrelix.nailedat.TestSupport;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import objects.NotificationObject;
 import objects.User;
 import web.followers.SetFollowuUser;
 import web.video.SetNewVideoShare;
@@ -117,6 +127,67 @@ public class NotificationsTest extends ServerTest
 		assertEquals(videoId, TestSupport.next(VideoPageActivity.class).getIntent().getStringExtra("videoId"));
 		assertEquals("0", TestSupport.me().getSecretsCount());
 		assertEquals("0", stored().getNotificationsCount());
+	}
+
+	/**
+	 * A notifications page asked for just before the user goes back to secrets is not shown on
+	 * the secrets tab, even when it comes first.
+	 */
+	@Test
+	public void lateReplyOfTheOtherTabIsNotShown() throws Exception
+	{
+		String bob = TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		VideoActionsTest.follow(bob, TestSupport.myId());
+		PullToRefreshListView list = openNotifications();
+		NotipicationActivity screen = (NotipicationActivity) list.getContext();
+		TestSupport.waitText(list, "started following you");
+		screen.findViewById(R.id.secret_btn).performClick();
+		TestSupport.settle();
+		screen.findViewById(R.id.notipication_btn).performClick();
+		// its reply waits on the main looper while the user taps secrets again
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) Config.getThreadPool();
+		while (requests.getCompletedTaskCount() < requests.getTaskCount())
+			Thread.sleep(10);
+		screen.findViewById(R.id.secret_btn).performClick();
+		ListView rows = list.getRefreshableView();
+		ListAdapter shown = rows.getAdapter();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (rows.getAdapter() == shown)
+		{
+			if (looper.isIdle()) Thread.sleep(10);
+			else looper.runOneTask();
+		}
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			assertFalse(rows.getAdapter().getItem(i) instanceof NotificationObject);
+	}
+
+	/** A row that showed a follower, reused on scrolling for a team note, opens no profile from its avatar. */
+	@Test
+	public void teamRowAvatarOpensNoProfile() throws Exception
+	{
+		String ann = TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String annId = TestSupport.myId();
+		upload("nail", "ann's clip");
+		for (int i = 1; i <= 7; i++)
+		{
+			TestSupport.signUp("fan" + i, "fan" + i + "@mail.example", "secret1");
+			TestSupport.call(new SetFollowuUser(annId));
+		}
+		TestSupport.useAccount(ann);
+		PullToRefreshListView list = openNotifications();
+		TestSupport.waitText(list, "fan7");
+		ListView rows = list.getRefreshableView();
+		Set<View> followers = new HashSet<View>();
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (TestSupport.texts(rows.getChildAt(i)).contains("started following you")) followers.add(rows.getChildAt(i));
+		rows.scrollListBy(rows.getHeight());
+		View reused = null;
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (followers.contains(rows.getChildAt(i)) && TestSupport.texts(rows.getChildAt(i)).contains("Naildat Team")) reused = rows.getChildAt(i);
+		assertNotNull(reused);
+		reused.findViewById(R.id.user_img).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static void push(String message)

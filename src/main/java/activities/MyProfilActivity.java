@@ -159,8 +159,8 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 			isLoadPrivate = false;
 	SwipeRefreshLayout swipeLayout;
 	/**
-	 * Null when the screen was opened for the signed-in user. onCreate then fills it with the
-	 * stored user's id.
+	 * Null when the screen was opened for the signed-in user, and onCreate then fills it with the
+	 * stored user's id, or by nickname alone, and the profile's reply then fills it.
 	 */
 	String userId, userId_static; // userId - set by the opening activity to
 									// show another user's profile
@@ -917,6 +917,10 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 								new TypeToken<User>() {
 								}.getType());
 						if (user != null) {
+							// A screen opened by nickname learns the id here; the feeds, follow,
+							// followers and achievements use it.
+							userId = user.getIDUser();
+							userId_static = userId;
 							name_txt.setText(user.getUserFullName());
 							email_txt.setText("@" + user.getUserNickName());
 							profil_img.setImageUrl(user.getImageFile());

@@ -120,6 +120,8 @@ public class MyProfilTopView extends RelativeLayout {
 
 	private void initViews() {
 
+		// A later setIdName builds the header again, so the copy built before is dropped first.
+		removeAllViews();
 		inflate(context, R.layout.my_profil_view, this);
 
 		// The logged-in user is read from the "user" preference. Its ID decides whether this is

@@ -40,7 +40,7 @@ import web.video.SetVideoNewComment;
 public class CommentsSearchTest extends ServerTest
 {
 	/** Taps the link over word in the text view, as a finger on it would. */
-	private static void tapSpan(TextView view, String word)
+	static void tapSpan(TextView view, String word)
 	{
 		Spanned text = (Spanned) view.getText();
 		int at = text.toString().indexOf(word);

@@ -31,6 +31,7 @@ import objects.User;
 import view.MyProfilTopView;
 import web.followers.GetFollowingsList;
 import web.followers.SetFollowuUser;
+import web.video.SetVideoNewComment;
 
 /**
  * Profiles and the follow graph (J24-J26, J28, J29), each from the app's start.
@@ -166,6 +167,29 @@ public class ProfileTest extends ServerTest
 		TestSupport.waitUntil(follows("bob", true));
 		assertEquals(R.drawable.following_button, background(top[0].follow_btn));
 		assertEquals(R.drawable.follow_big_button, background(profile.follow_btn));
+	}
+
+	/**
+	 * J24 opened by nickname alone (an @nick in a feed comment): the profile's own videos, its
+	 * list header built once, and a tap on its badge opens nothing (another user's achievements).
+	 */
+	@Test
+	public void profileOpenedByNickname() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		TestSupport.uploadVideo("surf", "bob rides", "", "");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		String video = TestSupport.uploadVideo("sun", "ann waves", "", "");
+		TestSupport.call(new SetVideoNewComment(video, "hi @bob", "bob,", ""));
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		View row = TestSupport.row((ViewGroup) home.findViewById(R.id.recyclerView), "ann waves");
+		CommentsSearchTest.tapSpan((TextView) row.findViewById(R.id.comment1), "@bob");
+		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
+		TestSupport.waitText(profile.mRecyclerView, "bob rides");
+		TestSupport.settle();
+		assertEquals(1, ((ViewGroup) profile.mRecyclerView.getChildAt(0).findViewById(R.id.my_v)).getChildCount());
+		profile.acivement_img.performClick();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/**

@@ -103,12 +103,14 @@ public class MyProfilTopView extends RelativeLayout {
 
 	}
 
+	/**
+	 * As the two-argument constructor: nothing is built until setIdName has fetched a profile.
+	 */
 	public MyProfilTopView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
 		this.attrs = attrs;
 
-		initViews();
 	}
 
 	SuperImageView profil_img;

@@ -202,22 +202,22 @@ public class MyProfilFragment extends BaseFragment {
         intentFilter.setPriority(2);
         activity.registerReceiver(mBroadcastReceiver, intentFilter);
         super.onResume();
-        // This replaces the static user field, which set_content_page otherwise fills with the
-        // profile being viewed.
-        user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
+        // The signed-in user is read again into meUser; user stays the profile being viewed, which
+        // set_content_page fills. The badge follows the stored user only on the own profile.
+        meUser = new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
         }.getType());
-        if (user != null) {
-            if (user.getAchievementsDisplay()) {
-                if (user.getAchievementsImageFile() != null) {
+        if (meUser != null && meUser.getIDUser().equals(userId)) {
+            if (meUser.getAchievementsDisplay()) {
+                if (meUser.getAchievementsImageFile() != null) {
                     SuperImageView acivement_img = (SuperImageView) fragmentRoot.findViewById(R.id.acivement_img);
-                    acivement_img.setImageUrl(user.getAchievementsImageFile());
+                    acivement_img.setImageUrl(meUser.getAchievementsImageFile());
                 }
             }
-        }
-        if (user.getAchievementsDisplay()) {
-            ((SuperImageView) fragmentRoot.findViewById(R.id.acivement_img)).setVisibility(ImageView.VISIBLE);
-        } else {
-            ((SuperImageView) fragmentRoot.findViewById(R.id.acivement_img)).setVisibility(ImageView.GONE);
+            if (meUser.getAchievementsDisplay()) {
+                ((SuperImageView) fragmentRoot.findViewById(R.id.acivement_img)).setVisibility(ImageView.VISIBLE);
+            } else {
+                ((SuperImageView) fragmentRoot.findViewById(R.id.acivement_img)).setVisibility(ImageView.GONE);
+            }
         }
     }
 
@@ -1136,12 +1136,13 @@ public class MyProfilFragment extends BaseFragment {
                             stopLoadingGrid = false;
                             gridArr.removeAll(gridArr);
                             // The first video is stamped with this profile's id and nickname and
-                            // then appended again at the end of the batch. Example: a page of 3
-                            // becomes 4 grid items, with the first and last being the same object.
+                            // put in again in front as the header cell (position 0, full span).
+                            // Example: a page of 3 becomes 4 grid items, the first two being the
+                            // same object.
                             VideoObject firstObj = arr.get(0);
                             firstObj.setUserID(userId_static);
                             firstObj.setUserNickName(userNickName_static);
-                            arr.add(firstObj);
+                            arr.add(0, firstObj);
                             gridArr.addAll(arr);
                             gridAdapter = new GridRecyclerViewAdapter(activity, gridArr) {
 

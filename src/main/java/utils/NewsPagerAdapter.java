@@ -48,7 +48,7 @@ public class NewsPagerAdapter extends PagerAdapter {
 				.addView(recyclerViewList.get(position),
 						new RecyclerView.LayoutParams(App.screenWidth,
 								RecyclerView.LayoutParams.MATCH_PARENT));
-		return container;
+		return recyclerViewList.get(position);
 	}
 
 	@Override

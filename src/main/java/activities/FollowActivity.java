@@ -312,7 +312,9 @@ public class FollowActivity extends BaseActivity {
                     @Override
                     public void complete(String s) {
                         // Replaces objects with the Facebook result, so follow-all now targets
-                        // these users rather than the suggestions.
+                        // these users rather than the suggestions. A reply that comes after the
+                        // user went back to the suggestions tab is dropped.
+                        if (is_suggestions) return;
                         objects = new Gson().fromJson(s, new TypeToken<ArrayList<Users>>() {
                         }.getType());
                         SearchPeopleAdapter adapter = new SearchPeopleAdapter(FollowActivity.this, 0, objects, "follow");
@@ -334,6 +336,8 @@ public class FollowActivity extends BaseActivity {
             new WebExecutor(FollowActivity.this, new GetSuggestedUsersList(""), new OnComplete<String>() {
                 @Override
                 public void complete(String s) {
+                    // A reply that comes after the user went to the Facebook tab is dropped.
+                    if (!is_suggestions) return;
                     objects = new Gson().fromJson(s, new TypeToken<ArrayList<Users>>() {
                     }.getType());
                     SearchPeopleAdapter adapter = new SearchPeopleAdapter(FollowActivity.this, 0, objects, "follow");

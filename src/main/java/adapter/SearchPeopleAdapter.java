@@ -113,8 +113,8 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 			@Override
 			public void onClick(View v) {
 				// The follow flag is flipped and the list redrawn before the request runs, so the
-				// icon changes at once. A reply other than "ok" only shows a toast and leaves the
-				// flag flipped.
+				// icon changes at once. A reply other than "ok" shows a toast and flips it back.
+				final Users person = objects.get(position);
 				if(objects.get(position).isFollowing())
 				{
 					objects.get(position).setFollowing(!objects.get(position).isFollowing());
@@ -124,8 +124,11 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 						@Override
 						public void complete(String result) {
 							if(!result.equals("ok"))
+							{
 								((SuperActivity)context).showToast(result);
-							
+								person.setFollowing(true);
+								notifyDataSetChanged();
+							}
 						}
 					}).showProgress(false).execute();
 				}
@@ -139,8 +142,11 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 						@Override
 						public void complete(String result) {
 							if(!result.equals("ok"))
+							{
 								((SuperActivity)context).showToast(result);
-							
+								person.setFollowing(false);
+								notifyDataSetChanged();
+							}
 						}
 					}).showProgress(false).execute();
 				}

@@ -822,6 +822,10 @@ public class MyProfilFragment extends BaseFragment {
                 user = new Gson().fromJson(rtrn, new TypeToken<User>() {
                 }.getType());
                 if (user != null) {
+                    // A fragment made with a nickname alone learns the id here; the feeds,
+                    // follow, followers and achievements use it.
+                    userId = user.getIDUser();
+                    userId_static = userId;
                     name_txt.setText(user.getUserFullName());
                     email_txt.setText("@" + user.getUserNickName());
                     profil_img.setImageUrl(user.getImageFile());

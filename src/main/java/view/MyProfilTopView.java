@@ -103,12 +103,14 @@ public class MyProfilTopView extends RelativeLayout {
 
 	}
 
+	/**
+	 * As the two-argument constructor: nothing is built until setIdName has fetched a profile.
+	 */
 	public MyProfilTopView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
 		this.attrs = attrs;
 
-		initViews();
 	}
 
 	SuperImageView profil_img;
@@ -120,6 +122,8 @@ public class MyProfilTopView extends RelativeLayout {
 
 	private void initViews() {
 
+		// A later setIdName builds the header again, so the copy built before is dropped first.
+		removeAllViews();
 		inflate(context, R.layout.my_profil_view, this);
 
 		// The logged-in user is read from the "user" preference. Its ID decides whether this is

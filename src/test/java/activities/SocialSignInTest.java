@@ -155,7 +155,16 @@ public class SocialSignInTest extends ServerTest
 		assertEquals("tweety", screen.name_ed.getText().toString());
 		assertEquals(View.INVISIBLE, screen.password_ed.getVisibility());
 		screen.btn_next.performClick();
-		TestSupport.next(FollowActivity.class);
+		final FollowActivity follow = TestSupport.next(FollowActivity.class);
+		// its suggestions come before the session ends below
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return follow.objects != null;
+			}
+		});
 		User me = TestSupport.me();
 		assertEquals("tw7", me.getTwitterId());
 		assertEquals("tweety", me.getUserNickName());

@@ -130,8 +130,8 @@ public class NumViewsActivity extends BaseActivity {
 							@Override
 							public void onClick(View v) {
 								// The branch is chosen from the flag at tap time. The flag flips
-								// only when the server answers exactly "ok". Any other answer is
-								// shown as a toast and leaves the flag unchanged.
+								// only when the server answers exactly "ok", and the icon with it.
+								// Any other answer is shown as a toast and leaves both unchanged.
 								if (u.isFollowing()) {
 
 									new WebExecutor(NumViewsActivity.this, new SetUnFollowUser(u.getUserID()), new OnComplete<String>() {
@@ -140,7 +140,7 @@ public class NumViewsActivity extends BaseActivity {
 										public void complete(String result) {
 											if (result.equals("ok")) {
 												u.setFollowing(!u.isFollowing());
-
+												following_img.setBackground(getResources().getDrawable(R.drawable.follow_on_2));
 											} else {
 												showToast(result);
 											}
@@ -155,7 +155,7 @@ public class NumViewsActivity extends BaseActivity {
 										public void complete(String result) {
 											if (result.equals("ok")) {
 												u.setFollowing(!u.isFollowing());
-
+												following_img.setBackground(getResources().getDrawable(R.drawable.follow_off_2));
 											} else {
 												showToast(result);
 											}

@@ -230,6 +230,32 @@ public class FeedTest extends ServerTest
 		assertTrue(TestSupport.texts(viewers.getChildAt(0)).contains("ann"));
 	}
 
+	@Test
+	public void viewersPageFollowIconShowsTheStateAfterEachTap() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = TestSupport.myId();
+		TestSupport.uploadVideo("trick", "look", "", "");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		assertEquals("ok", TestSupport.call(new SetFollowuUser(bobId)));
+
+		RecyclerView list = (RecyclerView) TestSupport.launch(HomeActivity.class).findViewById(R.id.recyclerView);
+		waitPlaying(list, 1, 0);
+		row(list, 0).warp_view.performClick();
+		NumViewsActivity views = TestSupport.next(NumViewsActivity.class);
+		TestSupport.waitText(views.findViewById(R.id.name_txt), "bob");
+		View icon = views.findViewById(R.id.following_img);
+		assertEquals(R.drawable.follow_off_2, ProfileTest.background(icon));
+		icon.performClick();
+		TestSupport.waitUntil(ProfileTest.follows("bob", false));
+		TestSupport.settle();
+		assertEquals(R.drawable.follow_on_2, ProfileTest.background(icon));
+		icon.performClick();
+		TestSupport.waitUntil(ProfileTest.follows("bob", true));
+		TestSupport.settle();
+		assertEquals(R.drawable.follow_off_2, ProfileTest.background(icon));
+	}
+
 	/**
 	 * Stores n more videos of the signed-in account from the file of an uploaded one (answers to
 	 * sub when given), as the app's upload registers them.

@@ -576,10 +576,8 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
                 follow_btn.setVisibility(View.GONE);
             }
             if(objects.get(position).getFollowingNow()){
-                follow_btn.setVisibility(View.VISIBLE);
                 follow_btn.setBackground(context.getResources().getDrawable(R.drawable.follow_off_1));
             }else{
-                follow_btn.setVisibility(View.GONE);
                 follow_btn.setBackground(context.getResources().getDrawable(R.drawable.follow_on_1));
             }
         } else {
@@ -602,10 +600,8 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
                     follow_btn.setVisibility(View.GONE);
                 }
                 if(objects.get(position).getFollowingNow()){
-                    follow_btn.setVisibility(View.VISIBLE);
                     follow_btn.setBackground(context.getResources().getDrawable(R.drawable.follow_off_1));
                 }else{
-                    follow_btn.setVisibility(View.GONE);
                     follow_btn.setBackground(context.getResources().getDrawable(R.drawable.follow_on_1));
                 }
 
@@ -696,7 +692,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
             }
         }
         // Same scan as for hashtags, using "@" names. Each match gets a clickable span that starts
-        // MyProfilActivity, plus a coloured span without bold.
+        // MyProfilActivity with the mentioned nick, plus a coloured span without bold.
         String userss[] = userTags.split(",");
         for(int i = 0 ; i < userss.length;i++) {
 
@@ -709,7 +705,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
                     ss.setSpan(new MyClickableSpan() {
                         @Override
                         public void onClick(View view) {
-                            context.startActivity(new Intent(context, MyProfilActivity.class).putExtra("userId", objects.get(position).getUserID()));
+                            context.startActivity(new Intent(context, MyProfilActivity.class).putExtra("userNickName", word.substring(1)));
                             return;
                         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -194,6 +195,38 @@ public class FeedTest extends ServerTest
 		row.mPlayer.performClick();
 		assertEquals(View.GONE, row.tagged_rl.getVisibility());
 		waitPlaying(list, 1, 0);
+	}
+
+	@Test
+	public void tagOverlayOfARowShowingAnotherVideoListsThatVideosTags() throws Exception
+	{
+		TestSupport.signUp("cid", "cid@mail.example", "secret1");
+		String cidId = TestSupport.myId();
+		TestSupport.signUp("dan", "dan@mail.example", "secret1");
+		String danId = TestSupport.myId();
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.uploadVideo("jump", "high", "dan", danId);
+		TestSupport.uploadVideo("trick", "look", "cid", cidId);
+
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+		waitPlaying(list, 2, 0);
+		VideoViewHolder row = row(list, 0);
+		row.mPlayer.performClick();
+		TestSupport.waitText(row.tagged_ll, "cid");
+
+		// Once that video is deleted, its row shows the other one.
+		row.edit_btn.performClick();
+		MoreActivity more = TestSupport.next(MoreActivity.class);
+		more.findViewById(R.id.delete_txt).performClick();
+		VideoActionsTest.waitForDialog("Are you sure you want delete this video?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		VideoActionsTest.waitUntilFinishing(more);
+		TestSupport.returnResult(home, more);
+		waitPlaying(list, 1, 0);
+		assertTrue(row == row(list, 0) && row.desc_text.getText().toString().startsWith("#jump"));
+		row.mPlayer.performClick();
+		TestSupport.waitText(row.tagged_ll, "dan");
+		assertFalse(TestSupport.texts(row.tagged_ll).contains("cid"));
 	}
 
 	@Test

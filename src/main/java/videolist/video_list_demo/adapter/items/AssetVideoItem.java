@@ -134,9 +134,14 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
             viewHolder.my_v.setVisibility(View.GONE);
             viewHolder.warp_all.setVisibility(View.VISIBLE);
 
-            // Reset for each bind. showBlackV sets it again when it finds the signed-in user among
-            // the tags.
-            meIndex = 0;
+            // Tag rows fetched for the video this holder showed before belong to that video: they
+            // are dropped, so showBlackV fetches this one's. meIndex is reset with them and set
+            // again when the fetch finds the signed-in user among the tags.
+            if (viewHolder.tagged_ll.getTag() != object) {
+                viewHolder.tagged_ll.removeViews(1, viewHolder.tagged_ll.getChildCount() - 1);
+                viewHolder.tagged_ll.setTag(object);
+                meIndex = 0;
+            }
             viewHolder.text_img.setImageUrl(object.getUserImageFile());
             // Posted to the handler of the calling thread, so the preview image is set after this
             // bind pass returns rather than during it.
@@ -658,7 +663,8 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
         if (viewHolder.tagged_rl.getVisibility() == View.GONE) {
 
             // Tag rows are fetched and added only while tagged_ll holds its single initial child,
-            // so the list is built once per holder. Later calls just show the overlay again.
+            // so the list is built once per video bound to the holder. Later calls just show the
+            // overlay again.
             if (viewHolder.tagged_ll.getChildCount() == 1)
                 new WebExecutor((SuperActivity) context, new GetVideoUsersTags(object.getID()), new OnComplete<String>() {
                     @Override

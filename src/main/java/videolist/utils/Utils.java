@@ -17,9 +17,9 @@ public class Utils {
     public static boolean isNetworkConnected(Context ctx) {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
-        // Null means there is no active network; a non-null result may still be connecting rather
-        // than usable.
-        boolean value = ni != null;
+        // Null means there is no active network; one still connecting or disconnecting is not
+        // usable either.
+        boolean value = ni != null && ni.isConnected();
         if (SHOW_LOGS) Logger.v(TAG, "isNetworkConnected, " + value);
         return value;
     }

@@ -958,11 +958,13 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
     }
 
     /**
-     * Stops whatever the shared manager is playing, not only this item's video.
+     * Stops whatever the shared manager is playing, not only this item's video, and this item's
+     * view count, so a video stopped before three seconds sends no hit.
      */
     @Override
     public void stopPlayback(VideoPlayerManager videoPlayerManager) {
         videoPlayerManager.stopAnyPlayback();
+        if (t != null) t.interrupt();
     }
 
 

@@ -459,12 +459,16 @@ public class FeedTest extends ServerTest
 		TestSupport.settle();
 		App.sharedPreferences.edit().putString("accessToken", annToken).commit();
 
+		assertEquals(R.drawable.follow_on_1, ProfileTest.background(follow));
 		follow.performClick();
 		waitHomeFeed(1);
 		assertEquals(bobId, feed(new GetVideoFeedList("1", "100")).get(0).getUserID());
 		TestSupport.settle();
+		assertEquals(R.drawable.follow_off_1, ProfileTest.background(follow));
 		follow.performClick();
 		waitHomeFeed(0);
+		TestSupport.settle();
+		assertEquals(R.drawable.follow_on_1, ProfileTest.background(follow));
 	}
 
 	@Test

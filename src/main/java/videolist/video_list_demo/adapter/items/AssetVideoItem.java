@@ -230,9 +230,8 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                 @Override
                 public void onClick(View view) {
 
-                    // The request direction follows getFollowingNow(). The flag changes only on an
-                    // "ok" reply, and the button drawable is not changed here, so it reflects the
-                    // new state on the next bind.
+                    // The request direction follows getFollowingNow(). The flag and the button's
+                    // background change only on an "ok" reply.
                     if (!object.getFollowingNow()) {
                         new WebExecutor((SuperActivity) context, new SetFollowuUser(object.getUserID()), new OnComplete<String>() {
 
@@ -241,7 +240,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
 
                                 if (result.equals("ok")) {
                                     object.setFollowingNow(true);
-
+                                    viewHolder.follow_btn.setBackground(App.appContext.getResources().getDrawable(R.drawable.follow_off_1));
                                 } else {
                                     ((SuperActivity) context).showToast(result);
                                 }
@@ -257,6 +256,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
 
                                 if (result.equals("ok")) {
                                     object.setFollowingNow(false);
+                                    viewHolder.follow_btn.setBackground(App.appContext.getResources().getDrawable(R.drawable.follow_on_1));
                                 } else {
                                     ((SuperActivity) context).showToast(result);
                                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -197,6 +198,38 @@ public class FeedTest extends ServerTest
 	}
 
 	@Test
+	public void tagOverlayOfARowShowingAnotherVideoListsThatVideosTags() throws Exception
+	{
+		TestSupport.signUp("cid", "cid@mail.example", "secret1");
+		String cidId = TestSupport.myId();
+		TestSupport.signUp("dan", "dan@mail.example", "secret1");
+		String danId = TestSupport.myId();
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		TestSupport.uploadVideo("jump", "high", "dan", danId);
+		TestSupport.uploadVideo("trick", "look", "cid", cidId);
+
+		HomeActivity home = TestSupport.launch(HomeActivity.class);
+		RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+		waitPlaying(list, 2, 0);
+		VideoViewHolder row = row(list, 0);
+		row.mPlayer.performClick();
+		TestSupport.waitText(row.tagged_ll, "cid");
+
+		// Once that video is deleted, its row shows the other one.
+		row.edit_btn.performClick();
+		MoreActivity more = TestSupport.next(MoreActivity.class);
+		more.findViewById(R.id.delete_txt).performClick();
+		VideoActionsTest.waitForDialog("Are you sure you want delete this video?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		VideoActionsTest.waitUntilFinishing(more);
+		TestSupport.returnResult(home, more);
+		waitPlaying(list, 1, 0);
+		assertTrue(row == row(list, 0) && row.desc_text.getText().toString().startsWith("#jump"));
+		row.mPlayer.performClick();
+		TestSupport.waitText(row.tagged_ll, "dan");
+		assertFalse(TestSupport.texts(row.tagged_ll).contains("cid"));
+	}
+
+	@Test
 	public void viewersPageShowsTheNailerAndWhoViewed() throws Exception
 	{
 		String bobToken = TestSupport.signUp("bob", "bob@mail.example", "secret1");
@@ -228,6 +261,32 @@ public class FeedTest extends ServerTest
 		ListView viewers = (ListView) views.findViewById(R.id.list);
 		assertEquals(1, viewers.getAdapter().getCount());
 		assertTrue(TestSupport.texts(viewers.getChildAt(0)).contains("ann"));
+	}
+
+	@Test
+	public void viewersPageFollowIconShowsTheStateAfterEachTap() throws Exception
+	{
+		TestSupport.signUp("bob", "bob@mail.example", "secret1");
+		String bobId = TestSupport.myId();
+		TestSupport.uploadVideo("trick", "look", "", "");
+		TestSupport.signUp("ann", "ann@mail.example", "secret1");
+		assertEquals("ok", TestSupport.call(new SetFollowuUser(bobId)));
+
+		RecyclerView list = (RecyclerView) TestSupport.launch(HomeActivity.class).findViewById(R.id.recyclerView);
+		waitPlaying(list, 1, 0);
+		row(list, 0).warp_view.performClick();
+		NumViewsActivity views = TestSupport.next(NumViewsActivity.class);
+		TestSupport.waitText(views.findViewById(R.id.name_txt), "bob");
+		View icon = views.findViewById(R.id.following_img);
+		assertEquals(R.drawable.follow_off_2, ProfileTest.background(icon));
+		icon.performClick();
+		TestSupport.waitUntil(ProfileTest.follows("bob", false));
+		TestSupport.settle();
+		assertEquals(R.drawable.follow_on_2, ProfileTest.background(icon));
+		icon.performClick();
+		TestSupport.waitUntil(ProfileTest.follows("bob", true));
+		TestSupport.settle();
+		assertEquals(R.drawable.follow_off_2, ProfileTest.background(icon));
 	}
 
 	/**
@@ -400,12 +459,16 @@ public class FeedTest extends ServerTest
 		TestSupport.settle();
 		App.sharedPreferences.edit().putString("accessToken", annToken).commit();
 
+		assertEquals(R.drawable.follow_on_1, ProfileTest.background(follow));
 		follow.performClick();
 		waitHomeFeed(1);
 		assertEquals(bobId, feed(new GetVideoFeedList("1", "100")).get(0).getUserID());
 		TestSupport.settle();
+		assertEquals(R.drawable.follow_off_1, ProfileTest.background(follow));
 		follow.performClick();
 		waitHomeFeed(0);
+		TestSupport.settle();
+		assertEquals(R.drawable.follow_on_1, ProfileTest.background(follow));
 	}
 
 	@Test

@@ -134,9 +134,14 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
             viewHolder.my_v.setVisibility(View.GONE);
             viewHolder.warp_all.setVisibility(View.VISIBLE);
 
-            // Reset for each bind. showBlackV sets it again when it finds the signed-in user among
-            // the tags.
-            meIndex = 0;
+            // Tag rows fetched for the video this holder showed before belong to that video: they
+            // are dropped, so showBlackV fetches this one's. meIndex is reset with them and set
+            // again when the fetch finds the signed-in user among the tags.
+            if (viewHolder.tagged_ll.getTag() != object) {
+                viewHolder.tagged_ll.removeViews(1, viewHolder.tagged_ll.getChildCount() - 1);
+                viewHolder.tagged_ll.setTag(object);
+                meIndex = 0;
+            }
             viewHolder.text_img.setImageUrl(object.getUserImageFile());
             // Posted to the handler of the calling thread, so the preview image is set after this
             // bind pass returns rather than during it.
@@ -225,9 +230,8 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                 @Override
                 public void onClick(View view) {
 
-                    // The request direction follows getFollowingNow(). The flag changes only on an
-                    // "ok" reply, and the button drawable is not changed here, so it reflects the
-                    // new state on the next bind.
+                    // The request direction follows getFollowingNow(). The flag and the button's
+                    // background change only on an "ok" reply.
                     if (!object.getFollowingNow()) {
                         new WebExecutor((SuperActivity) context, new SetFollowuUser(object.getUserID()), new OnComplete<String>() {
 
@@ -236,7 +240,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
 
                                 if (result.equals("ok")) {
                                     object.setFollowingNow(true);
-
+                                    viewHolder.follow_btn.setBackground(App.appContext.getResources().getDrawable(R.drawable.follow_off_1));
                                 } else {
                                     ((SuperActivity) context).showToast(result);
                                 }
@@ -252,6 +256,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
 
                                 if (result.equals("ok")) {
                                     object.setFollowingNow(false);
+                                    viewHolder.follow_btn.setBackground(App.appContext.getResources().getDrawable(R.drawable.follow_on_1));
                                 } else {
                                     ((SuperActivity) context).showToast(result);
                                 }
@@ -658,7 +663,8 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
         if (viewHolder.tagged_rl.getVisibility() == View.GONE) {
 
             // Tag rows are fetched and added only while tagged_ll holds its single initial child,
-            // so the list is built once per holder. Later calls just show the overlay again.
+            // so the list is built once per video bound to the holder. Later calls just show the
+            // overlay again.
             if (viewHolder.tagged_ll.getChildCount() == 1)
                 new WebExecutor((SuperActivity) context, new GetVideoUsersTags(object.getID()), new OnComplete<String>() {
                     @Override
@@ -952,11 +958,13 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
     }
 
     /**
-     * Stops whatever the shared manager is playing, not only this item's video.
+     * Stops whatever the shared manager is playing, not only this item's video, and this item's
+     * view count, so a video stopped before three seconds sends no hit.
      */
     @Override
     public void stopPlayback(VideoPlayerManager videoPlayerManager) {
         videoPlayerManager.stopAnyPlayback();
+        if (t != null) t.interrupt();
     }
 
 

@@ -95,6 +95,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
     private final int STOP_TRANSCODING_MSG = -1;
     private final int FINISHED_TRANSCODING_MSG = 0;
     private boolean commandValidationFailedFlag = false;
+    private boolean transcodingStoppedFlag = false;
     /**
      * Crop window in milliseconds, the first 30 s by default. Scrolling and the seek timer both
      * use it.
@@ -477,12 +478,15 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
 
                 @Override
                 public void onStateChanged(int id, TransferState state) {
-                    // Only a completed transfer moves on; other states and errors leave the dialog
-                    // showing.
+                    // A completed transfer moves on; a failed one closes the dialog and says so.
+                    // Other states and errors leave the dialog showing.
                     if (state == TransferState.COMPLETED) {
                         // Transfer callbacks may arrive off the UI thread; MosheMethod posts its
                         // dialog updates through runOnUiThread.
                         MosheMethod(name, duration);
+                    } else if (state == TransferState.FAILED) {
+                        progressBar.dismiss();
+                        showToast(R.string.networkError);
                     }
                         }
                         @Override
@@ -625,8 +629,8 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             }
         }, 15000);
         // Transcoding blocks, so it runs off the UI thread. The loader catches its own errors, so
-        // FINISHED is sent whenever it returns; commandValidationFailedFlag tells success from
-        // failure.
+        // FINISHED is sent whenever it returns; commandValidationFailedFlag tells a failed
+        // validation, transcodingStoppedFlag a run stopped with Cancel.
         new Thread(){
             public void run() {
                 Log.d("ffmpeg4android", "Worker started");
@@ -648,10 +652,12 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             Log.i("ffmpeg4android", "Handler got message");
             if (progressBar != null) { 
                 progressBar.dismiss();
-            	// Cancel only stops the native run. The finished path also stops the seek timer,
-            	// then uploads unless command validation failed.
+            	// Cancel stops the native run, so the FINISHED that follows uploads nothing. The
+            	// finished path also stops the seek timer, then uploads unless command validation
+            	// failed.
             	if (msg.what == STOP_TRANSCODING_MSG) {
                     Log.i("ffmpeg4android", "Got cancel message, calling fexit");
+                    transcodingStoppedFlag = true;
                     vk.fExit(getApplicationContext());
                 } else {
                     if (seek_timer != null){
@@ -659,7 +665,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
                         seek_timer = null;
                     }
 
-                    if (msg.what == FINISHED_TRANSCODING_MSG) {
+                    if (msg.what == FINISHED_TRANSCODING_MSG && !transcodingStoppedFlag) {
                         if (!commandValidationFailedFlag) {
                             sendVideoToServer();
                         } else {

@@ -19,6 +19,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.selrelix.nailedat.App;
+import com.selrelix.nailedat.R;
 import com.coremedia.iso.boxes.Container;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -254,11 +255,14 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 			observer.setTransferListener(new TransferListener() {
 				@Override
 				public void onStateChanged(int id, TransferState state) {
-					// Only COMPLETED moves on. Other states, progress and errors trigger nothing
-					// here.
+					// COMPLETED moves on; FAILED closes the dialog and says so. Other states,
+					// progress and errors trigger nothing here.
 					if (state == TransferState.COMPLETED) {
 						MosheMethod(name, duration, f.getAbsolutePath());
 
+					} else if (state == TransferState.FAILED) {
+						mProgressDialog.dismiss();
+						((SuperActivity) context).showToast(R.string.networkError);
 					}
 				}
 

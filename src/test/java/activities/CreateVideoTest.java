@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +25,9 @@ import com.selrelix.nailedat.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -358,6 +361,57 @@ public class CreateVideoTest extends ServerTest
 		TestSupport.idleFor(1000);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
 		assertEquals("[]", TestSupport.call(new GetVideoFeedList("1", "300", annId)));
+	}
+
+	/** Waits until the latest toast says the text. */
+	static void waitToast(final String text) throws Exception
+	{
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void cancelledOrUnsentCropGoesNoFurther() throws Exception
+	{
+		account("ann");
+		TestSupport.makeVideo(movie("long.mp4"), 40);
+		TestSupport.makeVideo(movie("short.mp4"), 6);
+		GridView grid = openGallery(2);
+		// Cancel while ffmpeg runs: its stopped run is neither uploaded nor passed on.
+		Activity crop = crop(grid, "00:40");
+		crop.findViewById(R.id.done_txt).performClick();
+		final File log = new File((File) ReflectionHelpers.getField(crop, "dir"), "vk.log");
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return log.length() > 0;
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Check: ");
+			}
+		});
+		TestSupport.idleFor(1000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+		// The network is gone when the cropped video is uploaded: the dialog closes and says so.
+		crop(grid, "00:06").findViewById(R.id.done_txt).performClick();
+		server.stop();
+		waitToast("Network error, try again");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -527,8 +527,8 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             // With a rotation of "90" the stored width and height are swapped, so the fields
-            // describe the video as displayed.
-            if (x.equals("90")){
+            // describe the video as displayed. No rotation is read as none.
+            if ("90".equals(x)){
                 mVideoHeight = Float.parseFloat(width);
                 mVideoWidth = Float.parseFloat(height);
             } else {
@@ -537,6 +537,9 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             }
         } catch (Exception e) {
             Log.d("TAG", e.getMessage());
+            // An unknown size is taken as the view's own, so the preview is left unscaled.
+            mVideoWidth = (float) App.screenWidth;
+            mVideoHeight = (float) (int) (App.screenHeight * 0.675);
         }
     }
 

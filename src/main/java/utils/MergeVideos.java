@@ -207,9 +207,11 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 
 			FileOutputStream fos = new FileOutputStream(f);
 
-			out.writeContainer(fos.getChannel());
-
-			fos.close();
+			try {
+				out.writeContainer(fos.getChannel());
+			} finally {
+				fos.close();
+			}
 
 			VideoConverter v = new VideoConverter();
 
@@ -224,8 +226,14 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(final String result) {
 
-		// MediaPlayer.create returns null when the file can't be opened, for example for an empty
-		// path, and duration then falls back to 0. getDuration is in milliseconds.
+		// A failed merge ("") is neither uploaded nor passed on.
+		if (result.length() == 0) {
+			mProgressDialog.dismiss();
+			((SuperActivity) context).showToast("Canot Upload This Video");
+			return;
+		}
+		// MediaPlayer.create returns null when the file can't be opened, and duration then falls
+		// back to 0. getDuration is in milliseconds.
 		MediaPlayer mp = MediaPlayer.create(context, Uri.parse(result));
 		if (mp != null) {
 			duration = mp.getDuration();

@@ -415,6 +415,21 @@ public class CreateVideoTest extends ServerTest
 	}
 
 	@Test
+	public void failedMergeUploadsNothing() throws Exception
+	{
+		account("ann");
+		TestSupport.launch(HomeActivity.class).findViewById(R.id.warp_scan).performClick();
+		Activity camera = TestSupport.next(CameraActivity.class);
+		recordSegment(camera, 6);
+		// The recorded segment is gone when the merge reads it.
+		((File) ((ArrayList<?>) ReflectionHelpers.getField(camera, "myVideosFile")).get(0)).delete();
+		camera.findViewById(R.id.play_img).performClick();
+		waitToast("Canot Upload This Video");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+	}
+
+	@Test
 	public void editCaptionFromTheMoreMenu() throws Exception
 	{
 		account("bob");

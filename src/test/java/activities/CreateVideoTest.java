@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -184,6 +185,10 @@ public class CreateVideoTest extends ServerTest
 		camera.findViewById(R.id.play_img).performClick();
 		TestSupport.idleFor(100);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+		// Paused and resumed between segments: the camera opens again and the next segment records.
+		Instrumentation screens = new Instrumentation();
+		screens.callActivityOnPause(camera);
+		screens.callActivityOnResume(camera);
 		recordSegment(camera, 6);
 		assertTrue(camera.findViewById(R.id.play_img).isEnabled());
 		camera.findViewById(R.id.play_img).performClick();

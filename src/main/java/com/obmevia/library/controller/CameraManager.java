@@ -13,6 +13,8 @@ import android.hardware.Camera;
 import android.hardware.Camera.AutoFocusCallback;
 import android.hardware.Camera.PictureCallback;
 import android.hardware.Camera.ShutterCallback;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceHolder.Callback;
 import android.view.SurfaceView;
@@ -46,6 +48,8 @@ public enum CameraManager
     
     /**
      * The default handler shows a fixed toast and ignores the message. Replace it with setOnError.
+     * It may be called off the UI thread (a failed picture save), so the toast is posted to the
+     * main looper.
      */
     private static OnError onError = new OnError()
     {
@@ -53,7 +57,13 @@ public enum CameraManager
         @Override
         public void error(String message)
         {
-            Toast.makeText(Config.getContext(), "Error accessing the camera", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                public void run()
+                {
+                    Toast.makeText(Config.getContext(), "Error accessing the camera", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     };
     

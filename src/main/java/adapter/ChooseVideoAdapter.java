@@ -113,8 +113,10 @@ public class ChooseVideoAdapter extends ArrayAdapter<ChooseVideoObject>
 		ProgressBar progressbar = (ProgressBar) rowView
 				.findViewById(R.id.progressbar);
 
-		// A new thumbnail task starts on every bind, recycled rows included. doInBackground
+		// A new thumbnail task starts on every bind, recycled rows included; the image's tag names
+		// the path it now shows, so an earlier task for a recycled row is dropped. doInBackground
 		// ignores the string argument.
+		img.setTag(objects.get(position).getPath());
 		new LongOperation(objects.get(position).getPath(), img, progressbar).execute(new String[] { "" });
 
 		TextView time_txt = (TextView) rowView.findViewById(R.id.time_txt);
@@ -170,6 +172,8 @@ public class ChooseVideoAdapter extends ArrayAdapter<ChooseVideoObject>
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (!path.equals(image.getTag()))
+				return;
 			image.setImageBitmap(result);
 			progressbar.setVisibility(View.GONE);
 	

@@ -41,15 +41,18 @@ public class CameraNew implements CameraSupport {
 
                 }
 
+                // A lost or failed device is closed and no longer offered.
                 @Override
                 public void onDisconnected(CameraDevice cameraDevice) {
-                    CameraNew.this.setCamera(cameraDevice);
+                    cameraDevice.close();
+                    CameraNew.this.setCamera(null);
 
                 }
 
                 @Override
                 public void onError(CameraDevice cameraDevice, int i) {
-                    CameraNew.this.setCamera(cameraDevice);
+                    cameraDevice.close();
+                    CameraNew.this.setCamera(null);
                 }
             }, null);
         } catch (Exception ignored) {

@@ -62,8 +62,11 @@ public class TtimVideo extends AsyncTask<String, Integer, String> {
 
 			File f = new File(output);
 			FileOutputStream fos = new FileOutputStream(f);
-			out.writeContainer(fos.getChannel());
-			fos.close();
+			try {
+				out.writeContainer(fos.getChannel());
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -633,7 +633,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
         }, 15000);
         // Transcoding blocks, so it runs off the UI thread. The loader catches its own errors, so
         // FINISHED is sent whenever it returns; commandValidationFailedFlag tells a failed
-        // validation, transcodingStoppedFlag a run stopped with Cancel.
+        // validation, transcodingStoppedFlag a run stopped with Cancel or ended failed.
         new Thread(){
             public void run() {
                 Log.d("ffmpeg4android", "Worker started");
@@ -718,13 +718,14 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
         }
         
         // Reads the native log's status unless validation failed. Only the exact text "Transcoding
-        // Status: Failed" shows the toast.
+        // Status: Failed" shows the toast, and then the FINISHED that follows uploads nothing.
         final String status =  (commandValidationFailedFlag)?  "Command Vaidation Failed" : GeneralUtils.getReturnCodeFromLog(vkLogPath);
         
         runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (status.equals("Transcoding Status: Failed") ) {
+					transcodingStoppedFlag = true;
 					Toast toast = Toast.makeText(CropVideoActivity.this, "Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG);       	          
 				    toast.show();
 				}

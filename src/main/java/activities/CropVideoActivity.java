@@ -95,6 +95,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
     private final int STOP_TRANSCODING_MSG = -1;
     private final int FINISHED_TRANSCODING_MSG = 0;
     private boolean commandValidationFailedFlag = false;
+    private boolean transcodingStoppedFlag = false;
     /**
      * Crop window in milliseconds, the first 30 s by default. Scrolling and the seek timer both
      * use it.
@@ -477,12 +478,15 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
 
                 @Override
                 public void onStateChanged(int id, TransferState state) {
-                    // Only a completed transfer moves on; other states and errors leave the dialog
-                    // showing.
+                    // A completed transfer moves on; a failed one closes the dialog and says so.
+                    // Other states and errors leave the dialog showing.
                     if (state == TransferState.COMPLETED) {
                         // Transfer callbacks may arrive off the UI thread; MosheMethod posts its
                         // dialog updates through runOnUiThread.
                         MosheMethod(name, duration);
+                    } else if (state == TransferState.FAILED) {
+                        progressBar.dismiss();
+                        showToast(R.string.networkError);
                     }
                         }
                         @Override
@@ -523,8 +527,8 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             // With a rotation of "90" the stored width and height are swapped, so the fields
-            // describe the video as displayed.
-            if (x.equals("90")){
+            // describe the video as displayed. No rotation is read as none.
+            if ("90".equals(x)){
                 mVideoHeight = Float.parseFloat(width);
                 mVideoWidth = Float.parseFloat(height);
             } else {
@@ -533,6 +537,9 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             }
         } catch (Exception e) {
             Log.d("TAG", e.getMessage());
+            // An unknown size is taken as the view's own, so the preview is left unscaled.
+            mVideoWidth = (float) App.screenWidth;
+            mVideoHeight = (float) (int) (App.screenHeight * 0.675);
         }
     }
 
@@ -625,8 +632,8 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             }
         }, 15000);
         // Transcoding blocks, so it runs off the UI thread. The loader catches its own errors, so
-        // FINISHED is sent whenever it returns; commandValidationFailedFlag tells success from
-        // failure.
+        // FINISHED is sent whenever it returns; commandValidationFailedFlag tells a failed
+        // validation, transcodingStoppedFlag a run stopped with Cancel or ended failed.
         new Thread(){
             public void run() {
                 Log.d("ffmpeg4android", "Worker started");
@@ -648,10 +655,12 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             Log.i("ffmpeg4android", "Handler got message");
             if (progressBar != null) { 
                 progressBar.dismiss();
-            	// Cancel only stops the native run. The finished path also stops the seek timer,
-            	// then uploads unless command validation failed.
+            	// Cancel stops the native run, so the FINISHED that follows uploads nothing. The
+            	// finished path also stops the seek timer, then uploads unless command validation
+            	// failed.
             	if (msg.what == STOP_TRANSCODING_MSG) {
                     Log.i("ffmpeg4android", "Got cancel message, calling fexit");
+                    transcodingStoppedFlag = true;
                     vk.fExit(getApplicationContext());
                 } else {
                     if (seek_timer != null){
@@ -659,7 +668,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
                         seek_timer = null;
                     }
 
-                    if (msg.what == FINISHED_TRANSCODING_MSG) {
+                    if (msg.what == FINISHED_TRANSCODING_MSG && !transcodingStoppedFlag) {
                         if (!commandValidationFailedFlag) {
                             sendVideoToServer();
                         } else {
@@ -709,13 +718,14 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
         }
         
         // Reads the native log's status unless validation failed. Only the exact text "Transcoding
-        // Status: Failed" shows the toast.
+        // Status: Failed" shows the toast, and then the FINISHED that follows uploads nothing.
         final String status =  (commandValidationFailedFlag)?  "Command Vaidation Failed" : GeneralUtils.getReturnCodeFromLog(vkLogPath);
         
         runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (status.equals("Transcoding Status: Failed") ) {
+					transcodingStoppedFlag = true;
 					Toast toast = Toast.makeText(CropVideoActivity.this, "Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG);       	          
 				    toast.show();
 				}

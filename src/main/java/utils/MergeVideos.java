@@ -19,6 +19,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.selrelix.nailedat.App;
+import com.selrelix.nailedat.R;
 import com.coremedia.iso.boxes.Container;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -206,9 +207,11 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 
 			FileOutputStream fos = new FileOutputStream(f);
 
-			out.writeContainer(fos.getChannel());
-
-			fos.close();
+			try {
+				out.writeContainer(fos.getChannel());
+			} finally {
+				fos.close();
+			}
 
 			VideoConverter v = new VideoConverter();
 
@@ -223,8 +226,14 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(final String result) {
 
-		// MediaPlayer.create returns null when the file can't be opened, for example for an empty
-		// path, and duration then falls back to 0. getDuration is in milliseconds.
+		// A failed merge ("") is neither uploaded nor passed on.
+		if (result.length() == 0) {
+			mProgressDialog.dismiss();
+			((SuperActivity) context).showToast("Canot Upload This Video");
+			return;
+		}
+		// MediaPlayer.create returns null when the file can't be opened, and duration then falls
+		// back to 0. getDuration is in milliseconds.
 		MediaPlayer mp = MediaPlayer.create(context, Uri.parse(result));
 		if (mp != null) {
 			duration = mp.getDuration();
@@ -254,11 +263,14 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 			observer.setTransferListener(new TransferListener() {
 				@Override
 				public void onStateChanged(int id, TransferState state) {
-					// Only COMPLETED moves on. Other states, progress and errors trigger nothing
-					// here.
+					// COMPLETED moves on; FAILED closes the dialog and says so. Other states,
+					// progress and errors trigger nothing here.
 					if (state == TransferState.COMPLETED) {
 						MosheMethod(name, duration, f.getAbsolutePath());
 
+					} else if (state == TransferState.FAILED) {
+						mProgressDialog.dismiss();
+						((SuperActivity) context).showToast(R.string.networkError);
 					}
 				}
 

@@ -24,7 +24,6 @@ import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.BaseActivity;
 import com.selrelix.nailedat.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.controller.ImageCapture;
 import com.obmevia.library.model.DimensionsRect;
@@ -281,13 +280,7 @@ public class EditProfilActivity extends BaseActivity {
                             new WebExecutor(EditProfilActivity.this, new GetUserDetails(), new OnComplete<String>() {
                                 @Override
                                 public void complete(String response) {
-                                    User user = null;
-                                    try {
-                                        user = new Gson().fromJson(response, new TypeToken<User>() {
-                                        }.getType());
-                                    } catch (JsonSyntaxException e) {
-                                        // A reply that is no user (a plain-text error) leaves user null.
-                                    }
+                                    User user = GetUserDetails.user(response);
                                     if (user != null) {
                                         Gson gson = new Gson();
                                         String json = gson.toJson(user);

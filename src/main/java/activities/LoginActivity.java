@@ -31,7 +31,6 @@ import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.model.Config;
 import com.obmevia.library.model.web.OnComplete;
@@ -249,13 +248,7 @@ public class LoginActivity extends BaseActivity {
                                                             public void complete(String response) {
 
 
-                                                                User user = null;
-                                                                try {
-                                                                    user = new Gson().fromJson(response, new TypeToken<User>() {
-                                                                    }.getType());
-                                                                } catch (JsonSyntaxException e) {
-                                                                    // A reply that is no user (a plain-text error) leaves user null.
-                                                                }
+                                                                User user = GetUserDetails.user(response);
                                                                 if (user != null) {
                                                                     Gson gson = new Gson();
                                                                     String userString = gson.toJson(user);

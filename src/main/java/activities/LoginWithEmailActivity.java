@@ -23,7 +23,6 @@ import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.BaseActivity;
 import com.selrelix.nailedat.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.model.web.OnComplete;
 import com.obmevia.library.model.web.WebExecutor;
@@ -149,13 +148,7 @@ public class LoginWithEmailActivity extends BaseActivity {
                                 new WebExecutor(LoginWithEmailActivity.this, new GetUserDetails(), new OnComplete<String>() {
                                     @Override
                                     public void complete(String response) {
-                                        User user = null;
-                                        try {
-                                            user = new Gson().fromJson(response, new TypeToken<User>() {
-                                            }.getType());
-                                        } catch (JsonSyntaxException e) {
-                                            // A reply that is no user (a plain-text error) leaves user null.
-                                        }
+                                        User user = GetUserDetails.user(response);
                                         if (user != null) {
                                             Gson gson = new Gson();
                                             String response1 = gson.toJson(user);

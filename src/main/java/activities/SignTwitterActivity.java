@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.obmevia.library.model.web.OnComplete;
 import com.obmevia.library.model.web.WebExecutor;
 import com.selrelix.nailedat.App;
@@ -62,12 +61,7 @@ public class SignTwitterActivity extends BaseActivity {
                 new WebExecutor(SignTwitterActivity.this, new GetUserDetails(), new OnComplete<String>() {
                     @Override
                     public void complete(String response) {
-                        User user = null;
-                        try {
-                            user = new Gson().fromJson(response, User.class);
-                        } catch (JsonSyntaxException e) {
-                            // A reply that is no user (a plain-text error) leaves user null.
-                        }
+                        User user = GetUserDetails.user(response);
                         if (user != null) {
                             App.sharedPreferences.edit().putString("user", new Gson().toJson(user)).commit();
                             startActivity(new Intent(SignTwitterActivity.this, HomeActivity.class));

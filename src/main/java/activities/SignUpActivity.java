@@ -24,7 +24,6 @@ import com.selrelix.nailedat.App;
 import com.selrelix.nailedat.BaseActivity;
 import com.selrelix.nailedat.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.controller.ImageCapture;
 import com.obmevia.library.model.DimensionsRect;
@@ -446,13 +445,7 @@ public class SignUpActivity extends BaseActivity {
                     new WebExecutor(SignUpActivity.this, new GetUserDetails(), new OnComplete<String>() {
                         @Override
                         public void complete(String s) {
-                            User user = null;
-                            try {
-                                user = new Gson().fromJson(s, new TypeToken<User>() {
-                                }.getType());
-                            } catch (JsonSyntaxException e) {
-                                // A reply that is no user (a plain-text error) leaves user null.
-                            }
+                            User user = GetUserDetails.user(s);
                             if (user != null) {
                                 Gson gson = new Gson();
                                 String json = gson.toJson(user);

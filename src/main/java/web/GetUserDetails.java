@@ -13,6 +13,11 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import objects.User;
+
 public class GetUserDetails extends BaseRequest<String> {
 
     @Override
@@ -34,5 +39,17 @@ public class GetUserDetails extends BaseRequest<String> {
         if (job.getString("error").equals("false") && ans.equals("json_Object"))
             ans = resultStr;
         return ans;
+    }
+
+    /**
+     * The user in this request's reply, or null where the reply is no user (the server's
+     * plain-text error, such as "Unauthorized").
+     */
+    public static User user(String reply) {
+        try {
+            return new Gson().fromJson(reply, User.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }

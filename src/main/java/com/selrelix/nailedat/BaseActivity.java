@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.controller.activity.SuperActivity;
 import com.obmevia.library.model.Config;
@@ -119,15 +118,7 @@ public abstract class BaseActivity  extends SuperActivity
 				@Override
 				public void complete(String result)
 				{
-					   User user = null;
-					   try
-					   {
-						   user = new Gson().fromJson(result, new TypeToken<User>(){}.getType());
-					   }
-					   catch (JsonSyntaxException e)
-					   {
-						   // A reply that is no user (a plain-text error) leaves user null.
-					   }
+					   User user = GetUserDetails.user(result);
 					   // A null parse result leaves the stored "user" unchanged.
 					   if(user != null)
 					   {

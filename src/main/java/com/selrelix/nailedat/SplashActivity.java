@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.netcompss.ffmpeg4android.GeneralUtils;
 import com.netcompss.loader.LoadJNI;
@@ -87,15 +86,7 @@ public class SplashActivity extends BaseActivity
 						@Override
 						public void complete(String result)
 						{
-							User user = null;
-							try
-							{
-								user = new Gson().fromJson(result, new TypeToken<User>(){}.getType());
-							}
-							catch (JsonSyntaxException e)
-							{
-								// A reply that is no user (a plain-text error) leaves user null.
-							}
+							User user = GetUserDetails.user(result);
 							
 							if(user != null)
 							{

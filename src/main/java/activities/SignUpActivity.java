@@ -296,7 +296,7 @@ public class SignUpActivity extends BaseActivity {
         txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(SignUpActivity.this, WebPage.class).putExtra("title", "").putExtra("url", ""));
+                startActivity(new Intent(SignUpActivity.this, WebPage.class).putExtra("title", "").putExtra("url", "http://site.example/TextFile/tos_en.htm"));
             }
         });
 

@@ -42,7 +42,7 @@ public class WebPage extends Activity {
 
 		if (getIntent().getStringExtra("url") != null
 				&& !getIntent().getStringExtra("url").equals(""))
-			url = getIntent().getStringExtra("url");
+			url = getIntent().getStringExtra("url").trim();
 
 		initViews();
 	}
@@ -65,9 +65,11 @@ public class WebPage extends Activity {
 		WebView web = ((WebView) this.findViewById(R.id.web));
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		// timestamp query parameter avoids cached pages; it joins a query the url already has
-		((WebView) this.findViewById(R.id.web)).loadUrl(url + (url.contains("?") ? "&" : "?")
-				+ Utils.getURLTimestamp());
+		// timestamp query parameter avoids cached pages; it joins a query the url already has. With
+		// no url there is no page to load.
+		if (!url.equals(""))
+			((WebView) this.findViewById(R.id.web)).loadUrl(url + (url.contains("?") ? "&" : "?")
+					+ Utils.getURLTimestamp());
 
 		((TextView) findViewById(R.id.title_txt)).setText(title);
 

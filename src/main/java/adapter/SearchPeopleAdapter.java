@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obmevia.library.controller.activity.SuperActivity;
 import com.obmevia.library.model.web.OnComplete;
+import com.obmevia.library.model.web.OnError;
 import com.obmevia.library.model.web.WebExecutor;
 import com.obmevia.library.utils.UIUtils;
 import com.obmevia.library.view.SuperImageView;
@@ -113,7 +114,8 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 			@Override
 			public void onClick(View v) {
 				// The follow flag is flipped and the list redrawn before the request runs, so the
-				// icon changes at once. A reply other than "ok" shows a toast and flips it back.
+				// icon changes at once. A reply other than "ok", or a failed request, shows a toast and
+				// flips it back.
 				final Users person = objects.get(position);
 				if(objects.get(position).isFollowing())
 				{
@@ -130,7 +132,15 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 								notifyDataSetChanged();
 							}
 						}
-					}).showProgress(false).execute();
+					}).showProgress(false).onError(new OnError() {
+
+						@Override
+						public void error(String message) {
+							((SuperActivity)context).showToast(message);
+							person.setFollowing(true);
+							notifyDataSetChanged();
+						}
+					}).execute();
 				}
 				else
 				{
@@ -148,7 +158,15 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 								notifyDataSetChanged();
 							}
 						}
-					}).showProgress(false).execute();
+					}).showProgress(false).onError(new OnError() {
+
+						@Override
+						public void error(String message) {
+							((SuperActivity)context).showToast(message);
+							person.setFollowing(false);
+							notifyDataSetChanged();
+						}
+					}).execute();
 				}
 			}
 		});

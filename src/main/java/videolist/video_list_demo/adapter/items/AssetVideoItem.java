@@ -921,7 +921,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
         // to this item, so at most one hit is sent per AssetVideoItem, however often playback
         // restarts.
         videoPlayerManager.playNewVideo(meta, player, object.getVideoUrl());
-        // Reports a view hit once the video has played for three seconds.
+        // Reports a view hit once the video has played for three seconds and still plays.
         t = new Thread() {
 
             @Override
@@ -936,8 +936,9 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                     }
 
                     // isShow is set before the request is issued, so a failed request is not
-                    // retried by this item.
-                    if (numSeconds == 3 && !isShow) {
+                    // retried by this item. A video stopped meanwhile (its screen left or its list
+                    // switched) sends no hit.
+                    if (numSeconds == 3 && !isShow && player.isPlaying()) {
                         isShow = true;
 
                         WebExecutor executors = new WebExecutor((SuperActivity) context, new SetNewVideoHit(object.getID()), new OnComplete<String>() {

@@ -117,6 +117,16 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 				// icon changes at once. A reply other than "ok", or a failed request, shows a toast and
 				// flips it back.
 				final Users person = objects.get(position);
+				final boolean followed = person.isFollowing();
+				final OnError undo = new OnError() {
+
+					@Override
+					public void error(String message) {
+						((SuperActivity)context).showToast(message);
+						person.setFollowing(followed);
+						notifyDataSetChanged();
+					}
+				};
 				if(objects.get(position).isFollowing())
 				{
 					objects.get(position).setFollowing(!objects.get(position).isFollowing());
@@ -132,15 +142,7 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 								notifyDataSetChanged();
 							}
 						}
-					}).showProgress(false).onError(new OnError() {
-
-						@Override
-						public void error(String message) {
-							((SuperActivity)context).showToast(message);
-							person.setFollowing(true);
-							notifyDataSetChanged();
-						}
-					}).execute();
+					}).showProgress(false).onError(undo).execute();
 				}
 				else
 				{
@@ -158,15 +160,7 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 								notifyDataSetChanged();
 							}
 						}
-					}).showProgress(false).onError(new OnError() {
-
-						@Override
-						public void error(String message) {
-							((SuperActivity)context).showToast(message);
-							person.setFollowing(false);
-							notifyDataSetChanged();
-						}
-					}).execute();
+					}).showProgress(false).onError(undo).execute();
 				}
 			}
 		});

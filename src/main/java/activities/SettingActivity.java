@@ -151,8 +151,8 @@ public class SettingActivity extends BaseActivity {
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 // animation ended
-                                ((SettingActivity) SettingActivity.this).findViewById(R.id.push_img).animate().setListener(null);
-                                ((SettingActivity) SettingActivity.this).findViewById(R.id.push_bg).setBackgroundResource(pushNotificationStatus ? R.drawable.swich_on:R.drawable.swich_off);
+                                findViewById(R.id.push_img).animate().setListener(null);
+                                findViewById(R.id.push_bg).setBackgroundResource(pushNotificationStatus ? R.drawable.swich_on:R.drawable.swich_off);
 
                             }
                             @Override

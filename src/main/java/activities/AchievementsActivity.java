@@ -5,6 +5,7 @@ import adapter.AchivementAdapter;
 import android.animation.Animator;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -52,9 +53,9 @@ public class AchievementsActivity extends BaseActivity {
         user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
         }.getType());
         TextView caption_txt = (TextView) findViewById(R.id.caption_txt);
-        // Unit 0 is pixels, so text size scales with screen height; on a 1920 px screen this gives
+        // Text size is in pixels and scales with screen height; on a 1920 px screen this gives
         // 48 px.
-        caption_txt.setTextSize(0, (float) (App.screenHeight * 0.025));
+        caption_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         caption_txt.setPadding(0, 0, 0, (int)(App.screenHeight * 0.018));
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (App.screenHeight * 0.103));
         caption_txt.setLayoutParams(layoutParams);
@@ -84,11 +85,11 @@ public class AchievementsActivity extends BaseActivity {
 
 
         TextView display_txt = (TextView) findViewById(R.id.display_txt);
-        display_txt.setTextSize(0, (float) (App.screenHeight * 0.023));
+        display_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.023));
         display_txt.setPadding(0, (int)(App.screenHeight * 0.032),(int)(App.screenWidth * 0.038),0);
 
         TextView num_points = (TextView) findViewById(R.id.num_points);
-        num_points.setTextSize(0, (float) (App.screenHeight * 0.023));
+        num_points.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.023));
         num_points.setPadding(0, 0,0,(int)(App.screenHeight * 0.0185));
         // Points may come with a decimal part, which is cut at the first dot before parsing, so
         // "1250.0" becomes 1250. A null value is shown as 0.

@@ -3,6 +3,7 @@ package activities;
 import adapter.BlockUsersAdapter;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -39,8 +40,8 @@ public class BlockUsersActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_block_users);
         TextView caption_txt = (TextView) findViewById(R.id.caption_txt);
-        // Unit 0 is pixels, so text size is 2.5% of screen height, e.g. 48 px at 1920 px.
-        caption_txt.setTextSize(0, (float) (App.screenHeight * 0.025));
+        // Text size is 2.5% of screen height in pixels, e.g. 48 px at 1920 px.
+        caption_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         caption_txt.setPadding(0, 0,0,(int)(App.screenHeight * 0.027));
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(App.screenHeight * 0.1049));
         caption_txt.setLayoutParams(layoutParams);

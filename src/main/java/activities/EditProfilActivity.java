@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,14 +85,13 @@ public class EditProfilActivity extends BaseActivity {
         action_bar.setLayoutParams(layoutParams);
 
         TextView caption_txt = (TextView) findViewById(R.id.caption_txt);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so text size is in raw pixels: 0.025 × 1920 = 48
-        // px.
-        caption_txt.setTextSize(0, (float) (App.screenHeight * 0.025));
+        // Text size is in raw pixels: 0.025 × 1920 = 48 px.
+        caption_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         caption_txt.setPadding(0, 0, 0, (int) (App.screenHeight * 0.018));
 
 
         save_txt = (TextView) findViewById(R.id.save_txt);
-        save_txt.setTextSize(0, (float) (App.screenHeight * 0.023));
+        save_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.023));
         save_txt.setPadding(0, 0, (int) (0.058 * App.screenWidth), (int) (App.screenHeight * 0.018));
         save_txt.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf"));
         save_txt.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class EditProfilActivity extends BaseActivity {
         txt_rl.setLayoutParams(layoutParams);
 
         txt_ed = (EditText) findViewById(R.id.txt_ed);
-        txt_ed.setTextSize(0, (float) (App.screenHeight * 0.025));
+        txt_ed.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         txt_ed.setPadding((int) (App.screenWidth * 0.120), (int) (0.025 * App.screenHeight), 0, (int) (0.025 * App.screenHeight));
 
         ImageView ed_img = (ImageView) findViewById(R.id.ed_img);
@@ -149,7 +149,7 @@ public class EditProfilActivity extends BaseActivity {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         f_name_ed = (EditText) findViewById(R.id.f_name_ed);
-        f_name_ed.setTextSize(0, (float) (App.screenHeight * 0.025));
+        f_name_ed.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         f_name_ed.setPadding((int) (App.screenWidth * 0.120), 0, 0, 0);
         f_name_ed.setLayoutParams(layoutParams);
 
@@ -161,12 +161,12 @@ public class EditProfilActivity extends BaseActivity {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         name_ed = (EditText) findViewById(R.id.name_ed);
-        name_ed.setTextSize(0, (float) (App.screenHeight * 0.025));
+        name_ed.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         name_ed.setPadding((int) (App.screenWidth * 0.120), 0, 0, 0);
         name_ed.setLayoutParams(layoutParams);
 
         email_ed = (EditText) findViewById(R.id.email_ed);
-        email_ed.setTextSize(0, (float) (App.screenHeight * 0.025));
+        email_ed.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         email_ed.setPadding((int) (App.screenWidth * 0.120), 0, 0, 0);
         email_ed.setLayoutParams(layoutParams);
 
@@ -176,11 +176,11 @@ public class EditProfilActivity extends BaseActivity {
         warp_password.setLayoutParams(layoutParams);
 
         password_ed = (TextView) findViewById(R.id.password_ed);
-        password_ed.setTextSize(0, (float) (App.screenHeight * 0.025));
+        password_ed.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         password_ed.setPadding((int) (App.screenWidth * 0.120), 0, 0, 0);
 
         TextView forgot_txt = (TextView) findViewById(R.id.forgot_txt);
-        forgot_txt.setTextSize(0, (float) (App.screenHeight * 0.022));
+        forgot_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.022));
         forgot_txt.setPadding(0, 0, (int) (App.screenWidth * 0.052), 0);
         forgot_txt.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf"));
 
@@ -193,7 +193,7 @@ public class EditProfilActivity extends BaseActivity {
 
 
         date_ed = (TextView) findViewById(R.id.date_ed);
-        date_ed.setTextSize(0, (float) (App.screenHeight * 0.025));
+        date_ed.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         date_ed.setPadding((int) (App.screenWidth * 0.120), 0, 0, 0);
         date_ed.setLayoutParams(layoutParams);
 

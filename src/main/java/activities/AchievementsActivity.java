@@ -41,7 +41,7 @@ public class AchievementsActivity extends BaseActivity {
     RelativeLayout.LayoutParams layoutParams2;
     SuperImageView acivement_img;
     User user;
-    Boolean pushNotificationStatus;
+    Boolean achievementsDisplay;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,11 +93,11 @@ public class AchievementsActivity extends BaseActivity {
         num_points.setPadding(0, 0,0,(int)(App.screenHeight * 0.0185));
         // Points may come with a decimal part, which is cut at the first dot before parsing, so
         // "1250.0" becomes 1250. A null value is shown as 0.
-        String num=user.getAchievementsPoints();
-        if(num!=null&&num.contains("."))
-            num = num.substring(0, num.indexOf("."));
-        if(num!=null)
-            num_points.setText(App.formatAmount(Integer.parseInt(num))+" Points");
+        String points=user.getAchievementsPoints();
+        if(points!=null&&points.contains("."))
+            points = points.substring(0, points.indexOf("."));
+        if(points!=null)
+            num_points.setText(App.formatAmount(Integer.parseInt(points))+" Points");
         else
             num_points.setText(App.formatAmount(Integer.parseInt("0"))+" Points");
 
@@ -109,33 +109,33 @@ public class AchievementsActivity extends BaseActivity {
 
         // This flag drives the switch position, its background and the badge visibility, both here
         // and in the click handler.
-        pushNotificationStatus = user.getAchievementsDisplay();
+        achievementsDisplay = user.getAchievementsDisplay();
 
         acivement_img.setImageUrl(user.getAchievementsImageFile());
-        if(pushNotificationStatus)
+        if(achievementsDisplay)
             acivement_img.setVisibility(View.VISIBLE);
         else
             acivement_img.setVisibility(View.GONE);
 
-        RelativeLayout.LayoutParams rparams = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.15), (int) (App.screenHeight * 0.063));
-        findViewById(R.id.push_bg).setLayoutParams(rparams);
-        findViewById(R.id.push_bg).setBackgroundResource(pushNotificationStatus ? R.drawable.swich_on : R.drawable.swich_off);
+        RelativeLayout.LayoutParams pushBgParams = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.15), (int) (App.screenHeight * 0.063));
+        findViewById(R.id.push_bg).setLayoutParams(pushBgParams);
+        findViewById(R.id.push_bg).setBackgroundResource(achievementsDisplay ? R.drawable.swich_on : R.drawable.swich_off);
 
 
-        RelativeLayout.LayoutParams rparams1 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.1056), (int) (App.screenWidth * 0.1056));
-        rparams1.addRule(RelativeLayout.CENTER_VERTICAL);
-        findViewById(R.id.push_img).setLayoutParams(rparams1);
+        RelativeLayout.LayoutParams pushImgParams = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.1056), (int) (App.screenWidth * 0.1056));
+        pushImgParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        findViewById(R.id.push_img).setLayoutParams(pushImgParams);
         // The knob is placed without animation to match the stored state, using the same offset
         // the click animation uses: 0.12 of width, or 129 px at 1080 px.
-        findViewById(R.id.push_img).setX(pushNotificationStatus ? (int) (App.screenWidth * 0.12) : 0);
+        findViewById(R.id.push_img).setX(achievementsDisplay ? (int) (App.screenWidth * 0.12) : 0);
 
         findViewById(R.id.warp_push).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The on-screen state flips at once, while the stored user changes only after the
                 // server answers "ok".
-                pushNotificationStatus = !pushNotificationStatus;
-                findViewById(R.id.push_img).animate().translationX(pushNotificationStatus ? (int) (App.screenWidth * 0.12) : 0).setListener(new Animator.AnimatorListener() {
+                achievementsDisplay = !achievementsDisplay;
+                findViewById(R.id.push_img).animate().translationX(achievementsDisplay ? (int) (App.screenWidth * 0.12) : 0).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
 
@@ -146,8 +146,8 @@ public class AchievementsActivity extends BaseActivity {
                         // The listener is cleared because the view's animator keeps it for later
                         // animate() calls, which would otherwise fire this callback again.
                         findViewById(R.id.push_img).animate().setListener(null);
-                        findViewById(R.id.push_bg).setBackgroundResource(pushNotificationStatus ? R.drawable.swich_on : R.drawable.swich_off);
-                        if(pushNotificationStatus)
+                        findViewById(R.id.push_bg).setBackgroundResource(achievementsDisplay ? R.drawable.swich_on : R.drawable.swich_off);
+                        if(achievementsDisplay)
                             acivement_img.setVisibility(View.VISIBLE);
                         else
                             acivement_img.setVisibility(View.GONE);
@@ -162,14 +162,14 @@ public class AchievementsActivity extends BaseActivity {
                     public void onAnimationStart(Animator animation) {
                         // The server request starts with the 200 ms slide rather than after it,
                         // and shows no progress dialog.
-                        new WebExecutor(AchievementsActivity.this, new SetUserAchievementsDisplayStatus(pushNotificationStatus), new OnComplete<String>() {
+                        new WebExecutor(AchievementsActivity.this, new SetUserAchievementsDisplayStatus(achievementsDisplay), new OnComplete<String>() {
                             @Override
                             public void complete(String result) {
                                 // Any other reply leaves the saved user unchanged even though the
                                 // switch already shows the new state.
                                 if (result.equals("ok")) {
                                     user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), User.class);
-                                    user.setAchievementsDisplay(pushNotificationStatus);
+                                    user.setAchievementsDisplay(achievementsDisplay);
                                     Gson gson = new Gson();
                                     String json = gson.toJson(user);
                                     App.sharedPreferences.edit().putString("user", json).commit();
@@ -184,9 +184,9 @@ public class AchievementsActivity extends BaseActivity {
         new WebExecutor(AchievementsActivity.this, new GetAchievementsList(), new OnComplete<String>() {
             @Override
             public void complete(String result) {
-                ArrayList<AchievementObject> arr = new Gson().fromJson(result, new TypeToken<ArrayList<AchievementObject>>() {
+                ArrayList<AchievementObject> achievements = new Gson().fromJson(result, new TypeToken<ArrayList<AchievementObject>>() {
                 }.getType());
-                AchivementAdapter adapter=new AchivementAdapter(AchievementsActivity.this,0,arr) {
+                AchivementAdapter adapter=new AchivementAdapter(AchievementsActivity.this,0,achievements) {
                     @Override
                     public void click(String img) {
                         // Tapping an achievement only changes the badge shown on screen. Nothing

@@ -470,7 +470,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             }.getType());
             // The object key is "videos/" plus the MD5 hex of the prefix and user ID, then "_", a
             // timestamp and ".mp4".
-            final String name = "videos/" + DigestUtils.md5Hex("SALT_PLACEHOLDER" + user.getIDUser()) + "_" + BaseRequest.getTimeSpan2() + ".mp4";
+            final String name = "videos/" + DigestUtils.md5Hex("SALT_PLACEHOLDER" + user.getIDUser()) + "_" + BaseRequest.getTimeStamp() + ".mp4";
             AmazonS3 s3 = new AmazonS3Client(Constants.credentialsProvider);
             TransferUtility transferUtility = new TransferUtility(s3, this);
             TransferObserver observer = transferUtility.upload("nd-bkt-01", name, f);

@@ -248,12 +248,12 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 					"user", ""), new TypeToken<User>() {
 			}.getType());
 			// S3 key: "videos/", then the MD5 hex of a fixed prefix plus the user ID, "_",
-			// BaseRequest.getTimeSpan2(), and ".mp4". This needs a stored "user" preference,
+			// BaseRequest.getTimeStamp(), and ".mp4". This needs a stored "user" preference,
 			// because Gson returns null for an empty string.
 			final String name = "videos/"
 					+ DigestUtils.md5Hex("SALT_PLACEHOLDER"
 							+ user.getIDUser()) + "_"
-					+ BaseRequest.getTimeSpan2() + ".mp4";
+					+ BaseRequest.getTimeStamp() + ".mp4";
 
 			AmazonS3 s3 = new AmazonS3Client(Constants.credentialsProvider);
 			TransferUtility trans = new TransferUtility(s3, context);

@@ -40,7 +40,7 @@ public abstract class BaseRequest<T> {
     /**
      * A time stamp for unique file names, e.g. "20261216112636123".
      */
-    public static String getTimeSpan2() {
+    public static String getTimeStamp() {
         return Utils.formatDate(System.currentTimeMillis(), "yyyyMMddHHmmssSSS");
     }
 }

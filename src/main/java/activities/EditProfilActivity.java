@@ -388,7 +388,7 @@ public class EditProfilActivity extends BaseActivity {
 
         myFormat = "dd-MM-yyyy";
         // Western digits whatever the device's language, as the server reads them.
-        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.US);
-        date = sdf1.format(myCalendar.getTime());
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat(myFormat, Locale.US);
+        date = serverDateFormat.format(myCalendar.getTime());
     }
 }

@@ -161,12 +161,12 @@ public class SignUpActivity extends BaseActivity {
         name_ed.setLayoutParams(layoutParams);
         name_ed.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -199,12 +199,12 @@ public class SignUpActivity extends BaseActivity {
         email_ed.setLayoutParams(layoutParams);
         email_ed.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -233,12 +233,12 @@ public class SignUpActivity extends BaseActivity {
         password_ed.setLayoutParams(layoutParams);
         password_ed.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -350,11 +350,11 @@ public class SignUpActivity extends BaseActivity {
             password_ed.setVisibility(View.INVISIBLE);
 
             // hidden random password for social sign-up
-            String str = new BigInteger(130, new SecureRandom()).toString(32);
-            if (str.length() > 8)
-                password_ed.setText(str.substring(str.length() - 8, str.length()));
+            String password = new BigInteger(130, new SecureRandom()).toString(32);
+            if (password.length() > 8)
+                password_ed.setText(password.substring(password.length() - 8, password.length()));
             else
-                password_ed.setText(str);
+                password_ed.setText(password);
 
             if (name_ed.length() == 0 && email_ed.length() != 0) {
                 name_ed.setText(email_ed.getText().toString().subSequence(0, email_ed.getText().toString().indexOf("@")));
@@ -392,8 +392,7 @@ public class SignUpActivity extends BaseActivity {
                 @Override
                 public void complete(String result) {
                     if (!result.equals("false")) {
-                        int num2 = num + 1;
-                        cheackNickNameRecursive(num2);
+                        cheackNickNameRecursive(num + 1);
                     }
                 }
             }).showProgress(false).execute();
@@ -402,8 +401,7 @@ public class SignUpActivity extends BaseActivity {
                 @Override
                 public void complete(String result) {
                     if (!result.equals("false")) {
-                        int num2 = num + 1;
-                        cheackNickNameRecursive(num2);
+                        cheackNickNameRecursive(num + 1);
                     } else {
                         // Appends num to the raw text, spaces included, while the check above used
                         // dots. This stays consistent because sendToServer replaces spaces with
@@ -437,15 +435,15 @@ public class SignUpActivity extends BaseActivity {
                 name_ed.getText().toString().replace(" ", "."), f_name_ed.getText().toString(), date, facebookId, twitterId, imageFile), new OnComplete<String>() {
 
             @Override
-            public void complete(String s) {
+            public void complete(String result) {
                 // Success is judged by a non-empty accessToken in shared preferences, not by the
                 // response text. Otherwise that text is shown as the error and the button is
                 // re-enabled.
                 if (!App.sharedPreferences.getString("accessToken", "").equals(""))
                     new WebExecutor(SignUpActivity.this, new GetUserDetails(), new OnComplete<String>() {
                         @Override
-                        public void complete(String s) {
-                            User user = GetUserDetails.user(s);
+                        public void complete(String response) {
+                            User user = GetUserDetails.user(response);
                             if (user != null) {
                                 Gson gson = new Gson();
                                 String json = gson.toJson(user);
@@ -460,13 +458,13 @@ public class SignUpActivity extends BaseActivity {
                                 if (imageFile != null && imageFile.exists())
                                     imageFile.delete();
                             } else {
-                                showToast(s);
+                                showToast(response);
                                 btn_next.setEnabled(true);
                             }
                         }
                     }).showProgress(false).execute();
                 else {
-                    showToast(s);
+                    showToast(result);
                     btn_next.setEnabled(true);
                 }
             }
@@ -504,12 +502,12 @@ public class SignUpActivity extends BaseActivity {
      */
     TextWatcher change_txt = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -552,8 +550,8 @@ public class SignUpActivity extends BaseActivity {
 
         myFormat = "yyyy-MM-dd";
         // Western digits whatever the device's language, as the server reads them.
-        SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.US);
-        date = sdf1.format(myCalendar.getTime());
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat(myFormat, Locale.US);
+        date = serverDateFormat.format(myCalendar.getTime());
     }
 
 }

@@ -73,7 +73,7 @@ public class LoginWithEmailActivity extends BaseActivity {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
        email_ed=(EditText) findViewById(R.id.email_ed);
         email_ed.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
-        email_ed.setPadding((int)(App.screenWidth*0.12),(int) (0),0,0);
+        email_ed.setPadding((int)(App.screenWidth*0.12),0,0,0);
         email_ed.setLayoutParams(layoutParams);
         email_ed.addTextChangedListener(new TextWatcher() {
             @Override
@@ -151,8 +151,8 @@ public class LoginWithEmailActivity extends BaseActivity {
                                         User user = GetUserDetails.user(response);
                                         if (user != null) {
                                             Gson gson = new Gson();
-                                            String response1 = gson.toJson(user);
-                                            App.sharedPreferences.edit().putString("user", response1).commit();
+                                            String userJson = gson.toJson(user);
+                                            App.sharedPreferences.edit().putString("user", userJson).commit();
                                             Intent intent = new Intent(LoginWithEmailActivity.this, HomeActivity.class);
                                             startActivity(intent);
                                             finishAffinity();

@@ -528,10 +528,9 @@ public class SignUpActivity extends BaseActivity {
         // The local part allows word characters, dots and hyphens. One or more labels must end in
         // a dot, and the last part must be at least 2 letters in either case, as in ".museum".
         String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
-        CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         if (matcher.matches()) {
             isValid = true;
         }

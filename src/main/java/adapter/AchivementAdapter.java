@@ -126,12 +126,12 @@ public abstract class AchivementAdapter extends ArrayAdapter<AchievementObject>
 							new OnComplete<String>()
 							{
 								@Override
-								public void complete(String s)
+								public void complete(String result)
 								{
 									// Only an "ok" reply updates the cached user. The JSON under
 									// "user" is read, given the new display image, and written
 									// back with commit, which blocks until stored.
-									if (s.equals("ok"))
+									if (result.equals("ok"))
 									{
 										Gson gson = new Gson();
 										User user = gson.fromJson(

@@ -122,10 +122,10 @@ public class BlockUsersAdapter extends ArrayAdapter<Users> {
 										new OnComplete<String>() {
 
 											@Override
-											public void complete(String s) {
+											public void complete(String result) {
 												// Only an "ok" reply removes the user, wherever
 												// earlier removals have moved it.
-												if (s.equals("ok")) {
+												if (result.equals("ok")) {
 													objects.remove(user);
 													notifyDataSetChanged();
 												}

@@ -60,10 +60,10 @@ public class SplashActivity extends BaseActivity
 
 		
 		// Width is 30.6% of the screen width, e.g. 1080 px gives 330 px.
-		RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams((int)(App.screenWidth*0.306), (int)(App.screenHeight*0.219));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(App.screenWidth*0.306), (int)(App.screenHeight*0.219));
 	
-		l.addRule(RelativeLayout.CENTER_IN_PARENT);
-		start_page.setLayoutParams(l);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		start_page.setLayoutParams(params);
         
 
 		
@@ -187,10 +187,10 @@ public class SplashActivity extends BaseActivity
 	    
 			// Only this command runs. It takes the first 30 seconds, scaled to the screen size, at
 			// 30 fps, mpeg4 and 2600000 bps.
-			String cmd1 = "ffmpeg -y -i "+f.getAbsolutePath()+" -ss "+start_time+" -to "+end_time+" -vf scale=w="+outW+":h="+outH+" -r 30 -ab 192000 -ac 2 -ar 44100 -vcodec mpeg4 -b 2600000 "+f_new.getAbsolutePath();
+			String cmd = "ffmpeg -y -i "+f.getAbsolutePath()+" -ss "+start_time+" -to "+end_time+" -vf scale=w="+outW+":h="+outH+" -r 30 -ab 192000 -ac 2 -ar 44100 -vcodec mpeg4 -b 2600000 "+f_new.getAbsolutePath();
 
 			
-			vk.run(GeneralUtils.utilConvertToComplex(cmd1),  prograssFolder.getAbsolutePath(), SplashActivity.this);
+			vk.run(GeneralUtils.utilConvertToComplex(cmd),  prograssFolder.getAbsolutePath(), SplashActivity.this);
 		} 
 		catch (Exception e)
 		{

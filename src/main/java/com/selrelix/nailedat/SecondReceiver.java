@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class SecondReceiver extends BroadcastReceiver
 {
     public static final int NOTIFICATION_ID = 1;
-    public Context contex;
+    public Context context;
  
     /**
      * True only when the top task's top activity belongs to another package. An empty task list
@@ -48,7 +48,7 @@ public class SecondReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
     	// Kept so sendNotification can reach the context.
-    	this.contex=context;
+    	this.context=context;
         Bundle extras = intent.getExtras();
         String message = "";
         String alert = "";
@@ -88,16 +88,16 @@ public class SecondReceiver extends BroadcastReceiver
     private void sendNotification(String msg,String path)
     {
         mNotificationManager = (NotificationManager)
-                contex.getSystemService(Context.NOTIFICATION_SERVICE);
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     	
     	// The "from"="noti" extra makes SplashActivity open NotipicationActivity. The fixed
     	// request code and flags 0 reuse any existing matching PendingIntent.
-    	PendingIntent	contentIntent = PendingIntent.getActivity(contex, NOTIFICATION_ID,
-						new Intent(contex, SplashActivity.class).putExtra("from", "noti"), 0);
+    	PendingIntent	contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID,
+						new Intent(context, SplashActivity.class).putExtra("from", "noti"), 0);
     	
     	 NotificationCompat.Builder mBuilder =
-                 new NotificationCompat.Builder(contex)
+                 new NotificationCompat.Builder(context)
              .setAutoCancel(true)
              .setSmallIcon(R.drawable.ic_launcher)
              .setContentTitle("Nailedat")

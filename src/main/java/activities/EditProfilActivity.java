@@ -361,14 +361,14 @@ public class EditProfilActivity extends BaseActivity {
         ad.setMessage("Wanna go out?\nyour details will not save");
         ad.setButton(DialogInterface.BUTTON_POSITIVE, "leave", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 finish();
             }
         });
         ad.setButton(DialogInterface.BUTTON_NEGATIVE, "stay", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

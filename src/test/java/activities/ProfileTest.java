@@ -34,7 +34,7 @@ import web.followers.SetFollowuUser;
 import web.video.SetVideoNewComment;
 
 /**
- * Profiles and the follow graph (J24-J26, J28, J29), each from the app's start.
+ * Profiles and the follow graph, each from the app's start.
  */
 public class ProfileTest extends ServerTest
 {
@@ -65,7 +65,7 @@ public class ProfileTest extends ServerTest
 	}
 
 	/**
-	 * J24, J27's badge: the own profile from the bottom bar: the header is on top at its place
+	 * The own profile from the bottom bar, with its badge: the header is on top at its place
 	 * (@nick, counts, badge) over the list, grid and private tabs; settings but no follow button.
 	 */
 	@Test
@@ -113,10 +113,10 @@ public class ProfileTest extends ServerTest
 	}
 
 	/**
-	 * J24, J25: another user's profile (opened from the feed) shows follow and more instead of
+	 * Another user's profile (opened from the feed) shows follow and more instead of
 	 * settings and the private tab; a tap at its follow button's place unfollows and follows again,
 	 * and unfollows after a return from its followers list; the grid header's own button flips
-	 * only itself (GAPS slip 23: it flipped the activity's button).
+	 * only itself (it used to flip the activity's button).
 	 */
 	@Test
 	public void followAndUnfollowFromAProfile() throws Exception
@@ -170,7 +170,7 @@ public class ProfileTest extends ServerTest
 	}
 
 	/**
-	 * J24 opened by nickname alone (an @nick in a feed comment): the profile's own videos, its
+	 * A profile opened by nickname alone (an @nick in a feed comment): the profile's own videos, its
 	 * list header built once, and a tap on its badge opens nothing (another user's achievements).
 	 */
 	@Test
@@ -193,8 +193,8 @@ public class ProfileTest extends ServerTest
 	}
 
 	/**
-	 * J26: the followers count and list of a profile, then the own following list from Settings;
-	 * the own row hides its follow icon (J28's check).
+	 * The followers count and list of a profile, then the own following list from Settings;
+	 * the own row hides its follow icon.
 	 */
 	@Test
 	public void followersAndFollowingLists() throws Exception
@@ -228,7 +228,7 @@ public class ProfileTest extends ServerTest
 	}
 
 	/**
-	 * J28 (and J29's suggestions tab): from Search's follow icon, the suggestions leave out whom one
+	 * From Search's follow icon, the suggestions leave out whom one
 	 * already follows and have no "follow all"; a row's icon follows and unfollows at once.
 	 */
 	@Test
@@ -261,7 +261,7 @@ public class ProfileTest extends ServerTest
 	}
 
 	/**
-	 * J29: a new account made through the sign-up screen gets the suggestions and "follow all",
+	 * A new account made through the sign-up screen gets the suggestions and "follow all",
 	 * which is disabled while it runs and then opens Home.
 	 */
 	@Test

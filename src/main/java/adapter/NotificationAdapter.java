@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.TypedValue;
@@ -176,13 +177,11 @@ public class NotificationAdapter extends ArrayAdapter<NotificationObject> {
                     index = c.getText().indexOf(w, index + 1);
 
                     if (w.length() > 1) {
-                        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE and flag 33 is
-                        // SPAN_EXCLUSIVE_EXCLUSIVE.
                         ss.setSpan(new ForegroundColorSpan(
                                         Color.parseColor("#C43CA9")), index,
-                                index + l, 18);
+                                index + l, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         ss.setSpan(new StyleSpan(Typeface.BOLD), index, index
-                                + l, 33);
+                                + l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     }
                 }

@@ -83,24 +83,24 @@ public class NotificationAdapter extends ArrayAdapter<NotificationObject> {
             params.setMargins((int) (App.screenWidth * 0.0194), (int) (App.screenHeight * 0.0109), (int) (App.screenWidth * 0.0252), (0));
             rowView.findViewById(R.id.user_img).setLayoutParams(params);
 
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int) (App.screenWidth * 0.854),
+            LinearLayout.LayoutParams rlParams = new LinearLayout.LayoutParams((int) (App.screenWidth * 0.854),
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            rowView.findViewById(R.id.rl).setLayoutParams(params1);
+            rowView.findViewById(R.id.rl).setLayoutParams(rlParams);
 
-            TextView textView = ((TextView) rowView.findViewById(R.id.user_name_txt));
+            TextView user_name_txt = ((TextView) rowView.findViewById(R.id.user_name_txt));
             // Text sizes are raw pixels scaled to the screen height. For example, 1920 × 0.021
             // gives 40 px.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.021));
-            textView.setPadding(0, (int) (App.screenHeight * 0.0109), 0, 0);
-            textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Semibold.ttf"));
+            user_name_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.021));
+            user_name_txt.setPadding(0, (int) (App.screenHeight * 0.0109), 0, 0);
+            user_name_txt.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Semibold.ttf"));
 
-            TextView textView1 = ((TextView) rowView.findViewById(R.id.txt_txt));
-            textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.021));
-            textView1.setPadding(0, 0, (int) (App.screenHeight * 0.0109), (int) (App.screenHeight * 0.0109));
+            TextView txt_txt = ((TextView) rowView.findViewById(R.id.txt_txt));
+            txt_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.021));
+            txt_txt.setPadding(0, 0, (int) (App.screenHeight * 0.0109), (int) (App.screenHeight * 0.0109));
 
-            TextView textView2 = ((TextView) rowView.findViewById(R.id.past_time_txt));
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.018));
-            textView2.setPadding(0, (int) (App.screenHeight * 0.0109), (int) (App.screenHeight * 0.0109), 0);
+            TextView past_time_txt = ((TextView) rowView.findViewById(R.id.past_time_txt));
+            past_time_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.018));
+            past_time_txt.setPadding(0, (int) (App.screenHeight * 0.0109), (int) (App.screenHeight * 0.0109), 0);
 
             TextView nailit_img = (TextView) rowView.findViewById(R.id.nailit_img);
             nailit_img.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.021));
@@ -123,13 +123,13 @@ public class NotificationAdapter extends ArrayAdapter<NotificationObject> {
 
             }
         });
-        NotificationObject c = objects.get(position);
+        NotificationObject notification = objects.get(position);
 
 
-        ((SuperImageView) rowView.findViewById(R.id.user_img)).setImageUrl(c
+        ((SuperImageView) rowView.findViewById(R.id.user_img)).setImageUrl(notification
                 .getUserImageFile());
         ((TextView) rowView.findViewById(R.id.user_name_txt))
-                .setText(Html.fromHtml("<b>" + c.getUserNickName() + "</b>"));
+                .setText(Html.fromHtml("<b>" + notification.getUserNickName() + "</b>"));
 
         final String type =  objects.get(position).getNotificationType();
 
@@ -157,31 +157,31 @@ public class NotificationAdapter extends ArrayAdapter<NotificationObject> {
 
         // getHashTag holds comma-separated tags. Each tag is prefixed with '#' and coloured bold
         // at every place it appears in the text.
-        SpannableString ss = new SpannableString(c.getText());
-        if (c.getHashTag() != null) {
+        SpannableString ss = new SpannableString(notification.getText());
+        if (notification.getHashTag() != null) {
 
-            String[] hashs = c.getHashTag().split(",");
+            String[] hashs = notification.getHashTag().split(",");
 
             for (int i = 0; i < hashs.length; i++) {
 
                 // For example, "nail,art" gives "#nail" and "#art". An empty tag gives "#" alone,
                 // which the length check skips.
-                String w = "#" + hashs[i];
+                String tag = "#" + hashs[i];
 
-                int l = w.length();
+                int tagLength = tag.length();
 
                 int index = -1;
                 // The search resumes one past the last match, so every occurrence is found. This
                 // includes matches inside longer tags, such as "#nail" in "#nailart".
-                while (c.getText().indexOf(w, index + 1) != -1) {
-                    index = c.getText().indexOf(w, index + 1);
+                while (notification.getText().indexOf(tag, index + 1) != -1) {
+                    index = notification.getText().indexOf(tag, index + 1);
 
-                    if (w.length() > 1) {
+                    if (tag.length() > 1) {
                         ss.setSpan(new ForegroundColorSpan(
                                         Color.parseColor("#C43CA9")), index,
-                                index + l, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                index + tagLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         ss.setSpan(new StyleSpan(Typeface.BOLD), index, index
-                                + l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                + tagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     }
                 }
@@ -191,7 +191,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationObject> {
         ((TextView) rowView.findViewById(R.id.txt_txt)).setText(ss);
 
         ((TextView) rowView.findViewById(R.id.past_time_txt)).setText(App
-                .getShortTimeAgo(c.getCreationDate()));
+                .getShortTimeAgo(notification.getCreationDate()));
 
         Gson gson = new Gson();
         User user = gson.fromJson(

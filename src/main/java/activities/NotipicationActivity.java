@@ -141,8 +141,8 @@ public class NotipicationActivity extends BaseActivity {
                                               // commit writes it synchronously.
                                               user.setNotificationsCount("0");
                                               Gson gson = new Gson();
-                                              String json2 = gson.toJson(user);
-                                              App.sharedPreferences.edit().putString("user",json2).commit();
+                                              String json = gson.toJson(user);
+                                              App.sharedPreferences.edit().putString("user",json).commit();
 
                                               // The tab switches and reloads only when leaving
                                               // notifications.
@@ -176,9 +176,9 @@ public class NotipicationActivity extends BaseActivity {
 
     private static void setupList(ArrayList<NotificationObject> result) {
         // The adapter gets "noti" on the notifications tab and an empty string on the secrets tab.
-        NotificationAdapter adapter1 = new NotificationAdapter(activity, 0, result,isNotipication?"noti":"");
-        NotificationEndLessAdapter adapter11 = new NotificationEndLessAdapter(activity, adapter1, "feed");
-        list.setAdapter(adapter11);
+        NotificationAdapter adapter = new NotificationAdapter(activity, 0, result,isNotipication?"noti":"");
+        NotificationEndLessAdapter endLessAdapter = new NotificationEndLessAdapter(activity, adapter, "feed");
+        list.setAdapter(endLessAdapter);
     }
 
     public static void load(final int page, boolean isFirst, final NotificationEndLessAdapter.Callback callback){
@@ -214,8 +214,8 @@ public class NotipicationActivity extends BaseActivity {
                     // The user is saved on every page-1 load, including after the count reset
                     // above.
                     Gson gson = new Gson();
-                    String json2 = gson.toJson(user);
-                    App.sharedPreferences.edit().putString("user",json2).commit();
+                    String json = gson.toJson(user);
+                    App.sharedPreferences.edit().putString("user",json).commit();
 
 
 

@@ -17,20 +17,20 @@ public class MyProfilImgEndLessAdapter extends EndlessSyncAdapter {
 
 	private ArrayList<VideoObject> result;
 	private int page = 1;
-	private MyProfilImgAdapter homeGridAdapter;
+	private MyProfilImgAdapter profilImgAdapter;
 	String from = "";
 
 	public MyProfilImgEndLessAdapter(Activity context, MyProfilImgAdapter wrapped) {
 		super((SuperActivity) context, wrapped);
 
-		homeGridAdapter = wrapped;
+		profilImgAdapter = wrapped;
 		setRunInBackground(false);
 	}
 
 	public MyProfilImgEndLessAdapter(Activity context,  MyProfilImgAdapter wrapped, String from) {
 		super((SuperActivity) context, wrapped);
 
-		homeGridAdapter = wrapped;
+		profilImgAdapter = wrapped;
 		setRunInBackground(false);
 		this.from = from;
 	}
@@ -46,7 +46,7 @@ public class MyProfilImgEndLessAdapter extends EndlessSyncAdapter {
 	public void onDataReady() {
 		super.onDataReady();
 		// New items are appended after the base class handles the data.
-		homeGridAdapter.add(result);
+		profilImgAdapter.add(result);
 	}
 
 	public interface Callback {

@@ -19,20 +19,20 @@ public class NotificationEndLessAdapter extends EndlessSyncAdapter {
 
     private ArrayList<NotificationObject> result;
     private int page = 1;
-    private NotificationAdapter homeGridAdapter;
+    private NotificationAdapter notificationAdapter;
     String from = "";
 
     public NotificationEndLessAdapter(Activity context, NotificationAdapter wrapped) {
         super((SuperActivity) context, wrapped);
 
-        homeGridAdapter = wrapped;
+        notificationAdapter = wrapped;
         setRunInBackground(false);
     }
 
     public NotificationEndLessAdapter(Activity context, NotificationAdapter wrapped, String from) {
         super((SuperActivity) context, wrapped);
 
-        homeGridAdapter = wrapped;
+        notificationAdapter = wrapped;
         setRunInBackground(false);
         this.from = from;
     }
@@ -63,7 +63,7 @@ public class NotificationEndLessAdapter extends EndlessSyncAdapter {
     public void onDataReady() {
         // The base class runs first, then the stored page is added to the list.
         super.onDataReady();
-        homeGridAdapter.add(result);
+        notificationAdapter.add(result);
     }
 
     public interface Callback {

@@ -52,26 +52,26 @@ public class BottomBarView extends RelativeLayout {
         inflate(context, R.layout.bottom_bar,this);
         Gson gson=new Gson();
 
-        User myProfi= null;
+        User user= null;
         // A missing user entry yields an empty string. Gson then gives null, and the bar falls
         // back to the no-notifications icon and no profile image.
         String profil_json= App.sharedPreferences.getString("user","");
-         myProfi=gson.fromJson(profil_json,new TypeToken<User>(){}.getType());
+         user=gson.fromJson(profil_json,new TypeToken<User>(){}.getType());
         // The count is compared as text, so only the exact string "0" counts as no unread
         // notifications.
-        if (myProfi == null || "0".equals(myProfi.getNotificationsCount())){
+        if (user == null || "0".equals(user.getNotificationsCount())){
             findViewById(R.id.messege_img).setBackground(context.getResources().getDrawable(R.drawable.message_button_1));
         }else {
             findViewById(R.id.messege_img).setBackground(context.getResources().getDrawable(R.drawable.message_button_2));
         }
 
-        // index of the highlighted tab, taken from the first BottomBarView attribute
+        // index of the highlighted tab
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomBarView, 0, 0);
         // The default of 3 matches no case below, so no tab is highlighted when the attribute is
         // absent.
         int index = 3;
         try {
-            index = a.getInt(0,3);
+            index = a.getInt(R.styleable.BottomBarView_selectedTab,3);
         } finally {
             // A TypedArray must be recycled even if reading it throws.
             a.recycle();
@@ -137,8 +137,8 @@ public class BottomBarView extends RelativeLayout {
         findViewById(R.id.profil_img).setLayoutParams(rparams);
 
 
-        if(myProfi!=null)
-            ((SuperImageView)findViewById(R.id.profil_img)).setImageUrl(myProfi.getImageFile());
+        if(user!=null)
+            ((SuperImageView)findViewById(R.id.profil_img)).setImageUrl(user.getImageFile());
 
         rparams=new RelativeLayout.LayoutParams((int)(App.screenWidth*0.085),(int)(App.screenWidth*0.085));
         rparams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -214,8 +214,8 @@ public class BottomBarView extends RelativeLayout {
      * one and its stack below, so screens do not pile up. The zero transitions make the switch
      * instant.
      */
-    private void openActivity(Class c) {
-        Intent intent = new Intent(context,c);
+    private void openActivity(Class activityClass) {
+        Intent intent = new Intent(context,activityClass);
         context.startActivity(intent);
         ((Activity)context).overridePendingTransition(0, 0);
         ((Activity)context).finishAffinity();

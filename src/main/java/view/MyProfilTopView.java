@@ -58,15 +58,15 @@ public class MyProfilTopView extends RelativeLayout {
 	 * Points the view at another user and fetches that profile again. The context must already
 	 * have been set by a constructor, because the cast to SuperActivity needs it.
 	 */
-	public void setIdName(final String userId2, String userNickName) {
-		userId = userId2;
+	public void setIdName(final String userId, String userNickName) {
+		this.userId = userId;
 		// Views are built only inside the completion, once user has been parsed, because initViews
 		// reads user throughout.
-		new WebExecutor((SuperActivity) context, new GetUserProfileDetails(userId2, userNickName), new OnComplete<String>() {
+		new WebExecutor((SuperActivity) context, new GetUserProfileDetails(userId, userNickName), new OnComplete<String>() {
 
 			@Override
-			public void complete(String arg0) {
-				user = new Gson().fromJson(arg0, new TypeToken<User>() {
+			public void complete(String result) {
+				user = new Gson().fromJson(result, new TypeToken<User>() {
 				}.getType());
 
 				initViews();
@@ -76,17 +76,17 @@ public class MyProfilTopView extends RelativeLayout {
 		}).showProgress(false).execute();
 	}
 
-	public MyProfilTopView(Context context, final String userId2, String userNickName) {
+	public MyProfilTopView(Context context, final String userId, String userNickName) {
 		super(context);
 		this.context = context;
-		userId = userId2;
+		this.userId = userId;
 		// Same fetch as setIdName. Nothing is inflated until the response arrives, so the view
 		// stays empty until then.
-		new WebExecutor((SuperActivity) context, new GetUserProfileDetails(userId2, userNickName), new OnComplete<String>() {
+		new WebExecutor((SuperActivity) context, new GetUserProfileDetails(userId, userNickName), new OnComplete<String>() {
 
 			@Override
-			public void complete(String arg0) {
-				user = new Gson().fromJson(arg0, new TypeToken<User>() {
+			public void complete(String result) {
+				user = new Gson().fromJson(result, new TypeToken<User>() {
 				}.getType());
 
 				initViews();
@@ -229,7 +229,7 @@ public class MyProfilTopView extends RelativeLayout {
 		warp_followers.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) context).startActivity(new Intent(context, FollowersActivity.class).putExtra("id", userId).putExtra("from", "followers"));
 			}
 		});
@@ -242,7 +242,7 @@ public class MyProfilTopView extends RelativeLayout {
 		setting_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) context).startActivity(new Intent(context, SettingActivity.class));
 
 			}
@@ -256,7 +256,7 @@ public class MyProfilTopView extends RelativeLayout {
 		follow_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The follow state and this view's button are flipped before the request is
 				// sent. The completion does nothing, so the UI reflects the tap and not the server
@@ -267,7 +267,7 @@ public class MyProfilTopView extends RelativeLayout {
 					new WebExecutor((SuperActivity) context, new SetUnFollowUser(userId), new OnComplete<String>() {
 
 						@Override
-						public void complete(String arg0) {
+						public void complete(String result) {
 
 						}
 					}).showProgress(false).execute();
@@ -277,7 +277,7 @@ public class MyProfilTopView extends RelativeLayout {
 					new WebExecutor((SuperActivity) context, new SetFollowuUser(userId), new OnComplete<String>() {
 
 						@Override
-						public void complete(String arg0) {
+						public void complete(String result) {
 
 						}
 					}).showProgress(false).execute();
@@ -314,7 +314,7 @@ public class MyProfilTopView extends RelativeLayout {
 		list_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// whoChoose holds the active tab: 1 is list, 2 is grid and 3 is private. Tapping
 				// the active tab does nothing. Any switch stops playback.
@@ -338,7 +338,7 @@ public class MyProfilTopView extends RelativeLayout {
 		img_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (((MyProfilActivity) context).whoChoose != 2) {
 					((MyProfilActivity) context).whoChoose = 2;
@@ -364,7 +364,7 @@ public class MyProfilTopView extends RelativeLayout {
 		private_btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (((MyProfilActivity) context).whoChoose != 3) {
 					((MyProfilActivity) context).whoChoose = 3;
@@ -380,13 +380,13 @@ public class MyProfilTopView extends RelativeLayout {
 			}
 		});
 
-		View vertical_v = (View) findViewById(R.id.vertical_v);
+		View vertical_v = findViewById(R.id.vertical_v);
 		// The dividers are a fixed 4 px wide and are not scaled like the other sizes.
 		layoutParams = new LinearLayout.LayoutParams(4, (int) (0.049 * App.screenHeight));
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		vertical_v.setLayoutParams(layoutParams);
 
-		View vertical_v2 = (View) findViewById(R.id.vertical_v2);
+		View vertical_v2 = findViewById(R.id.vertical_v2);
 		layoutParams = new LinearLayout.LayoutParams(4, (int) (0.049 * App.screenHeight));
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		vertical_v2.setLayoutParams(layoutParams);

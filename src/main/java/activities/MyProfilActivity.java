@@ -335,31 +335,31 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 		// Request code 1 is the code more_btn uses to start MoreActivity. The "position" extra
 		// indexes both myArr and mList.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-			int ResultIndex = data.getIntExtra("position", 0);
+			int resultIndex = data.getIntExtra("position", 0);
 			// A count of -1 means no comment count was returned, and the stored value is kept.
-			int ResultCount = data.getIntExtra("count", -1);
+			int resultCount = data.getIntExtra("count", -1);
 			int countShare = data.getIntExtra("countShare", 0);
 
 			if (mRecyclerView.getVisibility() == View.VISIBLE) {
-				if (ResultCount != -1) {
-					myArr.get(ResultIndex).setCommentsCount("" + ResultCount);
+				if (resultCount != -1) {
+					myArr.get(resultIndex).setCommentsCount("" + resultCount);
 				}
 				// The share count is stored as a string and incremented by countShare. A
 				// non-numeric stored value throws here.
-				myArr.get(ResultIndex).setSharesCount(
+				myArr.get(resultIndex).setSharesCount(
 						""
-								+ (Integer.parseInt(myArr.get(ResultIndex)
+								+ (Integer.parseInt(myArr.get(resultIndex)
 										.getSharesCount()) + countShare));
 				// The item is rebuilt from the updated VideoObject and swapped in at the same
 				// position.
-				mList.remove(ResultIndex);
+				mList.remove(resultIndex);
 
 				mList.add(
-						ResultIndex,
-						ItemFactory.createItemFromAsset(myArr.get(ResultIndex),
+						resultIndex,
+						ItemFactory.createItemFromAsset(myArr.get(resultIndex),
 								activity, mVideoPlayerManager, "feed", activity));
 				videoRecyclerViewAdapter.setItemToPostion(
-						mList.get(ResultIndex), ResultIndex);
+						mList.get(resultIndex), resultIndex);
 
 			}
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
@@ -653,7 +653,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 							new SetUnFollowUser(userId),
 							new OnComplete<String>() {
 								@Override
-								public void complete(String arg0) {
+								public void complete(String result) {
 
 								}
 							}).showProgress(false).execute();
@@ -665,7 +665,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 							new SetFollowuUser(userId),
 							new OnComplete<String>() {
 								@Override
-								public void complete(String arg0) {
+								public void complete(String result) {
 
 								}
 							}).showProgress(false).execute();
@@ -787,8 +787,8 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 		no_trend_txt.setPadding(0, 0, 0,
 				(int) (App.screenHeight * 0.03));
 
-		String txt = "<b><font color='#33343A'>Tap on the camera </font></b><font color='#6C6D7A'>to share</font><br></br><font color='#6C6D7A'>your first awesome #trend</font>";
-		no_trend_txt.setText(Html.fromHtml(txt));
+		String html = "<b><font color='#33343A'>Tap on the camera </font></b><font color='#6C6D7A'>to share</font><br></br><font color='#6C6D7A'>your first awesome #trend</font>";
+		no_trend_txt.setText(Html.fromHtml(html));
 		layoutParams2 = new RelativeLayout.LayoutParams(
 				(int) (App.screenWidth * 0.056),
 				(int) (App.screenHeight * 0.01875));
@@ -910,10 +910,10 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 				new GetUserProfileDetails(userId, userNickName),
 				new OnComplete<String>() {
 					@Override
-					public void complete(String arg0) {
+					public void complete(String result) {
 						// The response replaces the user field. It is also what follow_btn reads
 						// as the following state of the shown profile.
-						user = new Gson().fromJson(arg0,
+						user = new Gson().fromJson(result,
 								new TypeToken<User>() {
 								}.getType());
 						if (user != null) {
@@ -1109,20 +1109,20 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 		}
 	}
 
-	public void loadList(final int pageme) {
+	public void loadList(final int pageNumber) {
 			new WebExecutor((SuperActivity) activity,
-					new GetVideoFeedList("" + pageme, "300", userId_static),
+					new GetVideoFeedList("" + pageNumber, "300", userId_static),
 					new OnComplete<String>() {
 
 						@Override
-						public void complete(String arg0) {
+						public void complete(String result) {
 							// Only a body containing "[" is parsed as a JSON array of videos. Any
 							// other body is shown to the user as a toast.
-							if (arg0.contains("[")) {
+							if (result.contains("[")) {
 
 								ArrayList<VideoObject> arr = new Gson()
 										.fromJson(
-												arg0,
+												result,
 												new TypeToken<ArrayList<VideoObject>>() {
 												}.getType());
 
@@ -1132,10 +1132,10 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 									} else {
 										// After an empty page, a single entry with ID "-1" is
 										// appended to a list that already has content.
-										VideoObject o = new VideoObject();
-										o.setID("-1");
+										VideoObject placeholder = new VideoObject();
+										placeholder.setID("-1");
 										mList.add(mList.size(), ItemFactory
-												.createItemFromAsset(o,
+												.createItemFromAsset(placeholder,
 														activity,
 														mVideoPlayerManager,
 														"feed", activity));
@@ -1145,7 +1145,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 								// ones. A successful page 1 resets it to 2 so the adapter's load()
 								// asks for page 2 next.
 								page++;
-								if (pageme == 1) {
+								if (pageNumber == 1) {
 									if (arr.size() > 0) {
 										stopLoading = false;
 										mList.removeAll(mList);
@@ -1157,17 +1157,17 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 											// the real items as a header. myArr gets the same copy
 											// so indices stay aligned.
 											if (i == 0) {
-												VideoObject one = new VideoObject(arr
+												VideoObject header = new VideoObject(arr
 														.get(0));
-												one.setID("-2");
-												one.setUserID(userId_static);
-												one.setUserNickName(userNickName_static);
+												header.setID("-2");
+												header.setUserID(userId_static);
+												header.setUserNickName(userNickName_static);
 												mList.add(ItemFactory
 														.createItemFromAsset(
-																one, activity,
+																header, activity,
 																mVideoPlayerManager,
 																"feed", activity));
-												myArr.add(one);
+												myArr.add(header);
 											}
 											mList.add(ItemFactory
 													.createItemFromAsset(
@@ -1207,7 +1207,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 								}
 								myArr.addAll(arr);
 							} else {
-								Toast.makeText(activity, arg0, Toast.LENGTH_LONG).show();
+								Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 							}
 						}
 
@@ -1399,18 +1399,18 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 		});
 	}
 
-	public void loadPrivateList(final int pageme) {
+	public void loadPrivateList(final int pageNumber) {
 			new WebExecutor((SuperActivity) activity,
-					new GetVideoFeedList("" + pageme, "400", userId_static),
+					new GetVideoFeedList("" + pageNumber, "400", userId_static),
 					new OnComplete<String>() {
 
 						@Override
-						public void complete(String arg0) {
-							if (arg0.contains("[")) {
+						public void complete(String result) {
+							if (result.contains("[")) {
 
 								ArrayList<VideoObject> arr = new Gson()
 										.fromJson(
-												arg0,
+												result,
 												new TypeToken<ArrayList<VideoObject>>() {
 												}.getType());
 
@@ -1420,12 +1420,12 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 									} else {
 										// As in loadList, an entry with ID "-1" is appended once
 										// the private feed returns an empty page.
-										VideoObject o = new VideoObject();
-										o.setID("-1");
+										VideoObject placeholder = new VideoObject();
+										placeholder.setID("-1");
 										mListPrivate.add(
 												mListPrivate.size(),
 												ItemFactory.createItemFromAsset(
-														o,
+														placeholder,
 														MyProfilActivity.this,
 														mVideoPlayerManager,
 														"private", activity));
@@ -1435,7 +1435,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 								}
 
 								pagePrivate++;
-								if (pageme == 1) {
+								if (pageNumber == 1) {
 									// A page-1 load that returns nothing leaves the old private
 									// items in place and shows the private placeholder text.
 									if (arr.size() > 0) {
@@ -1449,15 +1449,15 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 										pagePrivate = 2;
 										for (int i = 0; i < arr.size(); i++) {
 											if (i == 0) {
-												VideoObject one = new VideoObject(arr
+												VideoObject header = new VideoObject(arr
 														.get(0));
-												one.setID("-2");
-												one.setUserID(userId_static);
-												one.setUserNickName(userNickName_static);
+												header.setID("-2");
+												header.setUserID(userId_static);
+												header.setUserNickName(userNickName_static);
 												mListPrivate
 														.add(ItemFactory
 																.createItemFromAsset(
-																		one,
+																		header,
 																		activity,
 																		mVideoPlayerManager,
 																		"private", activity));
@@ -1502,7 +1502,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 								}
 
 							} else {
-								Toast.makeText(activity, arg0, Toast.LENGTH_LONG).show();
+								Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 							}
 						}
 					}).showProgress(false).onError(new OnError() {
@@ -1515,17 +1515,17 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 			}).execute();
 	}
 
-	public void loadGrid(final int pageme) {
+	public void loadGrid(final int pageNumber) {
 			new WebExecutor((MyProfilActivity) activity,
-					new GetVideoFeedList("" + pageme, "300", userId_static),
+					new GetVideoFeedList("" + pageNumber, "300", userId_static),
 					new OnComplete<String>() {
 
 						@Override
-						public void complete(String arg0) {
-							if (arg0.contains("[")) {
+						public void complete(String result) {
+							if (result.contains("[")) {
 								ArrayList<VideoObject> arr = new Gson()
 										.fromJson(
-												arg0,
+												result,
 												new TypeToken<ArrayList<VideoObject>>() {
 												}.getType());
 
@@ -1550,17 +1550,17 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 								// The grid sends the same feed request as loadList, with its own
 								// page counter and list.
 								pageGrid++;
-								if (pageme == 1) {
+								if (pageNumber == 1) {
 									if (arr.size() > 0) {
 										pageGrid = 2;
 										stopLoadingGrid = false;
 										gridArr.removeAll(gridArr);
-										VideoObject one = new VideoObject();
-										one.setUserID(userId_static);
-										one.setUserNickName(userNickName_static);
+										VideoObject header = new VideoObject();
+										header.setUserID(userId_static);
+										header.setUserNickName(userNickName_static);
 										// The blank object at index 0 is the header cell. The span
 										// lookup in onCreate gives position 0 all three columns.
-										arr.add(0, one);
+										arr.add(0, header);
 										gridArr.addAll(arr);
 										gridAdapter = new GridRecyclerViewAdapter(
 												activity, gridArr) {
@@ -1583,7 +1583,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 
 								}
 							} else {
-								Toast.makeText(activity, arg0, Toast.LENGTH_LONG).show();
+								Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
 							}
 						}
 					}).showProgress(false).onError(new OnError() {
@@ -1621,7 +1621,7 @@ public class MyProfilActivity extends BaseActivity implements DynamicHeight {
 	int SumHashItem(HashMap<Integer, Integer> hashMap) {
 		int sum = 0;
 		for (Map.Entry<Integer, Integer> myItem : hashMap.entrySet()) {
-			sum += ((int) myItem.getValue());
+			sum += myItem.getValue();
 		}
 		return sum;
 	}

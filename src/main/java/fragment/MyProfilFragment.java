@@ -184,8 +184,8 @@ public class MyProfilFragment extends BaseFragment {
                 // prefs later see the notification count.
                 meUser.setNotificationsCount("1");
                 Gson gson = new Gson();
-                String temp = gson.toJson(meUser);
-                App.sharedPreferences.edit().putString("user", temp).commit();
+                String json = gson.toJson(meUser);
+                App.sharedPreferences.edit().putString("user", json).commit();
                 ((BottomBarView) fragmentRoot.findViewById(R.id.btm_bar)).setNotipicationBackground();
 
             } catch (JSONException e) {
@@ -279,9 +279,9 @@ public class MyProfilFragment extends BaseFragment {
         StrictMode.setThreadPolicy(policy);
 
 
-        overallXScroll = 0;
-        overallXScrollGrid = 0;
-        overallXScrollPrivate = 0;
+        overallYScroll = 0;
+        overallYScrollGrid = 0;
+        overallYScrollPrivate = 0;
         lastYScroll = 0;
         rl = (RelativeLayout) fragmentRoot.findViewById(R.id.rl);
         mRecyclerView = (CustomRecyclerView) fragmentRoot.findViewById(R.id.recyclerView);
@@ -473,7 +473,7 @@ public class MyProfilFragment extends BaseFragment {
                     user.setFollowing(false);
                     new WebExecutor((SuperActivity) activity, new SetUnFollowUser(userId), new OnComplete<String>() {
                         @Override
-                        public void complete(String rtrn) {
+                        public void complete(String result) {
                         }
                     }).showProgress(false).execute();
 
@@ -482,7 +482,7 @@ public class MyProfilFragment extends BaseFragment {
                     user.setFollowing(true);
                     new WebExecutor((SuperActivity) activity, new SetFollowuUser(userId), new OnComplete<String>() {
                         @Override
-                        public void complete(String rtrn) {
+                        public void complete(String result) {
                         }
                     }).showProgress(false).execute();
 
@@ -580,10 +580,10 @@ public class MyProfilFragment extends BaseFragment {
         no_trend_txt = (TextView) fragmentRoot.findViewById(R.id.no_trend_txt);
         no_trend_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         no_trend_txt.setPadding(0, 0, 0, (int) (App.screenHeight * 0.03));
-        String txt = "<b><font color='#33343A'>Tap on the camera </font></b>"
+        String html = "<b><font color='#33343A'>Tap on the camera </font></b>"
                 + "<font color='#6C6D7A'>to share</font>" + "<br></br>" +
                 "<font color='#6C6D7A'>your first awesome #trend</font>";
-        no_trend_txt.setText(Html.fromHtml(txt));
+        no_trend_txt.setText(Html.fromHtml(html));
         no_trend_img = (ImageView) fragmentRoot.findViewById(R.id.no_trend_img);
         layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.056), (int) (App.screenHeight * 0.01875));
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -715,8 +715,8 @@ public class MyProfilFragment extends BaseFragment {
                 myYNoStatic = myY;
                 // Adds up dy for the private list and keeps the total in lastYScroll, which the
                 // try_txt buttons use. The main list's listener does not update these.
-                overallXScrollPrivate = overallXScrollPrivate + dy;
-                lastYScroll = overallXScrollPrivate;
+                overallYScrollPrivate = overallYScrollPrivate + dy;
+                lastYScroll = overallYScrollPrivate;
                 layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams2.setMargins(0, -myY, 0, 0);
                 rl.setLayoutParams(layoutParams2);
@@ -762,8 +762,8 @@ public class MyProfilFragment extends BaseFragment {
                 myY = gridRecyclerView.getVerticalScrollOffset();
                 myYNoStatic = myY;
                 // Adds up dy for the grid into its own total and into lastYScroll.
-                overallXScrollGrid = overallXScrollGrid + dy;
-                lastYScroll = overallXScrollGrid;
+                overallYScrollGrid = overallYScrollGrid + dy;
+                lastYScroll = overallYScrollGrid;
                 layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams2.setMargins(0, -myY, 0, 0);
                 rl.setLayoutParams(layoutParams2);
@@ -818,8 +818,8 @@ public class MyProfilFragment extends BaseFragment {
         userNickName_static = this.userNickName;
         new WebExecutor((SuperActivity) activity, new GetUserProfileDetails(userId, userNickName), new OnComplete<String>() {
             @Override
-            public void complete(String rtrn) {
-                user = new Gson().fromJson(rtrn, new TypeToken<User>() {
+            public void complete(String result) {
+                user = new Gson().fromJson(result, new TypeToken<User>() {
                 }.getType());
                 if (user != null) {
                     // A fragment made with a nickname alone learns the id here; the feeds,
@@ -973,25 +973,25 @@ public class MyProfilFragment extends BaseFragment {
     public static boolean isScrolingAgain = true;
     public static int page = 1, pagePrivate = 1, pageGrid = 1;
     String userId, userNickName;
-    public static int overallXScroll = 0;
-    public static int overallXScrollGrid = 0;
-    public static int overallXScrollPrivate = 0;
+    public static int overallYScroll = 0;
+    public static int overallYScrollGrid = 0;
+    public static int overallYScrollPrivate = 0;
     static String userId_static;
     static String userNickName_static;
 
 
     public static int lastYScroll = 0;
 
-    public static void loadList(final int pageme) {
+    public static void loadList(final int pageNumber) {
         // The list and the grid request the same feed code, so they show the same videos in two
         // layouts. The private list uses a different code.
-        new WebExecutor((SuperActivity) activity, new GetVideoFeedList("" + pageme, "300", userId_static), new OnComplete<String>() {
+        new WebExecutor((SuperActivity) activity, new GetVideoFeedList("" + pageNumber, "300", userId_static), new OnComplete<String>() {
             @Override
-            public void complete(String rtrn) {
+            public void complete(String result) {
                 // A body containing "[" is treated as a JSON array of videos. Any other body is
                 // shown to the user as a toast.
-                if (rtrn.contains("[")) {
-                    ArrayList<VideoObject> arr = new Gson().fromJson(rtrn, new TypeToken<ArrayList<VideoObject>>() {
+                if (result.contains("[")) {
+                    ArrayList<VideoObject> arr = new Gson().fromJson(result, new TypeToken<ArrayList<VideoObject>>() {
                     }.getType());
                     // An empty page sets stopLoading, and the adapter's load() then stops asking
                     // for more pages. Only a non-empty first page clears it again.
@@ -1005,7 +1005,7 @@ public class MyProfilFragment extends BaseFragment {
                     page = page + 1;
                     // Only page 1 rebuilds the adapter and calls changePage. Later pages append
                     // and notify, which assumes page 1 already created videoRecyclerViewAdapter.
-                    if (pageme == 1) {
+                    if (pageNumber == 1) {
                         if (arr.size() > 0) {
 
                             stopLoading = false;
@@ -1018,10 +1018,10 @@ public class MyProfilFragment extends BaseFragment {
                             // items.
                             for (int i = 0; i < arr.size(); i++) {
                                 if (i == 0) {
-                                    VideoObject firstObg = arr.get(0);
-                                    firstObg.setUserID(userId_static);
-                                    firstObg.setUserNickName(userNickName_static);
-                                    mList.add(ItemFactory.createItemFromAsset(firstObg, activity, mVideoPlayerManager, "feed_p", activity));
+                                    VideoObject firstObj = arr.get(0);
+                                    firstObj.setUserID(userId_static);
+                                    firstObj.setUserNickName(userNickName_static);
+                                    mList.add(ItemFactory.createItemFromAsset(firstObj, activity, mVideoPlayerManager, "feed_p", activity));
                                 }
 
                                 mList.add(ItemFactory.createItemFromAsset(arr.get(i), activity, mVideoPlayerManager, "feed_p", activity));
@@ -1047,23 +1047,23 @@ public class MyProfilFragment extends BaseFragment {
                         videoRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(activity, rtrn, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
                 }
             }
         }).showProgress(false).onError(new OnError() {
             @Override
-            public void error(String rtrn) {
+            public void error(String message) {
                 ((SuperActivity) activity).showToast("from load list page=" + page);
             }
         }).execute();
     }
 
-    public static void loadPrivateList(final int pageme) {
-        new WebExecutor((SuperActivity) activity, new GetVideoFeedList("" + pageme, "400", userId_static), new OnComplete<String>() {
+    public static void loadPrivateList(final int pageNumber) {
+        new WebExecutor((SuperActivity) activity, new GetVideoFeedList("" + pageNumber, "400", userId_static), new OnComplete<String>() {
             @Override
-            public void complete(String rtrn) {
-                if (rtrn.contains("[")) {
-                    ArrayList<VideoObject> arr = new Gson().fromJson(rtrn, new TypeToken<ArrayList<VideoObject>>() {
+            public void complete(String result) {
+                if (result.contains("[")) {
+                    ArrayList<VideoObject> arr = new Gson().fromJson(result, new TypeToken<ArrayList<VideoObject>>() {
                     }.getType());
                     if (arr.size() == 0) {
                         stopLoadingPrivate = true;
@@ -1072,17 +1072,17 @@ public class MyProfilFragment extends BaseFragment {
                     pagePrivate = pagePrivate + 1;
                     // Same paging rules as loadList, applied to the private list's own page
                     // counter, stop flag and list.
-                    if (pageme == 1) {
+                    if (pageNumber == 1) {
                         if (arr.size() > 0) {
                             stopLoadingPrivate = false;
                             mListPrivate.removeAll(mListPrivate);
                             pagePrivate = 2;
                             for (int i = 0; i < arr.size(); i++) {
                                 if (i == 0) {
-                                    VideoObject firstObg = arr.get(0);
-                                    firstObg.setUserID(userId_static);
-                                    firstObg.setUserNickName(userNickName_static);
-                                    mListPrivate.add(ItemFactory.createItemFromAsset(firstObg, activity, mVideoPlayerManager, "private", activity));
+                                    VideoObject firstObj = arr.get(0);
+                                    firstObj.setUserID(userId_static);
+                                    firstObj.setUserNickName(userNickName_static);
+                                    mListPrivate.add(ItemFactory.createItemFromAsset(firstObj, activity, mVideoPlayerManager, "private", activity));
 
                                 }
                                 mListPrivate.add(ItemFactory.createItemFromAsset(arr.get(i), activity, mVideoPlayerManager, "private", activity));
@@ -1107,12 +1107,12 @@ public class MyProfilFragment extends BaseFragment {
                         videoRecyclerViewAdapterPrivate.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(activity, rtrn, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
                 }
             }
         }).showProgress(false).onError(new OnError() {
             @Override
-            public void error(String rtrn) {
+            public void error(String message) {
 
                 ((SuperActivity) activity).showToast("from load list page=" + page);
             }
@@ -1120,12 +1120,12 @@ public class MyProfilFragment extends BaseFragment {
     }
 
 
-    public static void loadGrid(final int pageme) {
-        new WebExecutor((SuperActivity) activity, new GetVideoFeedList("" + pageme, "300", userId_static), new OnComplete<String>() {
+    public static void loadGrid(final int pageNumber) {
+        new WebExecutor((SuperActivity) activity, new GetVideoFeedList("" + pageNumber, "300", userId_static), new OnComplete<String>() {
             @Override
-            public void complete(String rtrn) {
-                if (rtrn.contains("[")) {
-                    ArrayList<VideoObject> arr = new Gson().fromJson(rtrn, new TypeToken<ArrayList<VideoObject>>() {
+            public void complete(String result) {
+                if (result.contains("[")) {
+                    ArrayList<VideoObject> arr = new Gson().fromJson(result, new TypeToken<ArrayList<VideoObject>>() {
                     }.getType());
                     if (arr.size() == 0) {
                         stopLoadingGrid = true;
@@ -1134,7 +1134,7 @@ public class MyProfilFragment extends BaseFragment {
                     pageGrid = pageGrid + 1;
                     // Same paging rules as loadList, applied to pageGrid, stopLoadingGrid and
                     // gridArr.
-                    if (pageme == 1) {
+                    if (pageNumber == 1) {
                         if (arr.size() > 0) {
                             pageGrid = 2;
                             stopLoadingGrid = false;
@@ -1165,13 +1165,13 @@ public class MyProfilFragment extends BaseFragment {
                         gridAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(activity, rtrn, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
                 }
             }
         }).showProgress(false)
                 .onError(new OnError() {
                     @Override
-                    public void error(String rtrn) {
+                    public void error(String message) {
                         ((SuperActivity) activity).showToast("from load grid page=" + page);
                     }
                 }).execute();

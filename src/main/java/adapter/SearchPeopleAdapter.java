@@ -83,13 +83,13 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 			num_views.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight*0.02));
 			
 			LinearLayout center_ll=(LinearLayout)rowView.findViewById(R.id.center_ll);
-			LinearLayout.LayoutParams lp9=new LinearLayout.LayoutParams((int) (App.screenWidth*0.7101), LinearLayout.LayoutParams.MATCH_PARENT);
-			center_ll.setLayoutParams(lp9);
+			LinearLayout.LayoutParams center_lp=new LinearLayout.LayoutParams((int) (App.screenWidth*0.7101), LinearLayout.LayoutParams.MATCH_PARENT);
+			center_ll.setLayoutParams(center_lp);
 			
 			ImageView following_img=(ImageView) rowView.findViewById(R.id.following_img);
-			LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams((int) (App.screenWidth*0.0833), (int) (App.screenHeight*0.0427));
-			lp1.gravity=Gravity.CENTER_VERTICAL;
-			following_img.setLayoutParams(lp1);
+			LinearLayout.LayoutParams following_lp=new LinearLayout.LayoutParams((int) (App.screenWidth*0.0833), (int) (App.screenHeight*0.0427));
+			following_lp.gravity=Gravity.CENTER_VERTICAL;
+			following_img.setLayoutParams(following_lp);
 			
 		}
 		
@@ -147,7 +147,7 @@ public class SearchPeopleAdapter extends ArrayAdapter<Users> {
 				else
 				{
 					// isFollowing is false in this branch, so this sets it to true.
-					objects.get(position).setFollowing(objects.get(position).isFollowing()?false:true);
+					objects.get(position).setFollowing(!objects.get(position).isFollowing());
 					notifyDataSetChanged();
 					new WebExecutor((SuperActivity)context, new SetFollowuUser(objects.get(position).getUserID()), new OnComplete<String>() {
 

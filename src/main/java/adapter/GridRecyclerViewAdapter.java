@@ -48,7 +48,7 @@ public abstract class GridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         RecyclerView.ViewHolder viewHolder;
         if (position == 0) {
             View view = new MyProfilTopView(context, objects.get(0).getUserID(), objects.get(0).getUserNickName());
-            viewHolder = new ViewHolder2(view);
+            viewHolder = new HeaderViewHolder(view);
         } else {
             View view = mInflater.inflate(R.layout.row_my_profil_img, parent, false);
 
@@ -107,8 +107,8 @@ public abstract class GridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         return objects.size();
     }
 
-    public VideoObject getItem(int id) {
-        return objects.get(id);
+    public VideoObject getItem(int position) {
+        return objects.get(position);
     }
 
     // stores and recycles views as they are scrolled off screen
@@ -126,8 +126,8 @@ public abstract class GridRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
-        public ViewHolder2(View itemView) {
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
+        public HeaderViewHolder(View itemView) {
             super(itemView);
 
         }

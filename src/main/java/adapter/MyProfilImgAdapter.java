@@ -94,12 +94,12 @@ public class MyProfilImgAdapter extends ArrayAdapter<VideoObject> {
 			// Sizing is reapplied on every bind because a recycled view may last have been used at
 			// another position. If rl is null, the top cells get height 0.
 			if (position < 3) {
-				int hight = 0;
+				int height = 0;
 				if (((MyProfilActivity) context).rl != null) {
-					hight = ((MyProfilActivity) context).rl.getHeight();
+					height = ((MyProfilActivity) context).rl.getHeight();
 				}
 				layoutParams = new LayoutParams((int) (App.screenWidth * 0.334),
-						hight);
+						height);
 				warp_all.setLayoutParams(layoutParams);
 			} else if (position % 2 == 0) {
 				layoutParams = new LayoutParams((int) (App.screenWidth * 0.334),

@@ -70,7 +70,7 @@ public class FollowActivity extends BaseActivity {
      * Comma-separated Facebook friend ids. It stays null until a friends request has been parsed,
      * and load() uses that null to decide whether a Facebook login is needed first.
      */
-    String f_friend;
+    String friend_ids;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,21 +271,21 @@ public class FollowActivity extends BaseActivity {
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
                     public void onCompleted(GraphResponse response) {
-                        JSONObject j = response.getJSONObject();
-                        // With no JSON body or a parse failure nothing is loaded and f_friend
+                        JSONObject body = response.getJSONObject();
+                        // With no JSON body or a parse failure nothing is loaded and friend_ids
                         // keeps its previous value, so a later Facebook tab tap starts the login
                         // again while it is still null.
-                        if (j != null) {
+                        if (body != null) {
                             try {
-                                JSONArray f = j.getJSONArray("data");
+                                JSONArray friends = body.getJSONArray("data");
                                 String ids = "";
-                                for (int i = 0; i < f.length(); i++) {
-                                    ids += f.getJSONObject(i).getString("id") + ",";
+                                for (int i = 0; i < friends.length(); i++) {
+                                    ids += friends.getJSONObject(i).getString("id") + ",";
                                 }
                                 // Drops the trailing comma, for example "11,22," gives "11,22".
                                 // Math.max keeps an empty friend list at substring(0, 0) = ""
                                 // instead of throwing.
-                                f_friend = ids.substring(0, Math.max(0, ids.length() - 1));
+                                friend_ids = ids.substring(0, Math.max(0, ids.length() - 1));
                                 loadFaceBookFriends();
                             } catch (Exception ignored) {
 
@@ -308,14 +308,14 @@ public class FollowActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new WebExecutor(FollowActivity.this, new GetFaceBookUsersList(f_friend), new OnComplete<String>() {
+                new WebExecutor(FollowActivity.this, new GetFaceBookUsersList(friend_ids), new OnComplete<String>() {
                     @Override
-                    public void complete(String s) {
+                    public void complete(String result) {
                         // Replaces objects with the Facebook result, so follow-all now targets
                         // these users rather than the suggestions. A reply that comes after the
                         // user went back to the suggestions tab is dropped.
                         if (is_suggestions) return;
-                        objects = new Gson().fromJson(s, new TypeToken<ArrayList<Users>>() {
+                        objects = new Gson().fromJson(result, new TypeToken<ArrayList<Users>>() {
                         }.getType());
                         SearchPeopleAdapter adapter = new SearchPeopleAdapter(FollowActivity.this, 0, objects, "follow");
                         list.setAdapter(adapter);
@@ -329,16 +329,16 @@ public class FollowActivity extends BaseActivity {
 
     /**
      * Loads the list for the active tab. The Facebook tab logs in and fetches friend ids only the
-     * first time. After that it reuses f_friend without a new Graph request.
+     * first time. After that it reuses friend_ids without a new Graph request.
      */
     public void load() {
         if (is_suggestions) {
             new WebExecutor(FollowActivity.this, new GetSuggestedUsersList(""), new OnComplete<String>() {
                 @Override
-                public void complete(String s) {
+                public void complete(String result) {
                     // A reply that comes after the user went to the Facebook tab is dropped.
                     if (!is_suggestions) return;
-                    objects = new Gson().fromJson(s, new TypeToken<ArrayList<Users>>() {
+                    objects = new Gson().fromJson(result, new TypeToken<ArrayList<Users>>() {
                     }.getType());
                     SearchPeopleAdapter adapter = new SearchPeopleAdapter(FollowActivity.this, 0, objects, "follow");
                     list.setAdapter(adapter);
@@ -348,7 +348,7 @@ public class FollowActivity extends BaseActivity {
             // On login success onSuccess calls getFriends(), which in turn calls
             // loadFaceBookFriends(). The user_friends permission is requested so the friends edge
             // can be read.
-            if (f_friend == null)
+            if (friend_ids == null)
                 loginManager.logInWithReadPermissions(this, new ArrayList<String>(Arrays.asList("user_friends")));
             else
                 loadFaceBookFriends();

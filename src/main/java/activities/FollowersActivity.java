@@ -88,8 +88,8 @@ public class FollowersActivity extends BaseActivity {
             caption_txt.setText("FOLLOWING");
             new WebExecutor(FollowersActivity.this, new GetFollowingsList("", id), new OnComplete<String>() {
                 @Override
-                public void complete(String s) {
-                    ArrayList<Users> objects = new Gson().fromJson(s, new TypeToken<ArrayList<Users>>() {
+                public void complete(String result) {
+                    ArrayList<Users> objects = new Gson().fromJson(result, new TypeToken<ArrayList<Users>>() {
                     }.getType());
 
                     // The count is the size of the returned list, so it always matches the rows
@@ -107,8 +107,8 @@ public class FollowersActivity extends BaseActivity {
             caption_txt.setText("FOLLOWERS");
             new WebExecutor(FollowersActivity.this, new GetFollowersList("", id), new OnComplete<String>() {
                 @Override
-                public void complete(String s) {
-                    ArrayList<Users> objects = new Gson().fromJson(s, new TypeToken<ArrayList<Users>>() {
+                public void complete(String result) {
+                    ArrayList<Users> objects = new Gson().fromJson(result, new TypeToken<ArrayList<Users>>() {
                     }.getType());
 
                     amount_txt.setText(App.formatAmount(objects.size()) + " FOLLOWERS");

@@ -206,17 +206,17 @@ public class MyProfilImgAdapter extends ArrayAdapter<VideoObject> {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			File f = new File(StorageUtils.getAppDir() + "f_for_bitmap");
+			File file = new File(StorageUtils.getAppDir() + "f_for_bitmap");
 			try {
-				URL u = new URL(path);
-				URLConnection conn = u.openConnection();
+				URL url = new URL(path);
+				URLConnection conn = url.openConnection();
 				int contentLength = conn.getContentLength();
-				DataInputStream stream = new DataInputStream(u.openStream());
+				DataInputStream stream = new DataInputStream(url.openStream());
 				byte[] buffer = new byte[contentLength];
 				stream.readFully(buffer);
 				stream.close();
 				DataOutputStream fos = new DataOutputStream(
-						new FileOutputStream(f));
+						new FileOutputStream(file));
 				fos.write(buffer);
 				fos.flush();
 				fos.close();
@@ -228,12 +228,12 @@ public class MyProfilImgAdapter extends ArrayAdapter<VideoObject> {
 
 			// Android returns null here when the file cannot be read as video, so onPostExecute
 			// may set a null bitmap.
-			Bitmap b = ThumbnailUtils.createVideoThumbnail(
-					f.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
+			Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(
+					file.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
 
-			f.delete();
+			file.delete();
 
-			return b;
+			return thumbnail;
 		}
 
 		@Override

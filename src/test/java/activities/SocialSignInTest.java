@@ -101,7 +101,7 @@ public class SocialSignInTest extends ServerTest
 		assertNull(nextIntent());
 
 		screen.btn_next.performClick();
-		TestSupport.next(FollowActivity.class);
+		waitForSuggestions(TestSupport.next(FollowActivity.class));
 		User me = TestSupport.me();
 		assertEquals("dana3", me.getUserNickName());
 		assertEquals("fb100", me.getFaceBookId());
@@ -155,16 +155,7 @@ public class SocialSignInTest extends ServerTest
 		assertEquals("tweety", screen.name_ed.getText().toString());
 		assertEquals(View.INVISIBLE, screen.password_ed.getVisibility());
 		screen.btn_next.performClick();
-		final FollowActivity follow = TestSupport.next(FollowActivity.class);
-		// its suggestions come before the session ends below
-		TestSupport.waitUntil(new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call()
-			{
-				return follow.objects != null;
-			}
-		});
+		waitForSuggestions(TestSupport.next(FollowActivity.class));
 		User me = TestSupport.me();
 		assertEquals("tw7", me.getTwitterId());
 		assertEquals("tweety", me.getUserNickName());
@@ -264,5 +255,18 @@ public class SocialSignInTest extends ServerTest
 		Intent mail = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("NailedAt", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	/** Waits for the follow screen's suggestions, whose reply would otherwise come in after the session ends. */
+	private static void waitForSuggestions(final FollowActivity follow) throws Exception
+	{
+		TestSupport.waitUntil(new Callable<Boolean>()
+		{
+			@Override
+			public Boolean call()
+			{
+				return follow.objects != null;
+			}
+		});
 	}
 }

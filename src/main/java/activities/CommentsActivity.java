@@ -59,7 +59,7 @@ import web.video.SetVideoNewComment;
 	Activity activity;
 	EditText ed_comment;
 	CommentAdapter adapter;
-	CommentEndLessAdapter adapter1;
+	CommentEndLessAdapter endlessAdapter;
 	ArrayList<Comment> arr;
 	PullToRefreshListView list;
 	LinearLayout warp_bottom;
@@ -246,14 +246,14 @@ import web.video.SetVideoNewComment;
 					new WebExecutor((SuperActivity) activity, new SetVideoNewComment(id, s, users, tags), new OnComplete<String>()
 					{
 						@Override
-						public void complete(String s)
+						public void complete(String commentId)
 						{
 							Calendar myCalendar = Calendar.getInstance(); 
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");;
-							// Here s is the server response, used as the first Comment field. The
+							// The server's reply is the new comment's ID, the first Comment field. The
 							// editor is cleared only while it still holds the sent text, so a draft
 							// typed meanwhile stays. The timestamp is local time with no zone.
-							arr.add(new Comment(s, id, user.getIDUser(), user.getUserNickName(), user.getUserFullName(), user.getImageFile(), text, sentUsers, sentTags, sdf.format(myCalendar.getTime())));
+							arr.add(new Comment(commentId, id, user.getIDUser(), user.getUserNickName(), user.getUserFullName(), user.getImageFile(), text, sentUsers, sentTags, sdf.format(myCalendar.getTime())));
 							if(ed_comment.getText().toString().equals(text))
 							{
 								ed_comment.setText("");
@@ -270,22 +270,22 @@ import web.video.SetVideoNewComment;
 				}
 			}
 		});
-		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)list.getLayoutParams();
-		params1.setMargins(0, 0, 0, (int) (App.screenHeight*.0819));
-		list.setLayoutParams(params1);
+		RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams)list.getLayoutParams();
+		listParams.setMargins(0, 0, 0, (int) (App.screenHeight*.0819));
+		list.setLayoutParams(listParams);
 		load(1, true);
 	}
-	private void loadList(String s, Boolean isPeople)
+	private void loadList(String query, Boolean isPeople)
 	{
 		lst.setVisibility(View.VISIBLE);
 		if(isPeople)
 		{
-			new WebExecutor(this, new GetFollowersList(s, user.getIDUser()), new OnComplete<String>()
+			new WebExecutor(this, new GetFollowersList(query, user.getIDUser()), new OnComplete<String>()
 			{
 				@Override
-				public void complete(String s)
+				public void complete(String result)
 				{
-					tagPeopleList = new Gson().fromJson(s, new TypeToken<ArrayList<TagPeopleObject>>(){}.getType());
+					tagPeopleList = new Gson().fromJson(result, new TypeToken<ArrayList<TagPeopleObject>>(){}.getType());
 					tagPeopleAdapter = new TagPeopleAdapter(CommentsActivity.this, 0, tagPeopleList)
 					{
 						@Override
@@ -300,12 +300,12 @@ import web.video.SetVideoNewComment;
 		}
 		else
 		{
-			new WebExecutor(this, new GetHashTagsList(s), new OnComplete<String>()
+			new WebExecutor(this, new GetHashTagsList(query), new OnComplete<String>()
 			{
 				@Override
-				public void complete(String s)
+				public void complete(String result)
 				{
-					tagList = new Gson().fromJson(s, new TypeToken<ArrayList<TagObject>>(){}.getType());
+					tagList = new Gson().fromJson(result, new TypeToken<ArrayList<TagObject>>(){}.getType());
 					tagAdapter = new TagAdapter(CommentsActivity.this, 0, tagList, "comments")
 					{
 						@Override
@@ -319,47 +319,47 @@ import web.video.SetVideoNewComment;
 			}).showProgress(false).execute();
 		}
 	}
-	public void changeString(String s)
+	public void changeString(String name)
 	{
 		// This must be set before setText below, because setText fires afterTextChanged at once.
 		clicked = true;
-		String lastWord = ed_comment.getText().toString();
-		int index = Math.max(lastWord.lastIndexOf(' '), lastWord.lastIndexOf('\n'));
-		String add = lastWord.substring(index+1, lastWord.length());
+		String text = ed_comment.getText().toString();
+		int index = Math.max(text.lastIndexOf(' '), text.lastIndexOf('\n'));
+		String lastWord = text.substring(index+1, text.length());
 		// The text is cut after the last occurrence of the prefix character in the whole text, and
 		// the chosen name is appended. Example: "hi @jo" with "john" picked gives "hi @" + "john"
 		// = "hi @john".
-		ed_comment.setText(ed_comment.getText().toString().substring(0, ed_comment.getText().toString().lastIndexOf(add.charAt(0))+1)+s);
+		ed_comment.setText(ed_comment.getText().toString().substring(0, ed_comment.getText().toString().lastIndexOf(lastWord.charAt(0))+1)+name);
 		ed_comment.setSelection(ed_comment.getText().toString().length());
-		if(add.charAt(0) == '@')
+		if(lastWord.charAt(0) == '@')
 		{
 			Boolean flag = true;
 			// A name is added to my_users only once, however often it is picked.
 			for(String u: my_users)
 			{
-				if(u.equals(s))
+				if(u.equals(name))
 				{
 					flag = false;
 				}
 			}
 			if(flag)
 			{
-				my_users.add(s);
+				my_users.add(name);
 			}
 		}
-		else if(add.charAt(0) == '#')
+		else if(lastWord.charAt(0) == '#')
 		{
 			Boolean flag = true;
 			for(String u: my_tags)
 			{
-				if(u.equals(s))
+				if(u.equals(name))
 				{
 					flag = false;
 				}
 			}
 			if(flag)
 			{
-				my_tags.add(s);
+				my_tags.add(name);
 			}
 		}
 		closeList();
@@ -397,8 +397,8 @@ import web.video.SetVideoNewComment;
 				activity.startActivity(new Intent(activity, MyProfilActivity.class).putExtra("userNickName", userNickName).putExtra("from", "profil"));
 			}			
 		};
-		adapter1 = new CommentEndLessAdapter(activity, adapter);
-		list.setAdapter(adapter1);
+		endlessAdapter = new CommentEndLessAdapter(activity, adapter);
+		list.setAdapter(endlessAdapter);
 	}	
 	/**
 	 * Public so the endless adapter can fetch further pages of this screen's video.
@@ -408,29 +408,29 @@ import web.video.SetVideoNewComment;
 		new WebExecutor((SuperActivity) activity, new GetVideoCommentsList(page + "", id), new OnComplete<String>()
 		{
 			@Override
-			public void complete(String s)
+			public void complete(String result)
 			{
 				// Only a response containing "[" is parsed as a comment list. Any other response
 				// is shown to the user as a toast.
-				if(s.contains("["))
+				if(result.contains("["))
 				{
 					// Page 1 replaces the whole list and adapter. If a callback is also given, it
 					// gets its own separately parsed list.
 					if(page == 1)
 					{
-						ArrayList<Comment> comments = new Gson().fromJson(s, new TypeToken<ArrayList<Comment>>(){}.getType());
+						ArrayList<Comment> comments = new Gson().fromJson(result, new TypeToken<ArrayList<Comment>>(){}.getType());
 						setupList(comments);
 						list.onRefreshComplete();
 					}
 					if(callback!= null)
 					{
-						ArrayList<Comment> comments = new Gson().fromJson(s, new TypeToken<ArrayList<Comment>>(){}.getType());
+						ArrayList<Comment> comments = new Gson().fromJson(result, new TypeToken<ArrayList<Comment>>(){}.getType());
 						callback.callback(comments);
 					}
 				}
 				else
 				{
-					Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
 					list.onRefreshComplete();
 				}
 			}

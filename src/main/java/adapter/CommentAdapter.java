@@ -147,28 +147,28 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
         SpannableString ss = new SpannableString(c.getText());
 
         if (c.getHashTagsList() != null) {
-            String[] hashs = c.getHashTagsList().split(",");
-            for (int i = 0; i < hashs.length; i++) {
+            String[] hashTags = c.getHashTagsList().split(",");
+            for (int i = 0; i < hashTags.length; i++) {
                 int index = -1;
-                final String w = "#" + hashs[i];
-                int l = w.length();
+                final String word = "#" + hashTags[i];
+                int length = word.length();
 
                 // The search resumes one character past the last hit so it always moves forward
                 // and ends.
-                while (c.getText().indexOf(w, index + 1) != -1) {
-                    index = c.getText().indexOf(w, index + 1);
-                    // An empty entry, such as from a leading or doubled comma, leaves w as the
+                while (c.getText().indexOf(word, index + 1) != -1) {
+                    index = c.getText().indexOf(word, index + 1);
+                    // An empty entry, such as from a leading or doubled comma, leaves word as the
                     // bare "#" and is skipped.
-                    if (w.length() > 1) {
+                    if (word.length() > 1) {
                         ss.setSpan(new MyClickableSpan() {
                             @Override
                             public void onClick(View v) {
                                 // The callback gets the tag without its leading '#'.
-                                selectHash(w.substring(1, w.length()));
+                                selectHash(word.substring(1, word.length()));
                             }
-                        }, index, index + l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), index, index + l, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                        ss.setSpan(new StyleSpan(Typeface.BOLD), index, index + l,
+                        }, index, index + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), index, index + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        ss.setSpan(new StyleSpan(Typeface.BOLD), index, index + length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     }
@@ -178,23 +178,23 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
 
 
         if (c.getUserTagsList() != null) {
-            String[] userss = c.getUserTagsList().split(",");
-            for (int i = 0; i < userss.length; i++) {
+            String[] userTags = c.getUserTagsList().split(",");
+            for (int i = 0; i < userTags.length; i++) {
                 int index = -1;
                 // Same matching as for hashtags, with '@' user names, a blue colour and no bold.
-                final String w = "@" + userss[i];
-                int l = w.length();
+                final String word = "@" + userTags[i];
+                int length = word.length();
 
-                while (c.getText().indexOf(w, index + 1) != -1) {
-                    index = c.getText().indexOf(w, index + 1);
-                    if (w.length() > 1) {
+                while (c.getText().indexOf(word, index + 1) != -1) {
+                    index = c.getText().indexOf(word, index + 1);
+                    if (word.length() > 1) {
                         ss.setSpan(new MyClickableSpan() {
                             @Override
                             public void onClick(View v) {
-                                selectUser(w.substring(1, w.length()));
+                                selectUser(word.substring(1, word.length()));
                             }
-                        }, index, index + l, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), index, index + l, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        }, index, index + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), index, index + length, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                 }
             }
@@ -236,12 +236,12 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
             public void onClick(View v) {
 
                 // Deletion asks for confirmation first. "No" only closes the dialog.
-                final AlertDialog alertDialog2 = new AlertDialog.Builder(context).create();
-                alertDialog2.setMessage("Are you sure you want to delete this comment?");
-                alertDialog2.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
+                final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+                alertDialog.setMessage("Are you sure you want to delete this comment?");
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                alertDialog2.dismiss();
+                                alertDialog.dismiss();
                                 scroll.smoothScrollTo(0, 0);
                                 // The row's scroller is hidden while the request runs and shown
                                 // again on any reply or failure. Only an "ok" reply removes the
@@ -253,9 +253,9 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
                                                 objects.get(position).getID()),
                                         new OnComplete<String>() {
                                             @Override
-                                            public void complete(String s) {
+                                            public void complete(String result) {
                                                 scroll.setVisibility(View.VISIBLE);
-                                                if ("ok".equals(s)) {
+                                                if ("ok".equals(result)) {
                                                     objects.remove(position);
                                                     // Subclass hook, called after the comment has left
                                                     // the backing list.
@@ -273,13 +273,13 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
                                         }).execute();
                             }
                         });
-                alertDialog2.setButton(DialogInterface.BUTTON_NEGATIVE, "No",
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                alertDialog2.dismiss();
+                                alertDialog.dismiss();
                             }
                         });
-                alertDialog2.show();
+                alertDialog.show();
 
 
             }

@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity {
         load(page, showProgress, null);
     }
 
-    static SearchVideoEndLessAdapter adapter1;
+    static SearchVideoEndLessAdapter endlessAdapter;
 
     /**
      * A new endless adapter is set on every call, so earlier items and scroll position are
@@ -137,8 +137,8 @@ public class SearchActivity extends BaseActivity {
      */
     private static void setupList(ArrayList<VideoObject> result) {
         SearchVideoAdapter adapter = new SearchVideoAdapter(activity, 0, result);
-        adapter1 = new SearchVideoEndLessAdapter(activity, adapter);
-        grid.setAdapter(adapter1);
+        endlessAdapter = new SearchVideoEndLessAdapter(activity, adapter);
+        grid.setAdapter(endlessAdapter);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

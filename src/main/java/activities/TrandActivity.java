@@ -151,8 +151,8 @@ public class TrandActivity extends BaseActivity {
      */
     private void setupList(ArrayList<VideoObject> result) {
         SearchVideoAdapter adapter = new SearchVideoAdapter(activity, 0, result);
-        SearchVideoEndLessAdapter adapter1 = new SearchVideoEndLessAdapter(activity, adapter);
-        grid.setAdapter(adapter1);
+        SearchVideoEndLessAdapter endlessAdapter = new SearchVideoEndLessAdapter(activity, adapter);
+        grid.setAdapter(endlessAdapter);
 
     }
 

@@ -22,7 +22,7 @@ public class CommentEndLessAdapter extends EndlessSyncAdapter {
      * for page 2.
      */
     private int page = 1;
-    private CommentAdapter homeGridAdapter;
+    private CommentAdapter commentAdapter;
     private ArrayList<Comment> result;
 
 
@@ -30,13 +30,13 @@ public class CommentEndLessAdapter extends EndlessSyncAdapter {
 
     public CommentEndLessAdapter(Activity context, CommentAdapter wrapped) {
         super((SuperActivity) context, wrapped);
-        this.homeGridAdapter = wrapped;
+        this.commentAdapter = wrapped;
         setRunInBackground(false);
     }
 
     public CommentEndLessAdapter(Activity context, CommentAdapter wrapped, String from) {
         super((SuperActivity) context, wrapped);
-        this.homeGridAdapter = wrapped;
+        this.commentAdapter = wrapped;
         setRunInBackground(false);
 
         this.from = from;
@@ -45,7 +45,7 @@ public class CommentEndLessAdapter extends EndlessSyncAdapter {
     @Override
     public void loadMore() {
         page++;
-        ((CommentsActivity) homeGridAdapter.getContext()).load(page, false, new Callback() {
+        ((CommentsActivity) commentAdapter.getContext()).load(page, false, new Callback() {
             @Override
             public void callback(ArrayList<Comment> result) {
                 // An empty page stops further appending. Otherwise the page is stored first,
@@ -64,7 +64,7 @@ public class CommentEndLessAdapter extends EndlessSyncAdapter {
     public void onDataReady() {
         super.onDataReady();
 
-        homeGridAdapter.add(result);
+        commentAdapter.add(result);
     }
 
     public interface Callback {

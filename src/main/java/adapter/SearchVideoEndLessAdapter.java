@@ -17,7 +17,7 @@ import objects.VideoObject;
  * before each load, so the first loadMore asks for page 2.
  */
 public class SearchVideoEndLessAdapter extends EndlessSyncAdapter {
-	private SearchVideoAdapter homeGridAdapter;
+	private SearchVideoAdapter videoAdapter;
 	private  ArrayList<VideoObject> result;
 	private int page=1;
 	private String class_name="";
@@ -26,7 +26,7 @@ public class SearchVideoEndLessAdapter extends EndlessSyncAdapter {
 	public SearchVideoEndLessAdapter(Activity context,
 			SearchVideoAdapter wrap) {
 		super((SuperActivity) context, wrap);
-		homeGridAdapter = wrap;
+		videoAdapter = wrap;
 		setRunInBackground(false);
 		// Only this constructor records the activity class. With the three-argument constructor
 		// class_name stays empty and loadMore always uses TrandActivity.
@@ -35,7 +35,7 @@ public class SearchVideoEndLessAdapter extends EndlessSyncAdapter {
 	public SearchVideoEndLessAdapter(Activity context,
 			SearchVideoAdapter wrap,String from) {
 		super((SuperActivity) context, wrap);
-		homeGridAdapter = wrap;
+		videoAdapter = wrap;
 		setRunInBackground(false);
 		this.from=from;
 	}
@@ -63,7 +63,7 @@ public class SearchVideoEndLessAdapter extends EndlessSyncAdapter {
 		});
 		
 		else
-			((TrandActivity) homeGridAdapter.getContext()).load(page,false, new Callback() {
+			((TrandActivity) videoAdapter.getContext()).load(page,false, new Callback() {
 
 				@Override
 				public void callback(ArrayList<VideoObject> result) {
@@ -82,7 +82,7 @@ public class SearchVideoEndLessAdapter extends EndlessSyncAdapter {
 	@Override
 	public void onDataReady() {
 		super.onDataReady();
-		homeGridAdapter.add(result);
+		videoAdapter.add(result);
 	}
 	public interface Callback
 	{

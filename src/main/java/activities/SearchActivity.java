@@ -379,9 +379,7 @@ public class SearchActivity extends BaseActivity {
             User user = (User) new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
             }.getType());
             user.setNotificationsCount("1");
-            Gson gson = new Gson();
-            String obj = gson.toJson(user);
-            App.sharedPreferences.edit().putString("user", obj).commit();
+            App.sharedPreferences.edit().putString("user", new Gson().toJson(user)).commit();
 
             ((BottomBarView) findViewById(R.id.btm_bar)).setNotipicationBackground();
         }
@@ -396,15 +394,15 @@ public class SearchActivity extends BaseActivity {
             new WebExecutor(this, new GetSuggestedUsersList(search_ed.getText().toString()), new OnComplete<String>() {
                 @Override
                 public void complete(String response) {
-                    ArrayList<Users> list1 = (ArrayList<Users>) new Gson().fromJson(response, new TypeToken<ArrayList<Users>>() {
+                    ArrayList<Users> users = (ArrayList<Users>) new Gson().fromJson(response, new TypeToken<ArrayList<Users>>() {
                     }.getType());
                     txt.setText(getString(R.string.search_people_txt));
-                    SearchPeopleAdapter adapter = new SearchPeopleAdapter(SearchActivity.this, 0, list1, "follow");
+                    SearchPeopleAdapter adapter = new SearchPeopleAdapter(SearchActivity.this, 0, users, "follow");
                     list.setAdapter(adapter);
                     int h = 0;
                     try {
-                        if (list1.size() > 0) {
-                            for (int i = 0; i < list1.size(); i++) {
+                        if (users.size() > 0) {
+                            for (int i = 0; i < users.size(); i++) {
                                 final View listItem = adapter.getView(i, null, list);
                                 // Passing 0 for both specs measures each row as UNSPECIFIED, so h
                                 // becomes the natural total height of all rows.
@@ -425,9 +423,9 @@ public class SearchActivity extends BaseActivity {
             new WebExecutor(this, new GetHashTagsList(search_ed.getText().toString()), new OnComplete<String>() {
                 @Override
                 public void complete(String response) {
-                    ArrayList<TagObject> list1 = (ArrayList<TagObject>) new Gson().fromJson(response, new TypeToken<ArrayList<TagObject>>() {
+                    ArrayList<TagObject> tags = (ArrayList<TagObject>) new Gson().fromJson(response, new TypeToken<ArrayList<TagObject>>() {
                     }.getType());
-                    TagAdapter adapter = new TagAdapter(SearchActivity.this, 0, list1, "") {
+                    TagAdapter adapter = new TagAdapter(SearchActivity.this, 0, tags, "") {
                         @Override
                         public void click(TagObject object) {
                             // The tag, owner image, nickname, count and user id are passed as

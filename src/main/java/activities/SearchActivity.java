@@ -243,8 +243,7 @@ public class SearchActivity extends BaseActivity {
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         ((ImageView) findViewById(R.id.search_icon)).setLayoutParams(layoutParams2);
 
-        // A value of -1 is MATCH_PARENT, so this area takes the full height of the search box.
-        layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), -1);
+        layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         ((RelativeLayout) findViewById(R.id.warp_search_img)).setLayoutParams(layoutParams2);
         ((RelativeLayout) findViewById(R.id.warp_search_img)).setOnClickListener(new View.OnClickListener() {
@@ -258,7 +257,7 @@ public class SearchActivity extends BaseActivity {
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         ((ImageView) findViewById(R.id.delete_icon)).setLayoutParams(layoutParams2);
 
-        layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), -1);
+        layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ((RelativeLayout) findViewById(R.id.warp_delete_img)).setLayoutParams(layoutParams2);
         ((RelativeLayout) findViewById(R.id.warp_delete_img)).setOnClickListener(new View.OnClickListener() {
@@ -410,7 +409,7 @@ public class SearchActivity extends BaseActivity {
                                 h += listItem.getMeasuredHeight();
                             }
                         }
-                        layoutParams = new LinearLayout.LayoutParams(-1, h);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
                         layoutParams.setMargins(0, 0, 0, (int) (App.screenHeight * 0.0677));
                         list.onRefreshComplete();
                     } catch (Exception e) {
@@ -443,7 +442,7 @@ public class SearchActivity extends BaseActivity {
                                 h += listItem.getMeasuredHeight();
                             }
                         }
-                        layoutParams = new LinearLayout.LayoutParams(-1, h);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
                         layoutParams.setMargins(0, 0, 0, (int) (App.screenHeight * 0.0677));
                         list.onRefreshComplete();
                     } catch (Exception e) {

@@ -258,7 +258,7 @@ import web.video.SetVideoNewComment;
 							{
 								ed_comment.setText("");
 							}
-							((CommentAdapter)adapter).notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 							Intent intent = new Intent();
 							// The result carries the new comment count and the position received
 							// at launch, so the caller can update that row.

@@ -110,12 +110,12 @@ public class SearchActivity extends BaseActivity {
                     if (page == 1) {
                         // Only the first page rebuilds the grid; later pages reach the grid only
                         // through the callback.
-                        setupList((ArrayList<VideoObject>) new Gson().fromJson(response, new TypeToken<ArrayList<VideoObject>>() {
+                        setupList(new Gson().fromJson(response, new TypeToken<ArrayList<VideoObject>>() {
                         }.getType()));
                         grid.onRefreshComplete();
                     }
                     if (callback != null)
-                        callback.callback((ArrayList<VideoObject>) new Gson().fromJson(response, new TypeToken<ArrayList<VideoObject>>() {
+                        callback.callback(new Gson().fromJson(response, new TypeToken<ArrayList<VideoObject>>() {
                         }.getType()));
 
                 } else {
@@ -375,7 +375,7 @@ public class SearchActivity extends BaseActivity {
 
             // Reads the stored user again, marks one unread notification and writes it back.
             // commit writes synchronously before the bottom bar badge is updated.
-            User user = (User) new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
+            User user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
             }.getType());
             user.setNotificationsCount("1");
             App.sharedPreferences.edit().putString("user", new Gson().toJson(user)).commit();
@@ -393,7 +393,7 @@ public class SearchActivity extends BaseActivity {
             new WebExecutor(this, new GetSuggestedUsersList(search_ed.getText().toString()), new OnComplete<String>() {
                 @Override
                 public void complete(String response) {
-                    ArrayList<Users> users = (ArrayList<Users>) new Gson().fromJson(response, new TypeToken<ArrayList<Users>>() {
+                    ArrayList<Users> users = new Gson().fromJson(response, new TypeToken<ArrayList<Users>>() {
                     }.getType());
                     txt.setText(getString(R.string.search_people_txt));
                     SearchPeopleAdapter adapter = new SearchPeopleAdapter(SearchActivity.this, 0, users, "follow");
@@ -422,7 +422,7 @@ public class SearchActivity extends BaseActivity {
             new WebExecutor(this, new GetHashTagsList(search_ed.getText().toString()), new OnComplete<String>() {
                 @Override
                 public void complete(String response) {
-                    ArrayList<TagObject> tags = (ArrayList<TagObject>) new Gson().fromJson(response, new TypeToken<ArrayList<TagObject>>() {
+                    ArrayList<TagObject> tags = new Gson().fromJson(response, new TypeToken<ArrayList<TagObject>>() {
                     }.getType());
                     TagAdapter adapter = new TagAdapter(SearchActivity.this, 0, tags, "") {
                         @Override

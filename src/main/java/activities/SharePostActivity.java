@@ -225,7 +225,7 @@ public class SharePostActivity extends BaseActivity {
                     layoutParams2 = new RelativeLayout.LayoutParams(App.screenWidth, (int) (0.095 * App.screenHeight));
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-                    layoutParams2.setMargins(0, 0, 0, (int) keyboardHeight);
+                    layoutParams2.setMargins(0, 0, 0, keyboardHeight);
                     // In compact mode the search box narrows to 0.756 of the width to leave room
                     // for cancel_txt. The Facebook button, the "or" text and the close bar are
                     // hidden.

@@ -64,7 +64,7 @@ public class TrandActivity extends BaseActivity {
         // Sizes are in pixels and scale with the screen, e.g. on a 1920 px tall screen 0.025 gives
         // 48 px text.
         tag_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
-        tag_txt.setPadding((int) 0, (int) (App.screenHeight * 0.04), (int) 0, 0);
+        tag_txt.setPadding(0, (int) (App.screenHeight * 0.04), 0, 0);
         tag_txt.setText("#" + getIntent().getStringExtra("tag"));
         LinearLayout action_bar = (LinearLayout) findViewById(R.id.action_bar);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (App.screenHeight * 0.11));

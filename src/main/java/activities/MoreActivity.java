@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrelix.nailedat.App;
@@ -217,7 +216,7 @@ public class MoreActivity extends BaseActivity {
 
 
 
-        ((RelativeLayout)findViewById(R.id.warp_all)).setOnClickListener(new View.OnClickListener(){
+        findViewById(R.id.warp_all).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 // Tapping the root view outside the rows closes the sheet, the same as Cancel.

@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity {
                 list.setVisibility(View.VISIBLE);
                 findViewById(R.id.search_box).setVisibility(View.VISIBLE);
                 cancle_txt.setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.warp_btn)).setVisibility(View.VISIBLE);
+                findViewById(R.id.warp_btn).setVisibility(View.VISIBLE);
                 findViewById(R.id.v).setVisibility(View.VISIBLE);
                 findViewById(R.id.txt).setVisibility(View.VISIBLE);
                 // is_people starts false, so the first tap switches to people and loads. Later
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity {
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.LEFT_OF, R.id.search_txt);
         layoutParams2.setMargins(0, 0, (int) (App.screenWidth * 0.0252), 0);
-        ((ImageView) findViewById(R.id.search_icon_first)).setLayoutParams(layoutParams2);
+        findViewById(R.id.search_icon_first).setLayoutParams(layoutParams2);
 
         TextView search_txt = (TextView) findViewById(R.id.search_txt);
         search_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.023));
@@ -224,11 +224,11 @@ public class SearchActivity extends BaseActivity {
                 findViewById(R.id.search_box_first).setVisibility(View.VISIBLE);
                 grid.setVisibility(View.VISIBLE);
                 follow_img.setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.id.search_icon_first)).setVisibility(View.VISIBLE);
+                findViewById(R.id.search_icon_first).setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
                 findViewById(R.id.search_box).setVisibility(View.GONE);
                 cancle_txt.setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.warp_btn)).setVisibility(View.GONE);
+                findViewById(R.id.warp_btn).setVisibility(View.GONE);
                 findViewById(R.id.v).setVisibility(View.GONE);
                 findViewById(R.id.txt).setVisibility(View.GONE);
             }
@@ -241,12 +241,12 @@ public class SearchActivity extends BaseActivity {
 
         layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.03611), (int) (App.screenWidth * 0.03611));
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ((ImageView) findViewById(R.id.search_icon)).setLayoutParams(layoutParams2);
+        findViewById(R.id.search_icon).setLayoutParams(layoutParams2);
 
         layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        ((RelativeLayout) findViewById(R.id.warp_search_img)).setLayoutParams(layoutParams2);
-        ((RelativeLayout) findViewById(R.id.warp_search_img)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.warp_search_img).setLayoutParams(layoutParams2);
+        findViewById(R.id.warp_search_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -255,12 +255,12 @@ public class SearchActivity extends BaseActivity {
 
         layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0462), (int) (App.screenWidth * 0.0462));
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ((ImageView) findViewById(R.id.delete_icon)).setLayoutParams(layoutParams2);
+        findViewById(R.id.delete_icon).setLayoutParams(layoutParams2);
 
         layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ((RelativeLayout) findViewById(R.id.warp_delete_img)).setLayoutParams(layoutParams2);
-        ((RelativeLayout) findViewById(R.id.warp_delete_img)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.warp_delete_img).setLayoutParams(layoutParams2);
+        findViewById(R.id.warp_delete_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text fires afterTextChanged, which runs a new search with an empty

@@ -128,14 +128,14 @@ public abstract class CommentAdapter extends ArrayAdapter<Comment> {
         ((SuperImageView) rowView.findViewById(R.id.user_img)).setImageUrl(c.getUserImageFile());
         ((TextView) rowView.findViewById(R.id.user_name_txt)).setText(Html.fromHtml("<b>" + c.getUserNickName() + "</b>"));
 
-        ((SuperImageView) rowView.findViewById(R.id.user_img)).setOnClickListener(new View.OnClickListener() {
+        rowView.findViewById(R.id.user_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, MyProfilActivity.class).putExtra("userId", objects.get(position).getUserID()).putExtra("from", "profil"));
             }
         });
 
-        ((TextView) rowView.findViewById(R.id.user_name_txt)).setOnClickListener(new View.OnClickListener() {
+        rowView.findViewById(R.id.user_name_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, MyProfilActivity.class).putExtra("userId", objects.get(position).getUserID()).putExtra("from", "profil"));

@@ -44,7 +44,7 @@ public abstract class SharePostAdapter extends ArrayAdapter<SharePostObject> {
 	 */
 	int currentPosition=-1;
 	String videoID,id;
-	public abstract void click(SharePostObject f);
+	public abstract void click(SharePostObject object);
 	public SharePostAdapter(Context context, int resource, List<SharePostObject> objects,String from,String videoID,String id) {
 		super(context, resource, objects);
 		this.context=context;

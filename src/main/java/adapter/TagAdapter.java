@@ -146,6 +146,6 @@ public abstract class TagAdapter extends ArrayAdapter<TagObject> {
     /**
      * Receives the TagObject of the tapped row.
      */
-    public abstract void click(TagObject map);
+    public abstract void click(TagObject tag);
 
 }

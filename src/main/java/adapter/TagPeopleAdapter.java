@@ -77,6 +77,6 @@ public abstract class TagPeopleAdapter extends ArrayAdapter<TagPeopleObject>{
         return rowView;
     }
 
-    public abstract void click(TagPeopleObject map);
+    public abstract void click(TagPeopleObject person);
 
 }

@@ -219,9 +219,6 @@ public class SharePostActivity extends BaseActivity {
                     search_ed.setCursorVisible(true);
 
                     int keyboardHeight = App.screenHeight - r.bottom;
-                    int windowHeightDiff = App.screenHeight - (r.bottom - r.top);
-                    int visibleBottomOffset = (App.screenHeight - keyboardHeight);
-                    int visibleBottomRemainder = visibleBottomOffset % App.screenHeight;
                     layoutParams2 = new RelativeLayout.LayoutParams(App.screenWidth, (int) (0.095 * App.screenHeight));
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -53,10 +53,10 @@ public class GetOneHashTag extends BaseRequest<String> {
 	}
 
 	@Override
-	protected String processResult(HttpResponse r) throws Exception {
+	protected String processResult(HttpResponse response) throws Exception {
 		
 		
-		resultStr = EntityUtils.toString(r.getEntity());
+		resultStr = EntityUtils.toString(response.getEntity());
 		
 		JSONObject job=new JSONObject(resultStr);
 		String str=job.getString("responseMessage");

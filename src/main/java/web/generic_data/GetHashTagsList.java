@@ -11,7 +11,6 @@ import correct.org.apache.http.util.EntityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import web.BaseRequest;
@@ -66,8 +65,7 @@ public class GetHashTagsList extends BaseRequest<String> {
 			if (job.getString("error").equals("false")) {
 				if(str.equals("json_Object")) {
 					
-					JSONArray allArray=job.getJSONArray("list");
-					str=allArray.toString();
+					str=job.getJSONArray("list").toString();
 					
 				
 					

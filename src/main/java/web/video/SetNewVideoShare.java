@@ -37,8 +37,7 @@ public class SetNewVideoShare extends BaseRequest<String> {
 
         requestStr = "http://videoapp.example/Api/Video/setNewVideoShare?" + URLEncodedUtils.format(postParams, Consts.UTF_8);
         HttpPut httpPut = new HttpPut(requestStr);
-        StringEntity se = new StringEntity("not relevent-send it for contant lenght");
-        httpPut.setEntity(se);
+        httpPut.setEntity(new StringEntity("not relevent-send it for contant lenght"));
         setHeaders(httpPut);
         return httpPut;
     }

@@ -36,7 +36,7 @@ import web.video.SetRemoveVideoComment;
 import web.video.SetVideoNewComment;
 
 /**
- * Hashtag pages, comments, explore and search (J14-J16, J30-J32), each from the app's start.
+ * Hashtag pages, comments, explore and search, each from the app's start.
  */
 public class CommentsSearchTest extends ServerTest
 {
@@ -77,8 +77,8 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J14: a #tag in a comment shown under a feed video opens that tag's page (not the video's own
-	 * trend, GAPS slip 5): header with the creator and count, and a grid of the tag's videos; the
+	 * A #tag in a comment shown under a feed video opens that tag's page (not the video's own
+	 * trend): header with the creator and count, and a grid of the tag's videos; the
 	 * creator opens their profile.
 	 */
 	@Test
@@ -108,7 +108,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J15: two comments, one with an @nick and a #tag picked from the suggestions; both are stored
+	 * Two comments, one with an @nick and a #tag picked from the suggestions; both are stored
 	 * with their mentions and tags, shown, and counted in the result.
 	 */
 	@Test
@@ -145,7 +145,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J14: a second tag page opened from the same comment leaves the first one's grid paging
+	 * A second tag page opened from the same comment leaves the first one's grid paging
 	 * through its own tag.
 	 */
 	@Test
@@ -187,7 +187,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J15: with the comments of a second video open, a comment sent from the first screen goes to
+	 * With the comments of a second video open, a comment sent from the first screen goes to
 	 * the first video and shows there as sent, and a draft typed before the reply stays.
 	 */
 	@Test
@@ -208,7 +208,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J15's checks: an empty comment is not sent, and the input keeps at most 140 characters.
+	 * An empty comment is not sent, and the input keeps at most 140 characters.
 	 */
 	@Test
 	public void emptyCommentIsNotSentAndInputIsCapped() throws Exception
@@ -230,7 +230,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J16: the delete control shows only on one's own comment; it asks first ("No" keeps the
+	 * The delete control shows only on one's own comment; it asks first ("No" keeps the
 	 * comment), and "Yes" removes it on the server and from the list.
 	 */
 	@Test
@@ -273,7 +273,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J16: a delete the server refuses (the comment was removed elsewhere meanwhile) shows the row
+	 * A delete the server refuses (the comment was removed elsewhere meanwhile) shows the row
 	 * again.
 	 */
 	@Test
@@ -293,7 +293,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J30: the explore grid shows the first page, fetches the next as its end comes into view,
+	 * The explore grid shows the first page, fetches the next as its end comes into view,
 	 * and stops appending at the first empty page.
 	 */
 	@Test
@@ -323,7 +323,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J31: people search by part of a nick name, also finding whom one follows (the icon unfollows);
+	 * People search by part of a nick name, also finding whom one follows (the icon unfollows);
 	 * a row opens that profile; back in search mode returns to the explore grid.
 	 */
 	@Test
@@ -363,7 +363,7 @@ public class CommentsSearchTest extends ServerTest
 	}
 
 	/**
-	 * J32: tag search by part of a tag; a row opens that tag's page.
+	 * Tag search by part of a tag; a row opens that tag's page.
 	 */
 	@Test
 	public void searchHashtagsByPartOfATag() throws Exception

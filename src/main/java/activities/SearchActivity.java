@@ -110,12 +110,12 @@ public class SearchActivity extends BaseActivity {
                     if (page == 1) {
                         // Only the first page rebuilds the grid; later pages reach the grid only
                         // through the callback.
-                        setupList((ArrayList<VideoObject>) new Gson().fromJson(response, new TypeToken<ArrayList<VideoObject>>() {
+                        setupList(new Gson().fromJson(response, new TypeToken<ArrayList<VideoObject>>() {
                         }.getType()));
                         grid.onRefreshComplete();
                     }
                     if (callback != null)
-                        callback.callback((ArrayList<VideoObject>) new Gson().fromJson(response, new TypeToken<ArrayList<VideoObject>>() {
+                        callback.callback(new Gson().fromJson(response, new TypeToken<ArrayList<VideoObject>>() {
                         }.getType()));
 
                 } else {
@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity {
         load(page, showProgress, null);
     }
 
-    static SearchVideoEndLessAdapter adapter1;
+    static SearchVideoEndLessAdapter endlessAdapter;
 
     /**
      * A new endless adapter is set on every call, so earlier items and scroll position are
@@ -137,8 +137,8 @@ public class SearchActivity extends BaseActivity {
      */
     private static void setupList(ArrayList<VideoObject> result) {
         SearchVideoAdapter adapter = new SearchVideoAdapter(activity, 0, result);
-        adapter1 = new SearchVideoEndLessAdapter(activity, adapter);
-        grid.setAdapter(adapter1);
+        endlessAdapter = new SearchVideoEndLessAdapter(activity, adapter);
+        grid.setAdapter(endlessAdapter);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class SearchActivity extends BaseActivity {
                 list.setVisibility(View.VISIBLE);
                 findViewById(R.id.search_box).setVisibility(View.VISIBLE);
                 cancle_txt.setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.warp_btn)).setVisibility(View.VISIBLE);
+                findViewById(R.id.warp_btn).setVisibility(View.VISIBLE);
                 findViewById(R.id.v).setVisibility(View.VISIBLE);
                 findViewById(R.id.txt).setVisibility(View.VISIBLE);
                 // is_people starts false, so the first tap switches to people and loads. Later
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity {
         layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.addRule(RelativeLayout.LEFT_OF, R.id.search_txt);
         layoutParams2.setMargins(0, 0, (int) (App.screenWidth * 0.0252), 0);
-        ((ImageView) findViewById(R.id.search_icon_first)).setLayoutParams(layoutParams2);
+        findViewById(R.id.search_icon_first).setLayoutParams(layoutParams2);
 
         TextView search_txt = (TextView) findViewById(R.id.search_txt);
         search_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.023));
@@ -224,11 +224,11 @@ public class SearchActivity extends BaseActivity {
                 findViewById(R.id.search_box_first).setVisibility(View.VISIBLE);
                 grid.setVisibility(View.VISIBLE);
                 follow_img.setVisibility(View.VISIBLE);
-                ((ImageView) findViewById(R.id.search_icon_first)).setVisibility(View.VISIBLE);
+                findViewById(R.id.search_icon_first).setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
                 findViewById(R.id.search_box).setVisibility(View.GONE);
                 cancle_txt.setVisibility(View.GONE);
-                ((LinearLayout) findViewById(R.id.warp_btn)).setVisibility(View.GONE);
+                findViewById(R.id.warp_btn).setVisibility(View.GONE);
                 findViewById(R.id.v).setVisibility(View.GONE);
                 findViewById(R.id.txt).setVisibility(View.GONE);
             }
@@ -241,13 +241,12 @@ public class SearchActivity extends BaseActivity {
 
         layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.03611), (int) (App.screenWidth * 0.03611));
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ((ImageView) findViewById(R.id.search_icon)).setLayoutParams(layoutParams2);
+        findViewById(R.id.search_icon).setLayoutParams(layoutParams2);
 
-        // A value of -1 is MATCH_PARENT, so this area takes the full height of the search box.
-        layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), -1);
+        layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        ((RelativeLayout) findViewById(R.id.warp_search_img)).setLayoutParams(layoutParams2);
-        ((RelativeLayout) findViewById(R.id.warp_search_img)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.warp_search_img).setLayoutParams(layoutParams2);
+        findViewById(R.id.warp_search_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -256,12 +255,12 @@ public class SearchActivity extends BaseActivity {
 
         layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0462), (int) (App.screenWidth * 0.0462));
         layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        ((ImageView) findViewById(R.id.delete_icon)).setLayoutParams(layoutParams2);
+        findViewById(R.id.delete_icon).setLayoutParams(layoutParams2);
 
-        layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), -1);
+        layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth * 0.0933), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ((RelativeLayout) findViewById(R.id.warp_delete_img)).setLayoutParams(layoutParams2);
-        ((RelativeLayout) findViewById(R.id.warp_delete_img)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.warp_delete_img).setLayoutParams(layoutParams2);
+        findViewById(R.id.warp_delete_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing the text fires afterTextChanged, which runs a new search with an empty
@@ -376,12 +375,10 @@ public class SearchActivity extends BaseActivity {
 
             // Reads the stored user again, marks one unread notification and writes it back.
             // commit writes synchronously before the bottom bar badge is updated.
-            User user = (User) new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
+            User user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
             }.getType());
             user.setNotificationsCount("1");
-            Gson gson = new Gson();
-            String obj = gson.toJson(user);
-            App.sharedPreferences.edit().putString("user", obj).commit();
+            App.sharedPreferences.edit().putString("user", new Gson().toJson(user)).commit();
 
             ((BottomBarView) findViewById(R.id.btm_bar)).setNotipicationBackground();
         }
@@ -396,15 +393,15 @@ public class SearchActivity extends BaseActivity {
             new WebExecutor(this, new GetSuggestedUsersList(search_ed.getText().toString()), new OnComplete<String>() {
                 @Override
                 public void complete(String response) {
-                    ArrayList<Users> list1 = (ArrayList<Users>) new Gson().fromJson(response, new TypeToken<ArrayList<Users>>() {
+                    ArrayList<Users> users = new Gson().fromJson(response, new TypeToken<ArrayList<Users>>() {
                     }.getType());
                     txt.setText(getString(R.string.search_people_txt));
-                    SearchPeopleAdapter adapter = new SearchPeopleAdapter(SearchActivity.this, 0, list1, "follow");
+                    SearchPeopleAdapter adapter = new SearchPeopleAdapter(SearchActivity.this, 0, users, "follow");
                     list.setAdapter(adapter);
                     int h = 0;
                     try {
-                        if (list1.size() > 0) {
-                            for (int i = 0; i < list1.size(); i++) {
+                        if (users.size() > 0) {
+                            for (int i = 0; i < users.size(); i++) {
                                 final View listItem = adapter.getView(i, null, list);
                                 // Passing 0 for both specs measures each row as UNSPECIFIED, so h
                                 // becomes the natural total height of all rows.
@@ -412,7 +409,7 @@ public class SearchActivity extends BaseActivity {
                                 h += listItem.getMeasuredHeight();
                             }
                         }
-                        layoutParams = new LinearLayout.LayoutParams(-1, h);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
                         layoutParams.setMargins(0, 0, 0, (int) (App.screenHeight * 0.0677));
                         list.onRefreshComplete();
                     } catch (Exception e) {
@@ -425,9 +422,9 @@ public class SearchActivity extends BaseActivity {
             new WebExecutor(this, new GetHashTagsList(search_ed.getText().toString()), new OnComplete<String>() {
                 @Override
                 public void complete(String response) {
-                    ArrayList<TagObject> list1 = (ArrayList<TagObject>) new Gson().fromJson(response, new TypeToken<ArrayList<TagObject>>() {
+                    ArrayList<TagObject> tags = new Gson().fromJson(response, new TypeToken<ArrayList<TagObject>>() {
                     }.getType());
-                    TagAdapter adapter = new TagAdapter(SearchActivity.this, 0, list1, "") {
+                    TagAdapter adapter = new TagAdapter(SearchActivity.this, 0, tags, "") {
                         @Override
                         public void click(TagObject object) {
                             // The tag, owner image, nickname, count and user id are passed as
@@ -445,7 +442,7 @@ public class SearchActivity extends BaseActivity {
                                 h += listItem.getMeasuredHeight();
                             }
                         }
-                        layoutParams = new LinearLayout.LayoutParams(-1, h);
+                        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
                         layoutParams.setMargins(0, 0, 0, (int) (App.screenHeight * 0.0677));
                         list.onRefreshComplete();
                     } catch (Exception e) {

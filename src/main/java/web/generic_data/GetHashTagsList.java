@@ -11,7 +11,6 @@ import correct.org.apache.http.util.EntityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import web.BaseRequest;
@@ -56,18 +55,17 @@ public class GetHashTagsList extends BaseRequest<String> {
 	}
 
 	@Override
-	protected String processResult(HttpResponse r) throws Exception {
+	protected String processResult(HttpResponse response) throws Exception {
 		
 		
-		resultStr = EntityUtils.toString(r.getEntity());
+		resultStr = EntityUtils.toString(response.getEntity());
 		
 		JSONObject job=new JSONObject(resultStr);
 		String str=job.getString("responseMessage");
 			if (job.getString("error").equals("false")) {
 				if(str.equals("json_Object")) {
 					
-					JSONArray allArray=job.getJSONArray("list");
-					str=allArray.toString();
+					str=job.getJSONArray("list").toString();
 					
 				
 					

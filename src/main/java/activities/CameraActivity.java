@@ -124,7 +124,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     int sessionIndex = 0;
     boolean front = false;
     // Progress bar: 30 seconds of recording span the full screen width
-    private Runnable Timer_Every_Seconds_Tick = new Runnable() {
+    private Runnable Timer_Tick = new Runnable() {
         public void run() {
             // Each run adds 0.03 s, so 100 runs add 3 seconds. The bar tracks real time only if
             // the timer fires about every 30 ms.
@@ -217,7 +217,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
             scaleGestureDetector = new ScaleGestureDetector(this, new SimpleOnScaleGestureListener() {
                 @Override
-                public void onScale(float num) {
+                public void onScale(float scaleFactor) {
                 }
             });
             textureView = (TextureView) findViewById(R.id.textureView);
@@ -308,7 +308,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 handlerThread.start();
                 final Handler handler = new Handler(handlerThread.getLooper());
                 reader.setOnImageAvailableListener(imageAvailableListener, handler);
-                final CameraCaptureSession.CaptureCallback previewSSession = new CameraCaptureSession.CaptureCallback() {
+                final CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
                     @Override
                     public void onCaptureStarted(CameraCaptureSession session, CaptureRequest request, long timestamp, long frameNumber) {
                         super.onCaptureStarted(session, request, timestamp, frameNumber);
@@ -328,7 +328,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     public void onConfigured(CameraCaptureSession session) {
                         try {
 
-                            session.capture(capturebuilder.build(), previewSSession, handler);
+                            session.capture(capturebuilder.build(), captureCallback, handler);
                         } catch (Exception e) {
                         }
                     }
@@ -429,8 +429,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             }
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
     }
 
     private TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
@@ -567,7 +566,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             switch_img.setLayoutParams(layoutParams2);
             switch_img.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (startVideo)
                         return;
                     try {
@@ -665,7 +664,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
             record_img.setOnLongClickListener(new OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View arg0) {
+                public boolean onLongClick(View v) {
                     is_move_progress = true;
                     StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
                     // Integer division by 1073741824 (2^30) gives 0 for anything under 1 GiB free,
@@ -702,7 +701,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             uplaod_img.setLayoutParams(layoutParams2);
             uplaod_img.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // With no segments, the button opens the upload screen. Otherwise deleting
                     // takes two taps: the first marks the last segment in red, the second removes
                     // it.
@@ -814,7 +813,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             @Override
             public void run() {
                 if (sum_seconds + last_sum_seconds < 30)
-                    TimerMethod1();
+                    TimerMethod();
                 else
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -876,8 +875,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
      * Timer tasks run on a background thread, so the tick is posted to the UI thread, where view
      * updates must happen.
      */
-    private void TimerMethod1() {
-        this.runOnUiThread(Timer_Every_Seconds_Tick);
+    private void TimerMethod() {
+        this.runOnUiThread(Timer_Tick);
     }
 
     /**

@@ -165,8 +165,6 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
         calculateVideoSize();
         mTextureView = (TextureView) findViewById(R.id.video);
         mTextureView.setSurfaceTextureListener(this);
-        int h = (int) (App.screenWidth * mVideoWidth / mVideoHeight);
-        int i = ((h - (App.screenWidth * 1)) / 2 );
         updateTextureViewSize(App.screenWidth, (int) (App.screenHeight *0.675));
         TextView crop_txt = (TextView) findViewById(R.id.crop_txt);
         crop_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(App.screenHeight*0.025));
@@ -189,8 +187,6 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
                 int rc = GeneralUtils.isLicenseValid(getApplicationContext(), workFolder);
                 Log.i("ffmpeg4android", "License check RC: " + rc);
                 getStrTitle();
-                String s = moveUntil / 1000 + "";
-                String s1 = moveFrom + "";
                 String timeUntilSeconds , timeFromSeconds , timeUntil , timeFrom;
                 int minute = 0;
                 int hour = 0;
@@ -303,13 +299,13 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
                 // Width of the shaded area right of the slider: strip width minus slider width
                 // plus margin, minus the scroll offset. It is capped so it never extends past the
                 // scroll view's right edge.
-                int xx = ((int)(App.screenWidth * 0.0688) * num)  - (int) (App.screenWidth * 0.433)+ (int) (App.screenWidth * 0.044) ;
-                xx = xx - x;
-                if (xx > scroll.getWidth() - slide_img.getWidth())
+                int shadeWidth = ((int)(App.screenWidth * 0.0688) * num)  - (int) (App.screenWidth * 0.433)+ (int) (App.screenWidth * 0.044) ;
+                shadeWidth = shadeWidth - x;
+                if (shadeWidth > scroll.getWidth() - slide_img.getWidth())
                 {
-                    xx = scroll.getWidth() - slide_img.getWidth();
+                    shadeWidth = scroll.getWidth() - slide_img.getWidth();
                 }
-                layoutParams2 = new RelativeLayout.LayoutParams(xx, (int) (App.screenHeight * 0.098));
+                layoutParams2 = new RelativeLayout.LayoutParams(shadeWidth, (int) (App.screenHeight * 0.098));
                 layoutParams2.addRule(RelativeLayout.RIGHT_OF,R.id.slide_img);
                 black_v.setLayoutParams(layoutParams2);
                 // isInitials turns true only after the delayed scroll to 0, so scroll events fired
@@ -320,8 +316,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
                     // thumbnail strip width (thumb width times num) and multiplied by the
                     // duration. For 50 px thumbs, num 4 (200 px), x 50 and 20000 ms, the start is
                     // 5000 ms, and the window ends 30000 ms later.
-                    float p = (x / ((float) (App.screenWidth * 0.0688) * num)) * duration;
-                    moveFrom =(int)p;
+                    moveFrom = (int) ((x / ((float) (App.screenWidth * 0.0688) * num)) * duration);
                     moveUntil = moveFrom + 30000;
                 }
             }
@@ -335,10 +330,10 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         black_v = findViewById(R.id.black_v);
         // Same shaded width as in the scroll listener, evaluated at offset 0.
-        int x =((int)(App.screenWidth * 0.0688) *num)-(int) (App.screenWidth * 0.433) + (int) (App.screenWidth * 0.044);
-        if (x > (scroll.getWidth() - slide_img.getWidth()))
-            x = scroll.getWidth() - slide_img.getWidth();
-        layoutParams2 = new RelativeLayout.LayoutParams(x, (int) (App.screenHeight * 0.098));
+        int shadeWidth =((int)(App.screenWidth * 0.0688) *num)-(int) (App.screenWidth * 0.433) + (int) (App.screenWidth * 0.044);
+        if (shadeWidth > (scroll.getWidth() - slide_img.getWidth()))
+            shadeWidth = scroll.getWidth() - slide_img.getWidth();
+        layoutParams2 = new RelativeLayout.LayoutParams(shadeWidth, (int) (App.screenHeight * 0.098));
         layoutParams2.addRule(RelativeLayout.RIGHT_OF,R.id.slide_img);
         black_v.setLayoutParams(layoutParams2);
 
@@ -505,8 +500,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        final Surface surface1 = new Surface(surface);
-        surface1.writeToParcel(Parcel.obtain(), 0);
+        new Surface(surface).writeToParcel(Parcel.obtain(), 0);
     }
 
     @Override
@@ -523,12 +517,12 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
         try {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(path);
-            String x = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String rotation = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             // With a rotation of "90" the stored width and height are swapped, so the fields
             // describe the video as displayed. No rotation is read as none.
-            if ("90".equals(x)){
+            if ("90".equals(rotation)){
                 mVideoHeight = Float.parseFloat(width);
                 mVideoWidth = Float.parseFloat(height);
             } else {
@@ -597,7 +591,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
         }).showProgress(false).execute();
     }
 
-    public void runTranscoding(final String str) {
+    public void runTranscoding(final String commandStr) {
 
         progressBar = new ProgressDialog(this);
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -638,7 +632,7 @@ public class CropVideoActivity extends BaseActivity implements TextureView.Surfa
             public void run() {
                 Log.d("ffmpeg4android", "Worker started");
                 try {
-                    runTranscodingUsingLoader(str);
+                    runTranscodingUsingLoader(commandStr);
                     handler.sendEmptyMessage(FINISHED_TRANSCODING_MSG);
                 }  catch (Exception e) {
                     Log.e("threadmessage",e.getMessage());

@@ -213,7 +213,7 @@ public class SelectFriendsActivity extends BaseActivity {
         txt.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Bold.ttf"));
 
         btn = (ImageView) findViewById(R.id.btn);
-        layoutParams = new LinearLayout.LayoutParams((int) (App.screenWidth), (int) (App.screenHeight * 0.0928));
+        layoutParams = new LinearLayout.LayoutParams(App.screenWidth, (int) (App.screenHeight * 0.0928));
         btn.setLayoutParams(layoutParams);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class SelectFriendsActivity extends BaseActivity {
         });
 
         list = (ListView) findViewById(R.id.list);
-        layoutParams = new LinearLayout.LayoutParams((int) (App.screenWidth), LinearLayout.LayoutParams.MATCH_PARENT);
+        layoutParams = new LinearLayout.LayoutParams(App.screenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         // The bottom margin equals the bottom bar's height (0.139 of screen height, e.g. 267 px at
         // 1920), so the list is not drawn under the bar.
         layoutParams.setMargins(0, 0, 0, (int) (App.screenHeight * 0.139));
@@ -272,17 +272,14 @@ public class SelectFriendsActivity extends BaseActivity {
                 if (r.bottom < App.screenHeight) {
                     // E.g. screenHeight 1920 and r.bottom 1200 give a keyboard height of 720.
                     int keyboardHeight = App.screenHeight - r.bottom;
-                    int offset = App.screenHeight - (r.bottom - r.top);
-                    int offset2 = App.screenHeight - keyboardHeight;
-                    int offset3 = offset2 % App.screenHeight;
-                    layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth), (int) (App.screenHeight * 0.139));
+                    layoutParams2 = new RelativeLayout.LayoutParams(App.screenWidth, (int) (App.screenHeight * 0.139));
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     // Raises the bottom bar by the keyboard height so it sits just above the
                     // keyboard.
-                    layoutParams2.setMargins(0, 0, 0, (int) (keyboardHeight));
+                    layoutParams2.setMargins(0, 0, 0, keyboardHeight);
                     ((LinearLayout) findViewById(R.id.warp_bottom)).setLayoutParams(layoutParams2);
 
-                    layoutParams = new LinearLayout.LayoutParams((int) (App.screenWidth), LinearLayout.LayoutParams.MATCH_PARENT);
+                    layoutParams = new LinearLayout.LayoutParams(App.screenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                     // With the example numbers the list margin is 267 + 720 = 987 px, which keeps
                     // it above the raised bar.
                     layoutParams.setMargins(0, 0, 0, (int) (App.screenHeight * 0.139) + keyboardHeight);
@@ -290,12 +287,12 @@ public class SelectFriendsActivity extends BaseActivity {
                 } else {
                     // With the keyboard hidden, the bar and the list go back to their normal
                     // layout without the extra margin.
-                    layoutParams2 = new RelativeLayout.LayoutParams((int) (App.screenWidth), (int) (App.screenHeight * 0.139));
+                    layoutParams2 = new RelativeLayout.LayoutParams(App.screenWidth, (int) (App.screenHeight * 0.139));
                     layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
                     ((LinearLayout) findViewById(R.id.warp_bottom)).setLayoutParams(layoutParams2);
 
-                    layoutParams = new LinearLayout.LayoutParams((int) (App.screenWidth), LinearLayout.LayoutParams.MATCH_PARENT);
+                    layoutParams = new LinearLayout.LayoutParams(App.screenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.setMargins(0, 0, 0, (int) (App.screenHeight * 0.139));
                     list.setLayoutParams(layoutParams);
 

@@ -217,18 +217,18 @@ public class RouletteActivity extends BaseActivity {
                 if (friends_id.toString().length() > 0 && mission_ed.getText().length() > 0) {
                     // friends_id already ends with a comma, so appending the user's ID gives a
                     // clean list, e.g. "12,34," + "7" = "12,34,7". That splits into three entries.
-                    String s1 = friends_id + user.getIDUser(); //add the admin for be in the roulette too
-                    String[] arrS = s1.split(",");
+                    String participantIds = friends_id + user.getIDUser(); //add the admin for be in the roulette too
+                    String[] participants = participantIds.split(",");
 
 
                     // Each participant has the same chance. With two followers plus the user, each
                     // wins with probability 1/3.
                     SecureRandom random = new SecureRandom();
                     //the winnerUserID is randomly one
-                    String winnerUResp = arrS[random.nextInt(arrS.length)];
+                    String winnerUserID = participants[random.nextInt(participants.length)];
                     // The full participant list goes to the server along with the winner.
-                    SetNewRoulette setNewRoulette = new SetNewRoulette(mission_ed.getText().toString(), winnerUResp, s1);
-                    OnComplete o = new OnComplete<String>() {
+                    SetNewRoulette setNewRoulette = new SetNewRoulette(mission_ed.getText().toString(), winnerUserID, participantIds);
+                    OnComplete onComplete = new OnComplete<String>() {
 
                         @Override
                         public void complete(String result) {
@@ -239,7 +239,7 @@ public class RouletteActivity extends BaseActivity {
                         }
                     };
                     // The built-in progress is off because this screen shows its own dialog.
-                    new WebExecutor(RouletteActivity.this, setNewRoulette, o)
+                    new WebExecutor(RouletteActivity.this, setNewRoulette, onComplete)
                             .showProgress(false)
                             .onError(new OnError() {
                                 @Override
@@ -268,10 +268,6 @@ public class RouletteActivity extends BaseActivity {
                 root.getWindowVisibleDisplayFrame(r);
                 if (r.bottom < App.screenHeight) {
                     int keyboardHeight = App.screenHeight - r.bottom;
-
-                    int softKeypadHeight = App.screenHeight - (r.bottom - r.top);
-                    int oc = App.screenHeight - keyboardHeight;
-                    int sch = oc % App.screenHeight;
 
                     layoutParams2 = new RelativeLayout.LayoutParams(App.screenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                     layoutParams2.setMargins(0, 0, 0, keyboardHeight);
@@ -303,7 +299,7 @@ public class RouletteActivity extends BaseActivity {
     public void load() {
         final User user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {
         }.getType());
-        OnComplete o = new OnComplete<String>() {
+        OnComplete onComplete = new OnComplete<String>() {
 
             @Override
             public void complete(String result) {
@@ -354,7 +350,7 @@ public class RouletteActivity extends BaseActivity {
                 grid.setAdapter(adapter);
             }
         };
-        new WebExecutor(this, new GetFollowersList(search_ed.getText().toString(), user.getIDUser()), o).showProgress(false).execute();
+        new WebExecutor(this, new GetFollowersList(search_ed.getText().toString(), user.getIDUser()), onComplete).showProgress(false).execute();
     }
 
     @Override

@@ -85,7 +85,6 @@ public class Roulette2Activity extends BaseActivity {
 		RouletteID = getIntent().getStringExtra("RouletteID");
 		user = new Gson().fromJson(App.sharedPreferences.getString("user", ""), new TypeToken<User>() {}.getType());
 
-		ImageView closeImage = (ImageView) findViewById(R.id.close_btn);
 		ImageView close_btn = (ImageView)findViewById(R.id.close_btn);
 		// The close icon sits centred in a larger square tap area. For example, at 1080 px wide
 		// the icon is 47 px and the area is 146 px.
@@ -228,28 +227,28 @@ public class Roulette2Activity extends BaseActivity {
 	}
 
 	/**
-	 * Moves the view from its place to five parent heights up the Y axis. sp is the duration in
-	 * ms, and 0 makes the move immediate.
+	 * Moves the view from its place to five parent heights up the Y axis. duration is in ms, and 0
+	 * makes the move immediate.
 	 */
-	public static Animation outToDownAnimation(int sp) {
-		Animation outtoLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
+	public static Animation outToDownAnimation(int duration) {
+		Animation outToDown = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
 				0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT,
 				-5.0f);
-		outtoLeft.setDuration(sp);
-		outtoLeft.setInterpolator(new AccelerateInterpolator());
-		return outtoLeft;
+		outToDown.setDuration(duration);
+		outToDown.setInterpolator(new AccelerateInterpolator());
+		return outToDown;
 	}
 
 	/**
-	 * Moves the view from one parent height below into its place over sp ms.
+	 * Moves the view from one parent height below into its place over duration ms.
 	 */
-	public static Animation inFromUpAnimation(int sp) {
-		Animation inFromRight = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
+	public static Animation inFromUpAnimation(int duration) {
+		Animation inFromUp = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
 				0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT,
 				0.0f);
-		inFromRight.setDuration(sp);
-		inFromRight.setInterpolator(new AccelerateInterpolator());
-		return inFromRight;
+		inFromUp.setDuration(duration);
+		inFromUp.setInterpolator(new AccelerateInterpolator());
+		return inFromUp;
 	}
 	
 	public void load(){
@@ -265,11 +264,11 @@ public class Roulette2Activity extends BaseActivity {
 				txt_txt.setText(object.getText());
 				// The column holds 24 images: the winner first, then 22 cycling selected users,
 				// then the winner again as the last image.
-				SuperImageView img1 = new SuperImageView(Roulette2Activity.this);
-				img1.setImageUrl(object.getWinnerUserImageFile());
-				img1.setBackground(getResources().getDrawable(R.drawable.round_rect));
+				SuperImageView firstImg = new SuperImageView(Roulette2Activity.this);
+				firstImg.setImageUrl(object.getWinnerUserImageFile());
+				firstImg.setBackground(getResources().getDrawable(R.drawable.round_rect));
 				layoutParams= new LinearLayout.LayoutParams((int)(App.screenWidth * 0.2843),(int) (App.screenWidth * 0.2843));
-				warp_picture.addView(img1,layoutParams);
+				warp_picture.addView(firstImg,layoutParams);
 				
 				// This local index shadows the field, so the field used by displayData is not
 				// changed here.
@@ -294,10 +293,10 @@ public class Roulette2Activity extends BaseActivity {
 				anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.trans);
 				anim.setAnimationListener(new AnimationListener() {
 					@Override
-					public void onAnimationStart(Animation arg0) {}
+					public void onAnimationStart(Animation animation) {}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						((ScrollView) findViewById(R.id.warp_warp_picture)).setEnabled(false);
 						name_txt.setText("@"+object.getWinnerUserNickName()+" - nailed!");
 						if(user.getIDUser().equals(object.getWinnerUserID())){				
@@ -311,7 +310,7 @@ public class Roulette2Activity extends BaseActivity {
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {}
+					public void onAnimationRepeat(Animation animation) {}
 				});
 				warp_picture.setAnimation(anim);
 				

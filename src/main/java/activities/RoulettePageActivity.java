@@ -199,8 +199,8 @@ public class RoulettePageActivity extends BaseActivity {
             } else {
                 // A play-once video that was already watched is never loaded. Only the still image
                 // and the once notice are shown.
-                SuperImageView superImageView2 = (SuperImageView) findViewById(R.id.first_img);
-                superImageView2.setImageUrl(object.getImageFile());
+                SuperImageView first_img = (SuperImageView) findViewById(R.id.first_img);
+                first_img.setImageUrl(object.getImageFile());
                 video_view.setVisibility(View.GONE);
                 once_rl.setVisibility(View.VISIBLE);
 

@@ -50,7 +50,7 @@ public class CameraNew implements CameraSupport {
                 }
 
                 @Override
-                public void onError(CameraDevice cameraDevice, int i) {
+                public void onError(CameraDevice cameraDevice, int error) {
                     cameraDevice.close();
                     CameraNew.this.setCamera(null);
                 }

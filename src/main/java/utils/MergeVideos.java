@@ -108,17 +108,17 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 		try {
 			File txtF = new File(workingPath + "/config.txt");
 
-			OutputStream outputStreamWriter = new FileOutputStream(new File(
+			OutputStream outputStream = new FileOutputStream(new File(
 					txtF.getAbsolutePath().toString()), true);
 
 			for (int i = 0; i < videosToMerge.size(); i++) {
-				outputStreamWriter.write(("file " + videosToMerge.get(i)
+				outputStream.write(("file " + videosToMerge.get(i)
 						.getAbsolutePath()).getBytes());
-				outputStreamWriter.write(System.getProperty("line.separator")
+				outputStream.write(System.getProperty("line.separator")
 						.getBytes());
 			}
 
-			outputStreamWriter.close();
+			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -158,9 +158,9 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 		Random r = new Random();
 		// The output name gets a random 0 to 99 suffix, e.g. merge_video42.mp4. Two runs can draw
 		// the same number, and the later file replaces the earlier one.
-		int result = r.nextInt(100);
+		int suffix = r.nextInt(100);
 
-		String output = workingPath + "/merge_video" + result + ".mp4";
+		String output = workingPath + "/merge_video" + suffix + ".mp4";
 
 		try {
 
@@ -168,7 +168,7 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 
 			for (int i = 0; i < videosToMerge.size(); i++) {
 
-				Boolean b = IsMyVideoFront.get(i);
+				Boolean isFront = IsMyVideoFront.get(i);
 
 				inMovies[i] = MovieCreator.build(videosToMerge.get(i)
 						.getAbsolutePath());
@@ -191,17 +191,17 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 				}
 			}
 
-			Movie result2 = new Movie();
+			Movie mergedMovie = new Movie();
 
 			// A kind with no tracks is left out instead of being built as an empty AppendTrack.
 			if (audioTracks.size() > 0)
-				result2.addTrack(new AppendTrack(audioTracks
+				mergedMovie.addTrack(new AppendTrack(audioTracks
 						.toArray(new Track[audioTracks.size()])));
 			if (videoTracks.size() > 0)
-				result2.addTrack(new AppendTrack(videoTracks
+				mergedMovie.addTrack(new AppendTrack(videoTracks
 						.toArray(new Track[videoTracks.size()])));
 
-			Container out = new DefaultMp4Builder().build(result2);
+			Container out = new DefaultMp4Builder().build(mergedMovie);
 
 			File f = new File(output);
 
@@ -306,7 +306,7 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 	 * changes go through runOnUiThread so this works from any thread.
 	 */
 	public void MosheMethod(final String name, final int duration,
-			final String result) {
+			final String path) {
 
 		((Activity) context).runOnUiThread(new Runnable() {
 
@@ -329,7 +329,7 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 						((Activity) context).finish();
 						context.startActivity(new Intent(context,
 								AddCaptionActivity.class).putExtra("duration",
-								"" + duration).putExtra("path", result)
+								"" + duration).putExtra("path", path)
 								.putExtra("from", from)
 								.putExtra("rouletteID", rouletteID)
 								.putExtra("videoId", videoId)
@@ -351,13 +351,13 @@ public class MergeVideos extends AsyncTask<String, Integer, String> {
 		Writer writer = null;
 		try {
 			listFile = File.createTempFile("ffmpeg-list", ".txt");
-			BufferedWriter writer2 = new BufferedWriter(
+			BufferedWriter bufferedWriter = new BufferedWriter(
 					new OutputStreamWriter(new FileOutputStream(listFile)));
-			writer = writer2;
+			writer = bufferedWriter;
 			for (String input : inputs) {
-				writer2.write("file '" + input + "'\n");
+				bufferedWriter.write("file '" + input + "'\n");
 			}
-			writer = writer2;
+			writer = bufferedWriter;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			return "/";

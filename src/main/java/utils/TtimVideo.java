@@ -47,16 +47,13 @@ public class TtimVideo extends AsyncTask<String, Integer, String> {
 
 		try {
 
-			int quarter_duration = to;
-			int start_of_quarter = from;
-
 			Movie originalMovie = MovieCreator.build(workingPath);
 			// Only track 0 is kept, so any other track, such as audio, is dropped. CroppedTrack
 			// takes sample indices, so from and to count samples, not time.
 			Track track = originalMovie.getTracks().get(0);
 			Movie movie = new Movie();
 			movie.addTrack(new AppendTrack(new CroppedTrack(track,
-					start_of_quarter, quarter_duration)));
+					from, to)));
 
 			Container out = new DefaultMp4Builder().build(movie);
 

@@ -39,8 +39,7 @@ public class SetNewVideo extends BaseRequest<String> {
     protected HttpRequestBase getRequest() throws Exception {
 
         MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-        StringBody comment = new StringBody(Duration, Consts.UTF_8);
-        entity.addPart("Duration", comment);
+        entity.addPart("Duration", new StringBody(Duration, Consts.UTF_8));
         if(VideoFile != null)
             entity.addPart("VideoFile", new FileBody(VideoFile));
         if(latLng != null) {

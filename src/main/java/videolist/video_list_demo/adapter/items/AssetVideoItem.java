@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -730,7 +732,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                                             }
                                         }).showProgress(false).execute();
                                     }
-                                }, my_users.get(i).getUserNickName().length(), ss.length(), 33);
+                                }, my_users.get(i).getUserNickName().length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 ss.setSpan(new MyClickableSpan() {
                                     @Override
@@ -738,10 +740,10 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
 
                                         openMyProfil(me.getUserID(), null);
                                     }
-                                }, 0, my_users.get(i).getUserNickName().length(), 33);
+                                }, 0, my_users.get(i).getUserNickName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, my_users.get(i).getUserNickName().length(), 18);
-                                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0E89FF")), my_users.get(i).getUserNickName().length(), ss.length(), 18);
+                                ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, my_users.get(i).getUserNickName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0E89FF")), my_users.get(i).getUserNickName().length(), ss.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
                                 nameView.setText(ss);
                                 nameView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -805,9 +807,8 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
         SpannableString ss1 = new SpannableString(source);
 
         if (nameLengh != 0) {
-            ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, nameLengh, 18);
-            // StyleSpan(1) is Typeface.BOLD.
-            ss1.setSpan(new StyleSpan(1), 0, nameLengh, 33);
+            ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, nameLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLengh, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         int index;
         String[] hashs = tags.split(",");
@@ -835,12 +836,12 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                         }
                     }, index,
                             index + wordLengh,
-                            33
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
 
 
-                    ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), index, index + wordLengh, 18);
-                    ss1.setSpan(new StyleSpan(1), index, index + wordLengh, 33);
+                    ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), index, index + wordLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    ss1.setSpan(new StyleSpan(Typeface.BOLD), index, index + wordLengh, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -866,11 +867,11 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                         }
                     }, index,
                             index + wordLengh,
-                            33
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
 
 
-                    ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), index, index + wordLengh, 18);
+                    ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), index, index + wordLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
         }

@@ -153,8 +153,7 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
         first_img.setLayoutParams(layoutParams23);
 
         View last_v = rowView.findViewById(R.id.last_v);
-        // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the height fills the parent.
-        RelativeLayout.LayoutParams layoutParams24 = new RelativeLayout.LayoutParams(App.screenWidth,-1);
+        RelativeLayout.LayoutParams layoutParams24 = new RelativeLayout.LayoutParams(App.screenWidth,ViewGroup.LayoutParams.MATCH_PARENT);
         last_v.setLayoutParams(layoutParams24);
 
 

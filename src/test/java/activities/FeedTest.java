@@ -45,7 +45,7 @@ import web.video.SetVideoExtraData;
 
 /**
  * The home feed, its player and view counting, the video page, tags, following from an item,
- * the viewers list and the bottom bar (issue 4: J09-J13, J49).
+ * the viewers list and the bottom bar.
  */
 public class FeedTest extends ServerTest
 {

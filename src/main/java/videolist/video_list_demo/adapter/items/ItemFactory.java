@@ -11,10 +11,10 @@ import video_player_manager.meta.MetaData;
 public class ItemFactory {
 
     /**
-     * Always returns a new AssetVideoItem built from the messenger, video object, playing URL and
-     * context.
+     * Always returns a new AssetVideoItem built from the player manager, video object, the list it
+     * is shown in (from) and context.
      */
-    public static BaseVideoItem createItemFromAsset(VideoObject videoObject, Activity activity, VideoPlayerManager<MetaData> playerMessager, String currentPlayingUrl, Context context){
-        return new AssetVideoItem(playerMessager, videoObject, currentPlayingUrl,context);
+    public static BaseVideoItem createItemFromAsset(VideoObject videoObject, Activity activity, VideoPlayerManager<MetaData> videoPlayerManager, String from, Context context){
+        return new AssetVideoItem(videoPlayerManager, videoObject, from,context);
     }
 }

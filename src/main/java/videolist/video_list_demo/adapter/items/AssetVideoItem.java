@@ -66,10 +66,10 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
 
     private static final String TAG = AssetVideoItem.class.getSimpleName();
     private static final boolean SHOW_LOGS = true;
-    Thread t;
+    Thread hitTimer;
     int numSeconds = 0;
     String from = "";
-    boolean isShow = false;
+    boolean hitSent = false;
     private final VideoObject object;
     Context context;
     VideoViewHolder viewHolder;
@@ -672,11 +672,11 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                     @Override
                     public void complete(String result) {
                         // The reply must be a JSON array of Users. An empty array adds no rows.
-                        ArrayList<Users> my_users = new Gson().fromJson(result, new TypeToken<ArrayList<Users>>() {
+                        ArrayList<Users> taggedUsers = new Gson().fromJson(result, new TypeToken<ArrayList<Users>>() {
                         }.getType());
 
-                        for (int i = 0; i < my_users.size(); i++) {
-                            final Users me = my_users.get(i);
+                        for (int i = 0; i < taggedUsers.size(); i++) {
+                            final Users taggedUser = taggedUsers.get(i);
                             LinearLayout ll = new LinearLayout(context);
 
                             SuperImageView img = new SuperImageView(context);
@@ -688,11 +688,11 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                             img.getImage().setCornerRadius(90);
                             img.getImage().setBorderColor(Color.WHITE);
                             img.getImage().setBorderWidth(2);
-                            img.setImageUrl(my_users.get(i).getUserImageFile());
+                            img.setImageUrl(taggedUsers.get(i).getUserImageFile());
                             img.setLayoutParams(params);
                             ll.setOrientation(LinearLayout.HORIZONTAL);
 
-                            String nameHtml = "<font color=\"#ffffff\">" + my_users.get(i).getUserNickName() + "</font>";
+                            String nameHtml = "<font color=\"#ffffff\">" + taggedUsers.get(i).getUserNickName() + "</font>";
 
 
                             String emptyHtml = "";
@@ -705,14 +705,14 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                             }.getType());
                             final String userId = user.getIDUser();
 
-                            if (my_users.get(i).getUserID().equals(user.getIDUser())) {
+                            if (taggedUsers.get(i).getUserID().equals(user.getIDUser())) {
 
                                 // The signed-in user's own row reads "<nick> - Remove tag". The
                                 // nickname part opens the profile and the suffix untags the user
                                 // from this video.
-                                SpannableString ss = new SpannableString(my_users.get(i).getUserNickName() + " - Remove tag");
+                                SpannableString spannable = new SpannableString(taggedUsers.get(i).getUserNickName() + " - Remove tag");
 
-                                ss.setSpan(new MyClickableSpan() {
+                                spannable.setSpan(new MyClickableSpan() {
                                     @Override
                                     public void onClick(View widget) {
                                         new WebExecutor((SuperActivity) context, new SetVideoUnTagUser(object.getID(), userId), new OnComplete<String>() {
@@ -732,20 +732,20 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                                             }
                                         }).showProgress(false).execute();
                                     }
-                                }, my_users.get(i).getUserNickName().length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                }, taggedUsers.get(i).getUserNickName().length(), spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                ss.setSpan(new MyClickableSpan() {
+                                spannable.setSpan(new MyClickableSpan() {
                                     @Override
                                     public void onClick(View widget) {
 
-                                        openMyProfil(me.getUserID(), null);
+                                        openMyProfil(taggedUser.getUserID(), null);
                                     }
-                                }, 0, my_users.get(i).getUserNickName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                }, 0, taggedUsers.get(i).getUserNickName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, my_users.get(i).getUserNickName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                                ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0E89FF")), my_users.get(i).getUserNickName().length(), ss.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                spannable.setSpan(new ForegroundColorSpan(Color.WHITE), 0, taggedUsers.get(i).getUserNickName().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                                spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#0E89FF")), taggedUsers.get(i).getUserNickName().length(), spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                                nameView.setText(ss);
+                                nameView.setText(spannable);
                                 nameView.setMovementMethod(LinkMovementMethod.getInstance());
                                 // Records which tag row belongs to the signed-in user, so that
                                 // removing the tag removes the matching view.
@@ -758,11 +758,11 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                             // Rows for other users make the whole name view open that user's
                             // profile. The own row relies on its two clickable spans instead, so
                             // it gets no view-level listener.
-                            if (!my_users.get(i).getUserID().equals(user.getIDUser())) {
+                            if (!taggedUsers.get(i).getUserID().equals(user.getIDUser())) {
                                 nameView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        openMyProfil(me.getUserID(), null);
+                                        openMyProfil(taggedUser.getUserID(), null);
 
                                     }
                                 });
@@ -770,7 +770,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                             img.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    openMyProfil(me.getUserID(), null);
+                                    openMyProfil(taggedUser.getUserID(), null);
                                 }
                             });
 
@@ -804,11 +804,11 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
 
     public SpannableString getStr(String source, String tags, String users, int nameLengh, int position) {
 
-        SpannableString ss1 = new SpannableString(source);
+        SpannableString spannable = new SpannableString(source);
 
         if (nameLengh != 0) {
-            ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, nameLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLengh, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, nameLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLengh, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         int index;
         String[] hashs = tags.split(",");
@@ -827,7 +827,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                 // loop still steps through every such character in source.
                 if (word.length() > 1) {
 
-                    ss1.setSpan(new MyClickableSpan() {
+                    spannable.setSpan(new MyClickableSpan() {
                         @Override
                         public void onClick(View widget) {
 
@@ -840,23 +840,23 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                     );
 
 
-                    ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), index, index + wordLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    ss1.setSpan(new StyleSpan(Typeface.BOLD), index, index + wordLengh, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), index, index + wordLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannable.setSpan(new StyleSpan(Typeface.BOLD), index, index + wordLengh, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
 
 
-        String[] userss = users.split(",");
-        for (int i = 0; i < userss.length; i++) {
+        String[] nicks = users.split(",");
+        for (int i = 0; i < nicks.length; i++) {
             index = -1;
-            final String word = "@" + userss[i];
+            final String word = "@" + nicks[i];
             final int wordLengh = word.length();
             while (source.indexOf(word, index + 1) != -1) {
                 index = source.indexOf(word, index + 1);
                 if (word.length() > 1) {
 
-                    ss1.setSpan(new MyClickableSpan() {
+                    spannable.setSpan(new MyClickableSpan() {
                         @Override
                         public void onClick(View widget) {
 
@@ -871,13 +871,13 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                     );
 
 
-                    ss1.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), index, index + wordLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), index, index + wordLengh, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
         }
 
 
-        return ss1;
+        return spannable;
 
 
     }
@@ -918,12 +918,12 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
 
     @Override
     public void playNewVideo(MetaData meta, VideoPlayerView player, VideoPlayerManager<MetaData> videoPlayerManager) {
-        // Each call starts a new counting thread and resets the shared numSeconds. isShow belongs
+        // Each call starts a new counting thread and resets the shared numSeconds. hitSent belongs
         // to this item, so at most one hit is sent per AssetVideoItem, however often playback
         // restarts.
         videoPlayerManager.playNewVideo(meta, player, object.getVideoUrl());
         // Reports a view hit once the video has played for three seconds and still plays.
-        t = new Thread() {
+        hitTimer = new Thread() {
 
             @Override
             public void run() {
@@ -936,11 +936,11 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                         numSeconds++;
                     }
 
-                    // isShow is set before the request is issued, so a failed request is not
+                    // hitSent is set before the request is issued, so a failed request is not
                     // retried by this item. A video stopped meanwhile (its screen left or its list
                     // switched) sends no hit.
-                    if (numSeconds == 3 && !isShow && player.isPlaying()) {
-                        isShow = true;
+                    if (numSeconds == 3 && !hitSent && player.isPlaying()) {
+                        hitSent = true;
 
                         WebExecutor executors = new WebExecutor((SuperActivity) context, new SetNewVideoHit(object.getID()), new OnComplete<String>() {
                             @Override
@@ -956,7 +956,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                 }
             }
         };
-        t.start();
+        hitTimer.start();
     }
 
     /**
@@ -966,7 +966,7 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
     @Override
     public void stopPlayback(VideoPlayerManager videoPlayerManager) {
         videoPlayerManager.stopAnyPlayback();
-        if (t != null) t.interrupt();
+        if (hitTimer != null) hitTimer.interrupt();
     }
 
 

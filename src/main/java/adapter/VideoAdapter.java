@@ -55,8 +55,7 @@ public class VideoAdapter extends ArrayAdapter<String>{
 
         }
         VideoView video_view=(VideoView) rowView.findViewById(R.id.video_view);
-        Uri uri=Uri.parse(objects.get(position));
-        video_view.setVideoURI(uri);
+        video_view.setVideoURI(Uri.parse(objects.get(position)));
         // Playback starts as soon as a row is bound, including a recycled row given a new URI.
         video_view.start();
             return rowView;

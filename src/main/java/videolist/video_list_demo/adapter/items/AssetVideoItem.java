@@ -942,12 +942,11 @@ public class AssetVideoItem extends BaseVideoItem implements VideoPlayerManagerC
                     if (numSeconds == 3 && !hitSent && player.isPlaying()) {
                         hitSent = true;
 
-                        WebExecutor executors = new WebExecutor((SuperActivity) context, new SetNewVideoHit(object.getID()), new OnComplete<String>() {
+                        new WebExecutor((SuperActivity) context, new SetNewVideoHit(object.getID()), new OnComplete<String>() {
                             @Override
                             public void complete(String result) {
                             }
-                        }).showProgress(false);
-                        executors.execute();
+                        }).showProgress(false).execute();
                     }
 
 

@@ -185,8 +185,7 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
         TextView tagged_txt = (TextView) rowView.findViewById(R.id.tagged_txt);
         tagged_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.025));
         tagged_txt.setPadding((int)(App.screenWidth*0.01),0,0,0);
-        Typeface fontLatoLight = Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Semibold.ttf");
-        tagged_txt.setTypeface(fontLatoLight);
+        tagged_txt.setTypeface(Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Semibold.ttf"));
 
 
         TextView viewed_ed = (TextView) rowView.findViewById(R.id.viewed_ed);
@@ -283,8 +282,7 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
         TextView second_ll_txt = (TextView) rowView.findViewById(R.id.second_ll_txt);
         second_ll_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.02));
         second_ll_txt.setPadding((int)(App.screenWidth*0.0194),0,0,0);
-        Typeface fontLatoLight2 = Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf");
-        second_ll_txt.setTypeface(fontLatoLight2);
+        second_ll_txt.setTypeface(Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf"));
 
 
 
@@ -417,30 +415,27 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
         desc_text_view.setLayoutParams(layoutParams37);
 
         // Same view as desc_text_view above, looked up again to set its typeface.
-        TextView text2 = (TextView) rowView.findViewById(R.id.desc_text);
-        Typeface fontLatoLight3 = Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf");
-        text2.setTypeface(fontLatoLight3);
+        TextView desc_txt = (TextView) rowView.findViewById(R.id.desc_text);
+        desc_txt.setTypeface(Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf"));
 
 
-        View text1 = rowView.findViewById(R.id.comment1);
+        View comment1_view = rowView.findViewById(R.id.comment1);
         LinearLayout.LayoutParams layoutParams38 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams38.setMargins(0,0,(int)(0.021*App.screenHeight),0);
-        text1.setLayoutParams(layoutParams38);
+        comment1_view.setLayoutParams(layoutParams38);
 
-        TextView text3 = (TextView) rowView.findViewById(R.id.comment1);
-        Typeface fontLatoLight4 = Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf");
-        text3.setTypeface(fontLatoLight4);
+        TextView comment1_txt = (TextView) rowView.findViewById(R.id.comment1);
+        comment1_txt.setTypeface(Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf"));
 
-        View text5 = rowView.findViewById(R.id.comment2);
+        View comment2_view = rowView.findViewById(R.id.comment2);
         LinearLayout.LayoutParams layoutParams39 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams39.setMargins(0,0,(int)(0.021*App.screenHeight),0);
-        text5.setLayoutParams(layoutParams39);
+        comment2_view.setLayoutParams(layoutParams39);
 
 
 
-        TextView text4 = (TextView) rowView.findViewById(R.id.comment2);
-        Typeface fontLatoLight5 = Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf");
-        text4.setTypeface(fontLatoLight5);
+        TextView comment2_txt = (TextView) rowView.findViewById(R.id.comment2);
+        comment2_txt.setTypeface(Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf"));
 
 
 
@@ -452,8 +447,7 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
         TextView private_txt = (TextView) rowView.findViewById(R.id.private_txt);
         private_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.0205));
         private_txt.setPadding((int)(0.0447*App.screenWidth),0,(int)(0.008*App.screenWidth),0);
-        Typeface fontLatoLight6 = Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf");
-        private_txt.setTypeface(fontLatoLight6);
+        private_txt.setTypeface(Typeface.createFromAsset(App.appContext.getAssets(), "fonts/OpenSans-Regular.ttf"));
 
 
 

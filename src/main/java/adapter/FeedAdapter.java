@@ -57,7 +57,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
 
     private Context context;
     private List<VideoObject> objects;
-    SpannableString ss;
+    SpannableString spannable;
     String from;
     /**
      * `from` must be non-null, because getView calls equals on it. It selects the layout mode for
@@ -655,12 +655,12 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
     public SpannableString getStr(String str ,String hashTags,String userTags,int nameLengh,final int position){
 
         // The field is replaced on each call. Callers use the returned object, not the field.
-        ss = new SpannableString(str);
+        spannable = new SpannableString(str);
         // The bold range [0, nameLengh) must fit inside str. For example, with a nickname "ann"
         // and text "ann hello", bold covers 0..3.
         if(nameLengh!=0) {
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0,nameLengh , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ss.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0,nameLengh, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0,nameLengh , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0,nameLengh, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // An empty hashTags string splits into one empty element, giving the word "#". The length
@@ -669,52 +669,52 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
         for(int i = 0 ; i < hashs.length;i++) {
 
             String word = "#" + hashs[i];
-            int i1 = -1;
+            int index = -1;
             int length = word.length();
             // The search restarts one character after the last match, so every occurrence is
             // styled. This includes occurrences inside a longer tag, e.g. "#run" within
             // "#running". For "#a x #a", spans land at 0 and 5.
-            while (str.indexOf(word, i1 + 1) != -1) {
-                i1 = str.indexOf(word, i1 + 1);
+            while (str.indexOf(word, index + 1) != -1) {
+                index = str.indexOf(word, index + 1);
                 // A word of length 1 is just the prefix character from an empty tag entry, so no
                 // span is added for it.
                 if (word.length() > 1) {
-                    ss.setSpan(new MyClickableSpan() {
+                    spannable.setSpan(new MyClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             return;
                         }
 
-                    }, i1, i1 + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), i1, i1 + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ss.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), i1, i1 + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), index, index + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannable.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
         // Same scan as for hashtags, using "@" names. Each match gets a clickable span that starts
         // MyProfilActivity with the mentioned nick, plus a coloured span without bold.
-        String userss[] = userTags.split(",");
-        for(int i = 0 ; i < userss.length;i++) {
+        String nicks[] = userTags.split(",");
+        for(int i = 0 ; i < nicks.length;i++) {
 
-             String word = "@" + userss[i];
-            int i1 = -1;
+             String word = "@" + nicks[i];
+            int index = -1;
             int length = word.length();
-            while (str.indexOf(word, i1 + 1) != -1) {
-                i1 = str.indexOf(word, i1 + 1);
+            while (str.indexOf(word, index + 1) != -1) {
+                index = str.indexOf(word, index + 1);
                 if (word.length() > 1) {
-                    ss.setSpan(new MyClickableSpan() {
+                    spannable.setSpan(new MyClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             context.startActivity(new Intent(context, MyProfilActivity.class).putExtra("userNickName", word.substring(1)));
                             return;
                         }
 
-                    }, i1, i1 + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), i1, i1 + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    }, index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), index, index + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
         }
-        return ss;
+        return spannable;
     }
     /**
      * A click span that keeps ClickableSpan's link drawing but turns the underline off. Subclasses

@@ -42,7 +42,6 @@ import com.obmevia.library.model.web.WebExecutor;
 import com.obmevia.library.utils.UIUtils;
 import com.obmevia.library.view.SuperImageView;
 
-import java.io.Serializable;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -366,7 +365,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
         edit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, MoreActivity.class).putExtra("from",from).putExtra("userId",objects.get(position).getUserID()).putExtra("videoId",objects.get(position).getID()).putExtra("object",(Serializable) objects.get(position)));
+                context.startActivity(new Intent(context, MoreActivity.class).putExtra("from",from).putExtra("userId",objects.get(position).getUserID()).putExtra("videoId",objects.get(position).getID()).putExtra("object",objects.get(position)));
                 ((Activity) context).overridePendingTransition(R.anim.push_up, R.anim.no_push);
             }
         });
@@ -392,7 +391,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
         private_more_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Activity) context).startActivityForResult(new Intent(context, MoreActivity.class).putExtra("from",from).putExtra("userId",objects.get(position).getUserID()).putExtra("videoId",objects.get(position).getID()).putExtra("object",(Serializable) objects.get(position)),1);
+                ((Activity) context).startActivityForResult(new Intent(context, MoreActivity.class).putExtra("from",from).putExtra("userId",objects.get(position).getUserID()).putExtra("videoId",objects.get(position).getID()).putExtra("object",objects.get(position)),1);
                 ((Activity) context).overridePendingTransition(R.anim.push_up, R.anim.no_push);
             }
         });
@@ -533,7 +532,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
                         // Shows the first challenger's nickname and the total count in bold. For
                         // example, three challengers give "<name> and <b>3</b> People <b>
                         // Nailedat</b>". The nickname is inserted into the HTML as is.
-                        second_ll_txt.setText(Html.fromHtml(objects.get(position).getChallengedUsers().get(0).getUserNickName() + " and <b>" + +objects.get(position).getChallengedUsers().size() + "</b> People <b> Nailedat</b>"));
+                        second_ll_txt.setText(Html.fromHtml(objects.get(position).getChallengedUsers().get(0).getUserNickName() + " and <b>" + objects.get(position).getChallengedUsers().size() + "</b> People <b> Nailedat</b>"));
                     } else {
                         ((SuperImageView) rowView.findViewById(R.id.friend_img1)).setVisibility(View.GONE);
                     }

@@ -117,7 +117,7 @@ public class VideoPageActivity extends BaseActivity {
 
     }
 
-    public void loadList(final int pageme, boolean b) {
+    public void loadList(final int pageme, boolean showProgress) {
         // Without a "videoId" extra nothing is requested and the list stays empty.
         if (getIntent().getStringExtra("videoId") != null) {
             new WebExecutor(this,
@@ -157,7 +157,7 @@ public class VideoPageActivity extends BaseActivity {
                             }
                         }
                     })
-                    .showProgress(b)
+                    .showProgress(showProgress)
                     .execute();
         }
     }

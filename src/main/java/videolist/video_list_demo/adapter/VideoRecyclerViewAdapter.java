@@ -23,14 +23,14 @@ public abstract class VideoRecyclerViewAdapter extends RecyclerView.Adapter<Vide
     private  VideoViewHolder myviewHolder;
     private int totalHight=0;
     DynamicHeight dynamicHeight;
-    ArrayList<VideoViewHolder> arr;
+    ArrayList<VideoViewHolder> boundHolders;
     public VideoRecyclerViewAdapter(VideoPlayerManager videoPlayerManager, Context context, List<BaseVideoItem> list,DynamicHeight dynamicHeight) {
         mVideoPlayerManager = videoPlayerManager;
         mContext = context;
         mList = list;
         totalHight =0;
         this.dynamicHeight=dynamicHeight;
-        arr=new ArrayList<>();
+        boundHolders=new ArrayList<>();
     }
 
     /**
@@ -40,9 +40,9 @@ public abstract class VideoRecyclerViewAdapter extends RecyclerView.Adapter<Vide
     public abstract void load();
 
     @Override
-    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        // The int argument is used directly as an index into mList.
-        BaseVideoItem baseVideoItem = mList.get(position);
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // The view type is used directly as an index into mList.
+        BaseVideoItem baseVideoItem = mList.get(viewType);
         View resultView = baseVideoItem.createView(viewGroup,
                 mContext.getResources().getDisplayMetrics().widthPixels);
         // Only the most recently created holder is kept; earlier ones are overwritten.
@@ -62,7 +62,7 @@ public abstract class VideoRecyclerViewAdapter extends RecyclerView.Adapter<Vide
     @Override
     public void onBindViewHolder(VideoViewHolder viewHolder, int position) {
         // Appends on every bind, so a recycled holder is added again each time it is rebound.
-        arr.add(viewHolder);
+        boundHolders.add(viewHolder);
         BaseVideoItem item = mList.get(position);
         // The last argument is true only for the final row.
         item.update(position, viewHolder, mVideoPlayerManager,position >= getItemCount() - 1);

@@ -546,7 +546,8 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
     }
 
     /**
-     * Binds the row at position to viewHolder. The paus flag is passed through to the subclass.
+     * Binds the row at position to viewHolder. isLast, true for the list's last row, is passed
+     * through to the subclass.
      */
-    public abstract void update(int position, VideoViewHolder viewHolder, VideoPlayerManager videoPlayerManager , Boolean paus);
+    public abstract void update(int position, VideoViewHolder viewHolder, VideoPlayerManager videoPlayerManager , Boolean isLast);
 }

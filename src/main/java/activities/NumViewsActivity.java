@@ -41,7 +41,7 @@ import web.video.GetVideoHitsDetails;
  */
 public class NumViewsActivity extends BaseActivity {
 	
-	TextView caption_txt,the_nailer,name_txt,nun_txt;
+	TextView caption_txt,the_nailer,name_txt,num_txt;
 	LinearLayout.LayoutParams layoutParams;
 	RelativeLayout.LayoutParams layoutParams2;
 	SuperImageView user_img;
@@ -86,8 +86,8 @@ public class NumViewsActivity extends BaseActivity {
 		user_img.setLayoutParams(layoutParams);
 		name_txt = (TextView) findViewById(R.id.name_txt);
 		name_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.02));
-		nun_txt = (TextView) findViewById(R.id.num_txt);
-		nun_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.02));
+		num_txt = (TextView) findViewById(R.id.num_txt);
+		num_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (App.screenHeight * 0.02));
 		layoutParams= new LinearLayout.LayoutParams((int) (App.screenWidth * 0.7101),LayoutParams.MATCH_PARENT);
 		findViewById(R.id.warp).setLayoutParams(layoutParams);
 		following_img = (ImageView) findViewById(R.id.following_img);
@@ -118,7 +118,7 @@ public class NumViewsActivity extends BaseActivity {
 						// The hit count arrives as a string. Long.parseLong throws on anything
 						// that is not an integer, and the locale format adds grouping, e.g.
 						// "12345" becomes "12,345" in English.
-						nun_txt.setText(NumberFormat.getNumberInstance().format(Long.parseLong(u.getVideoTotalHitsCount()))+" "+getString(R.string.eyes_viewed));
+						num_txt.setText(NumberFormat.getNumberInstance().format(Long.parseLong(u.getVideoTotalHitsCount()))+" "+getString(R.string.eyes_viewed));
 						
 						if (u.isFollowing())
 							following_img.setBackground(getResources().getDrawable(R.drawable.follow_off_2));

@@ -42,7 +42,6 @@ import com.obmevia.library.model.web.WebExecutor;
 import com.obmevia.library.utils.UIUtils;
 import com.obmevia.library.view.SuperImageView;
 
-import java.io.Serializable;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
 
     private Context context;
     private List<VideoObject> objects;
-    SpannableString ss;
+    SpannableString spannable;
     String from;
     /**
      * `from` must be non-null, because getView calls equals on it. It selects the layout mode for
@@ -366,7 +365,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
         edit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                context.startActivity(new Intent(context, MoreActivity.class).putExtra("from",from).putExtra("userId",objects.get(position).getUserID()).putExtra("videoId",objects.get(position).getID()).putExtra("object",(Serializable) objects.get(position)));
+                context.startActivity(new Intent(context, MoreActivity.class).putExtra("from",from).putExtra("userId",objects.get(position).getUserID()).putExtra("videoId",objects.get(position).getID()).putExtra("object",objects.get(position)));
                 ((Activity) context).overridePendingTransition(R.anim.push_up, R.anim.no_push);
             }
         });
@@ -392,7 +391,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
         private_more_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((Activity) context).startActivityForResult(new Intent(context, MoreActivity.class).putExtra("from",from).putExtra("userId",objects.get(position).getUserID()).putExtra("videoId",objects.get(position).getID()).putExtra("object",(Serializable) objects.get(position)),1);
+                ((Activity) context).startActivityForResult(new Intent(context, MoreActivity.class).putExtra("from",from).putExtra("userId",objects.get(position).getUserID()).putExtra("videoId",objects.get(position).getID()).putExtra("object",objects.get(position)),1);
                 ((Activity) context).overridePendingTransition(R.anim.push_up, R.anim.no_push);
             }
         });
@@ -533,7 +532,7 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
                         // Shows the first challenger's nickname and the total count in bold. For
                         // example, three challengers give "<name> and <b>3</b> People <b>
                         // Nailedat</b>". The nickname is inserted into the HTML as is.
-                        second_ll_txt.setText(Html.fromHtml(objects.get(position).getChallengedUsers().get(0).getUserNickName() + " and <b>" + +objects.get(position).getChallengedUsers().size() + "</b> People <b> Nailedat</b>"));
+                        second_ll_txt.setText(Html.fromHtml(objects.get(position).getChallengedUsers().get(0).getUserNickName() + " and <b>" + objects.get(position).getChallengedUsers().size() + "</b> People <b> Nailedat</b>"));
                     } else {
                         ((SuperImageView) rowView.findViewById(R.id.friend_img1)).setVisibility(View.GONE);
                     }
@@ -655,12 +654,12 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
     public SpannableString getStr(String str ,String hashTags,String userTags,int nameLengh,final int position){
 
         // The field is replaced on each call. Callers use the returned object, not the field.
-        ss = new SpannableString(str);
+        spannable = new SpannableString(str);
         // The bold range [0, nameLengh) must fit inside str. For example, with a nickname "ann"
         // and text "ann hello", bold covers 0..3.
         if(nameLengh!=0) {
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0,nameLengh , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ss.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0,nameLengh, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0,nameLengh , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), 0,nameLengh, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // An empty hashTags string splits into one empty element, giving the word "#". The length
@@ -669,52 +668,52 @@ public class FeedAdapter extends ArrayAdapter<VideoObject> {
         for(int i = 0 ; i < hashs.length;i++) {
 
             String word = "#" + hashs[i];
-            int i1 = -1;
+            int index = -1;
             int length = word.length();
             // The search restarts one character after the last match, so every occurrence is
             // styled. This includes occurrences inside a longer tag, e.g. "#run" within
             // "#running". For "#a x #a", spans land at 0 and 5.
-            while (str.indexOf(word, i1 + 1) != -1) {
-                i1 = str.indexOf(word, i1 + 1);
+            while (str.indexOf(word, index + 1) != -1) {
+                index = str.indexOf(word, index + 1);
                 // A word of length 1 is just the prefix character from an empty tag entry, so no
                 // span is added for it.
                 if (word.length() > 1) {
-                    ss.setSpan(new MyClickableSpan() {
+                    spannable.setSpan(new MyClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             return;
                         }
 
-                    }, i1, i1 + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), i1, i1 + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    ss.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), i1, i1 + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#C43CA9")), index, index + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    spannable.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
         // Same scan as for hashtags, using "@" names. Each match gets a clickable span that starts
         // MyProfilActivity with the mentioned nick, plus a coloured span without bold.
-        String userss[] = userTags.split(",");
-        for(int i = 0 ; i < userss.length;i++) {
+        String nicks[] = userTags.split(",");
+        for(int i = 0 ; i < nicks.length;i++) {
 
-             String word = "@" + userss[i];
-            int i1 = -1;
+             String word = "@" + nicks[i];
+            int index = -1;
             int length = word.length();
-            while (str.indexOf(word, i1 + 1) != -1) {
-                i1 = str.indexOf(word, i1 + 1);
+            while (str.indexOf(word, index + 1) != -1) {
+                index = str.indexOf(word, index + 1);
                 if (word.length() > 1) {
-                    ss.setSpan(new MyClickableSpan() {
+                    spannable.setSpan(new MyClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             context.startActivity(new Intent(context, MyProfilActivity.class).putExtra("userNickName", word.substring(1)));
                             return;
                         }
 
-                    }, i1, i1 + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), i1, i1 + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    }, index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#4090DB")), index, index + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
         }
-        return ss;
+        return spannable;
     }
     /**
      * A click span that keeps ClickableSpan's link drawing but turns the underline off. Subclasses

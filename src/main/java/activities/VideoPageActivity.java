@@ -117,11 +117,11 @@ public class VideoPageActivity extends BaseActivity {
 
     }
 
-    public void loadList(final int pageme, boolean showProgress) {
+    public void loadList(final int pageNumber, boolean showProgress) {
         // Without a "videoId" extra nothing is requested and the list stays empty.
         if (getIntent().getStringExtra("videoId") != null) {
             new WebExecutor(this,
-                    new GetVideoFeedList("", pageme + "", "1000", getIntent().getStringExtra("videoId"), ""),
+                    new GetVideoFeedList("", pageNumber + "", "1000", getIntent().getStringExtra("videoId"), ""),
                     new OnComplete<String>() {
                         @Override
                         public void complete(String result) {
@@ -131,13 +131,13 @@ public class VideoPageActivity extends BaseActivity {
                                 }.getType());
                                 // myArr holds the items of all pages, in list order; later pages
                                 // are appended to the list (an empty one stops the paging).
-                                if (pageme == 1) myArr = arr; else { myArr.addAll(arr); addToList(arr); }
+                                if (pageNumber == 1) myArr = arr; else { myArr.addAll(arr); addToList(arr); }
                                 if (arr != null && arr.size() > 0) {
                                     loading = true;
                                     // page is the next page to request; a first-page reply always
                                     // resets it to 2 whatever it held before.
                                     page += 1;
-                                    if (pageme == 1) {
+                                    if (pageNumber == 1) {
                                         page = 2;
                                         // Clears in place so the calculator and adapter keep
                                         // sharing the same list.
@@ -147,7 +147,7 @@ public class VideoPageActivity extends BaseActivity {
                                         setupList(new Gson().fromJson(result, new TypeToken<ArrayList<VideoObject>>() {
                                         }.getType()));
                                     }
-                                } else if (pageme == 1) {
+                                } else if (pageNumber == 1) {
                                     // An empty first page (unknown or hidden video) reveals delete_txt.
                                     delete_txt.setVisibility(View.VISIBLE);
                                 }
@@ -269,22 +269,22 @@ public class VideoPageActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
 
-                    int ResultIndex = data.getIntExtra("position", 0);
-                    int ResultCount = data.getIntExtra("count", -1);
+                    int resultIndex = data.getIntExtra("position", 0);
+                    int resultCount = data.getIntExtra("count", -1);
                     int countShare = data.getIntExtra("countShare", 0);
-                    if (ResultCount != -1) {
-                        myArr.get(ResultIndex).setCommentsCount(ResultCount + "");
+                    if (resultCount != -1) {
+                        myArr.get(resultIndex).setCommentsCount(resultCount + "");
                     }
 
                     // getSharesCount must be an integer string, e.g. "10" with countShare 2
                     // becomes "12".
-                    myArr.get(ResultIndex).setSharesCount((Integer.parseInt(myArr.get(ResultIndex).getSharesCount()) + countShare) + "");
+                    myArr.get(resultIndex).setSharesCount((Integer.parseInt(myArr.get(resultIndex).getSharesCount()) + countShare) + "");
 
                     // The rebuilt item replaces the old one at the same index in both mList and
                     // the adapter.
-                    mList.remove(ResultIndex);
-                    mList.add(ResultIndex, ItemFactory.createItemFromAsset(myArr.get(ResultIndex), activity, mVideoPlayerManager, "feed", activity));
-                    videoRecyclerViewAdapter.setItemToPostion(mList.get(ResultIndex), ResultIndex);
+                    mList.remove(resultIndex);
+                    mList.add(resultIndex, ItemFactory.createItemFromAsset(myArr.get(resultIndex), activity, mVideoPlayerManager, "feed", activity));
+                    videoRecyclerViewAdapter.setItemToPostion(mList.get(resultIndex), resultIndex);
 
                 }
             }

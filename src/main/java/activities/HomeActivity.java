@@ -153,13 +153,13 @@ public class HomeActivity extends BaseActivity {
      * Page 1 replaces the list (first open, pull to refresh, after an edit or delete); later pages
      * are appended. An empty page stops the paging.
      */
-    public void loadList(final int pageme, boolean showProgress) {
+    public void loadList(final int pageNumber, boolean showProgress) {
         if (loading) {
             swipeLayout.setRefreshing(false);
             return;
         }
         loading = true;
-        new WebExecutor(this, new GetVideoFeedList(String.valueOf(pageme), "100"), new OnComplete<String>() {
+        new WebExecutor(this, new GetVideoFeedList(String.valueOf(pageNumber), "100"), new OnComplete<String>() {
             @Override
             public void complete(String result) {
                 loading = false;
@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 ArrayList<VideoObject> arr = new Gson().fromJson(result, new TypeToken<ArrayList<VideoObject>>() {
                 }.getType());
-                if (pageme == 1) {
+                if (pageNumber == 1) {
                     mVideoPlayerManager.stopAnyPlayback();
                     mList.clear();
                 }
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity {
                     for (int i = 0; i < arr.size(); i++) {
                         mList.add(ItemFactory.createItemFromAsset(arr.get(i), HomeActivity.this, mVideoPlayerManager, "feed", HomeActivity.this));
                     }
-                    page = pageme + 1;
+                    page = pageNumber + 1;
                 }
                 empty_txt.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                 videoRecyclerViewAdapter.notifyDataSetChanged();

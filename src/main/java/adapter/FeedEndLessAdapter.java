@@ -15,14 +15,14 @@ import objects.VideoObject;
 public class FeedEndLessAdapter extends EndlessSyncAdapter {
 
     private int page = 1;
-    private FeedAdapter homeGridAdapter;
+    private FeedAdapter feedAdapter;
     private ArrayList<VideoObject> result;
     private String class_name = "";
     String from = "";
 
     public FeedEndLessAdapter(Activity context, FeedAdapter wrapped) {
         super((SuperActivity) context, wrapped);
-        this.homeGridAdapter = wrapped;
+        this.feedAdapter = wrapped;
         setRunInBackground(false);
 
         // Records the runtime class of the hosting activity.
@@ -32,7 +32,7 @@ public class FeedEndLessAdapter extends EndlessSyncAdapter {
 
     public FeedEndLessAdapter(Activity context, FeedAdapter wrapped, String from) {
         super((SuperActivity) context, wrapped);
-        this.homeGridAdapter = wrapped;
+        this.feedAdapter = wrapped;
         setRunInBackground(false);
         class_name = context.getClass().toString();
         this.from = from;
@@ -47,7 +47,7 @@ public class FeedEndLessAdapter extends EndlessSyncAdapter {
     @Override
     public void onDataReady() {
         super.onDataReady();
-        homeGridAdapter.add(result);
+        feedAdapter.add(result);
     }
 
     public interface Callback {

@@ -105,7 +105,7 @@ public abstract class SuperActivity extends ActionBarActivity implements ViewTre
 	}
 	
 	public void showAlert(String message){
-		AlertDialog dialog = (AlertDialog) new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 								.setMessage(message)
 								.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									
@@ -199,8 +199,7 @@ public abstract class SuperActivity extends ActionBarActivity implements ViewTre
 			
 			@Override
 			public void run() {
-				Toast toast = Toast.makeText(SuperActivity.this, resId, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(SuperActivity.this, resId, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -210,8 +209,7 @@ public abstract class SuperActivity extends ActionBarActivity implements ViewTre
 			
 			@Override
 			public void run() {
-				Toast toast = Toast.makeText(SuperActivity.this, msg, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(SuperActivity.this, msg, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

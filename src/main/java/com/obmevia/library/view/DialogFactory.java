@@ -145,16 +145,16 @@ public class DialogFactory {
     }
 
 
-    public static Dialog showProgress(SuperActivity context, String s, String sTitel) {
+    public static Dialog showProgress(SuperActivity context, String message, String title) {
         // Null or empty strings fall back to R.string.pleaseWait and R.string.loading.
-        if (s != null && s.length() > 0) {
-            str = s;
+        if (message != null && message.length() > 0) {
+            str = message;
         } else {
             str = context.getString(R.string.pleaseWait);
         }
 
-        if (sTitel != null && sTitel.length() > 0) {
-            strTitle = sTitel;
+        if (title != null && title.length() > 0) {
+            strTitle = title;
         } else {
             strTitle = context.getString(R.string.loading);
         }

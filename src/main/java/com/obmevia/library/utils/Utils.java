@@ -162,7 +162,7 @@ public final class Utils {
             mMetadataRetriever = new MediaMetadataRetriever();
             // On API 14 and up a URL goes through the overload that takes request headers, here an
             // empty map.
-            if (isUrl && Build.VERSION.SDK_INT >= 14)
+            if (isUrl && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mMetadataRetriever.setDataSource(path, new HashMap<String, String>());
             else
                 mMetadataRetriever.setDataSource(path);

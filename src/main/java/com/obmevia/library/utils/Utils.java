@@ -235,9 +235,8 @@ public final class Utils {
         return result;
     }
 
-    public static <T> ArrayList<T> toArrayList(T... p) {
-        ArrayList<T> array = new ArrayList<T>(Arrays.asList(p));
-        return array;
+    public static <T> ArrayList<T> toArrayList(T... items) {
+        return new ArrayList<T>(Arrays.asList(items));
     }
 
 
@@ -276,13 +275,12 @@ public final class Utils {
     }
 
     // password regex with the given min and max length
-    public static boolean validatePassword(String pass, int len1, int len2) {
+    public static boolean validatePassword(String pass, int minLength, int maxLength) {
         boolean result = true;
         try {
             // For example, 6 and 12 give "^[a-zA-Z0-9_-]{6,12}$". Any exception, including a null
             // password, makes the result false.
-            String PASSWORD_PATTERN = format(REGEX_PASSWORD, len1, len2);
-            Validate.matchesPattern(pass, PASSWORD_PATTERN);
+            Validate.matchesPattern(pass, format(REGEX_PASSWORD, minLength, maxLength));
         } catch (Exception e) {
             result = false;
         }

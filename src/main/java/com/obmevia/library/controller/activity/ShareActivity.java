@@ -76,9 +76,9 @@ public class ShareActivity extends SuperActivity {
 		txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenWidth*0.04));
 		
 		// The cancel row fills the width and is 9.69% of screen height, 3.5% below the icons.
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight*0.0969));
-		params2.setMargins(0, (int) (screenHeight*0.035), 0, 0);
-		findViewById(R.id.cancel_txt).setLayoutParams(params2);
+		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, (int) (screenHeight*0.0969));
+		cancelParams.setMargins(0, (int) (screenHeight*0.035), 0, 0);
+		findViewById(R.id.cancel_txt).setLayoutParams(cancelParams);
 		
 		
 		

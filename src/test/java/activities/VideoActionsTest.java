@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import objects.User;
 import objects.VideoObject;
+import view.MyProfilTopView;
 import web.GetUserDetails;
 import web.GetUserProfileDetails;
 import web.GetUsersBlockList;
@@ -161,14 +162,17 @@ public class VideoActionsTest extends ServerTest
 		String bobId = annFollowsBobsVideo();
 		HomeActivity home = TestSupport.launch(HomeActivity.class);
 		row(home, R.id.recyclerView, 0).findViewById(R.id.warp_profil).performClick();
-		MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
+		final MyProfilActivity profile = TestSupport.next(MyProfilActivity.class);
 		final View moreButton = profile.findViewById(R.id.more_btn);
+		// the list's header has its own answer for the profile before the block hides it
 		TestSupport.waitUntil(new Callable<Boolean>()
 		{
 			@Override
 			public Boolean call()
 			{
-				return moreButton.getVisibility() == View.VISIBLE;
+				View row = profile.mRecyclerView.getChildAt(0);
+				MyProfilTopView header = row == null ? null : (MyProfilTopView) row.findViewById(R.id.my_v);
+				return moreButton.getVisibility() == View.VISIBLE && header != null && header.follow_btn != null;
 			}
 		});
 		moreButton.performClick();
